@@ -1,0 +1,6 @@
+package ru.taldaza.auth;
+
+public final class R {
+  private R() {
+  }
+}

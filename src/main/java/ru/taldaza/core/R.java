@@ -1,0 +1,6 @@
+package ru.taldaza.core;
+
+public final class R {
+  private R() {
+  }
+}

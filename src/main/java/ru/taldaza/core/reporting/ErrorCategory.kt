@@ -1,0 +1,17 @@
+package ru.taldaza.core.reporting
+
+/**
+ * Coarse error grouping, passed alongside a SupportReportContext to openReport.
+ */
+enum class ErrorCategory {
+
+    MIGRATION,
+
+    SYNC,
+
+    NETWORK,
+
+    INTERNAL,
+
+    GENERAL,
+}

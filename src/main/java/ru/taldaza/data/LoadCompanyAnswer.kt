@@ -1,0 +1,8 @@
+package ru.taldaza.data
+
+/**
+ * Carries one optional string payload; Data may be null.
+ */
+data class LoadCompanyAnswer(
+    val Data: String?,
+)

@@ -1,0 +1,6 @@
+package ru.taldaza.data;
+
+public final class R {
+  private R() {
+  }
+}

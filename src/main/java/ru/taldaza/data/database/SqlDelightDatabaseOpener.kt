@@ -1,0 +1,192 @@
+package ru.taldaza.data.database
+
+import android.content.Context
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+import ru.taldaza.data.WhiteboxDatabase
+import ru.taldaza.data.database.migration.AssetMigrationSource
+import ru.taldaza.data.database.migration.MigrationRunner
+import ru.taldaza.diagnostics.DiagnosticEventEmitter
+import ru.taldaza.domain.DatabaseFileProvider
+
+/**
+ * Opens the Whitebox database with `AndroidSqliteDriver`, runs the asset
+ * migrations and wraps the driver in a [WriteGuardedSqlDriver].
+ *
+ * Foreign key constraints are enabled every time the database is opened.
+ */
+@Singleton
+class SqlDelightDatabaseOpener @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val fileProvider: DatabaseFileProvider,
+    private val diagnosticEventEmitter: DiagnosticEventEmitter,
+) {
+    /**
+     * The guard-wrapped driver, set by [open].
+     */
+    @Volatile
+    private var _driver: SqlDriver? = null
+
+    /**
+     * The unguarded `AndroidSqliteDriver` behind [_driver], set by [open].
+     */
+    @Volatile
+    private var _rawDriver: SqlDriver? = null
+
+    /**
+     * Returns the [WriteGuardedSqlDriver]-wrapped driver.
+     *
+     * @throws IllegalStateException if called before [open].
+     */
+    val guardedDriver: SqlDriver
+        get() = _driver
+            ?: error("SqlDelightDatabaseOpener.guardedDriver accessed before open(); Hilt ordering bug.")
+
+    /**
+     * Returns the raw (unguarded) [SqlDriver], or `null` if not yet open.
+     */
+    fun rawDriverOrNull(): SqlDriver? = _rawDriver
+
+    fun open(): WhiteboxDatabase {
+        val file = fileProvider.getDatabaseFile()
+        val schema = EmptyWhiteboxSchema
+
+        val callback = object : AndroidSqliteDriver.Callback(schema) {
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                // Runs on every open, not only on creation, because SQLite's foreign key setting
+                // is per connection.
+                db.setForeignKeyConstraintsEnabled(true)
+                super.onOpen(db)
+            }
+        }
+
+        val rawDriver: SqlDriver = try {
+            AndroidSqliteDriver(
+                schema = schema,
+                context = context,
+                name = file.absolutePath,
+                factory = FrameworkSQLiteOpenHelperFactory(),
+                callback = callback,
+            )
+        } catch (t: Throwable) {
+            // Any driver construction failure becomes OpenFailed; "unknown" stands in when the
+            // cause has no message.
+            throw DatabaseError.OpenFailed(file, t.message ?: "unknown", t)
+        }
+
+        // Manifest-driven migration over the just-opened driver:
+        //   - DatabaseError.* rethrow as-is
+        //   - IllegalStateException (manifest decode corrupt) wrap as OpenFailed
+        try {
+            // Migrations run on the raw driver before the guard exists, so their writes are not
+            // limited to ALLOWED_WRITE_TABLES.
+            MigrationRunner().migrate(
+                rawDriver,
+                MigrationRunner.Config(
+                    "main",
+                    AssetMigrationSource(context, "main"),
+                    diagnosticEventEmitter,
+                ),
+            )
+        } catch (dbError: DatabaseError) {
+            // Caught first so a DatabaseError is never rewrapped as OpenFailed by the branch
+            // below.
+            throw dbError
+        } catch (decodeError: IllegalStateException) {
+            throw DatabaseError.OpenFailed(file, decodeError.message ?: "manifest corrupt", decodeError)
+        }
+
+        // Compute the sync allowlist from the tables in `sqlite_master`.
+        val syncAllowlist = computeSyncAllowlist(rawDriver)
+
+        val guardedDriver = WriteGuardedSqlDriver(
+            rawDriver,
+            ALLOWED_WRITE_TABLES,
+            syncAllowlist,
+        )
+
+        // The fields are set only after migration and wrapping succeed, so a failed open leaves
+        // guardedDriver throwing and rawDriverOrNull returning null.
+        _driver = guardedDriver
+        _rawDriver = rawDriver
+
+        return WhiteboxDatabase(guardedDriver)
+    }
+
+    private fun computeSyncAllowlist(driver: SqlDriver): Set<String> {
+        val sql = "SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%'"
+        // Keeps sqlite_master order and ignores duplicate names.
+        val tables = LinkedHashSet<String>()
+        driver.executeQuery(
+            identifier = null,
+            sql = sql,
+            mapper = { cursor ->
+                while (cursor.next().value) {
+                    val name = cursor.getString(0)
+                    // Rows with a null name are skipped.
+                    if (name != null) tables.add(name)
+                }
+                QueryResult.Value(Unit)
+            },
+            parameters = 0,
+        ).value
+        // Strip the framework-managed meta tables.
+        tables.removeAll(FRAMEWORK_META_TABLES)
+        // Strip the local UI-preference table `CustomizableColumn`.
+        tables.remove("CustomizableColumn")
+        // For example, tables Activity, CustomizableColumn and __wb_schema_meta give {Activity}.
+        return tables
+    }
+
+    /**
+     * CustomizableColumn is writable here but is removed from the sync allowlist, so local edits
+     * stay local.
+     */
+    companion object {
+        /**
+         * Tables runtime code may write to.
+         */
+        internal val ALLOWED_WRITE_TABLES: Set<String> = setOf(
+            "CustomizableColumn",
+            "Activity",
+            "ClientToActivity",
+            "ActivityDiscussionBrand",
+            "ActivityAuxLocation",
+            "Conference",
+            "PersonToConference",
+            "CompanyToConference",
+            "ActivityQuiz",
+            "ClientQuiz",
+            "CompanyQuiz",
+            "ContactQuiz",
+            "Person",
+            "Company",
+            "Address",
+            "ChangeRequest",
+            "CRCompany",
+            "CRCompanyItem",
+            "Client",
+            "Contact",
+            "ContactPrimaryCompany",
+            "TargetClient",
+            "CRClient",
+            "CRClientItem",
+            "PharmacyCardCheckPoint",
+            "PharmacyCardCheckPointData",
+        )
+
+        /**
+         * Framework-managed meta tables, excluded from the sync allowlist.
+         */
+        internal val FRAMEWORK_META_TABLES: Set<String> = setOf(
+            "__wb_schema_meta",
+            "__wb_migration_log",
+        )
+    }
+}

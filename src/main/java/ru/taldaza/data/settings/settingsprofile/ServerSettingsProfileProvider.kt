@@ -1,0 +1,401 @@
+package ru.taldaza.data.settings.settingsprofile
+
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.serialization.json.Json
+import ru.taldaza.data.database.SqlDelightDatabaseOpener
+import ru.taldaza.data.database.WhiteboxDatabaseHolder
+import ru.taldaza.diagnostics.DiagnosticLogger
+import ru.taldaza.domain.settingsprofile.ActivitySettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.AppSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.CalendarSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.ChangeRequestSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.ClientCardSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.CompanyCardSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.ContactCardSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.DiscussionsSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.ExternalServicesSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.FlutterSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.GpsSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.InteractionMapSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.KnowledgeBaseSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.MarketingSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.PharmacyCardSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.PhotoSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.PresentationsSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.PromoSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.QuizzesSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.ReportsSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.SettingsDomainCode
+import ru.taldaza.domain.settingsprofile.SettingsProfile
+import ru.taldaza.domain.settingsprofile.SettingsProfileProvider
+import ru.taldaza.domain.settingsprofile.SyncSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.TimeSettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.UISettingsOverlayCodec
+import ru.taldaza.domain.settingsprofile.VoipSettingsOverlayCodec
+
+/**
+ * Провайдер [SettingsProfile], поверх зашитого каталога читающий оверлеи из БД
+ * (таблица `ServerSettings`, `Code` = стабильный код домена `2000xx`, `Data` = TEXT-JSON).
+ *
+ * Связка: `код домена → чтение из ServerSettings → разбор JSON → мёрдж поверх дефолтов зашитого каталога`.
+ *
+ * Если БД недоступна — отдаём настройки из зашитого каталога без ошибки. Строка с битым JSON
+ * логируется. После [reload] провайдер пере-эмитит профиль только при реальном изменении.
+ */
+@Singleton
+class ServerSettingsProfileProvider internal constructor(
+    private val wrapped: SettingsProfileProvider,
+    private val driverProvider: () -> SqlDriver?,
+    private val logger: DiagnosticLogger? = null,
+) : SettingsProfileProvider {
+
+    @Inject
+    constructor(
+        wrapped: BundledSettingsProfileProvider,
+        opener: SqlDelightDatabaseOpener,
+        holder: WhiteboxDatabaseHolder,
+        logger: DiagnosticLogger,
+    ) : this(
+        wrapped = wrapped,
+        driverProvider = { runCatching { holder.get(); opener.getGuardedDriver() }.getOrNull() },
+        logger = logger,
+    )
+
+    /**
+     * Server JSON may carry keys that the overlay types lack. Without `ignoreUnknownKeys`, such
+     * rows would fail to decode and fall back to defaults.
+     */
+    private val json = Json { ignoreUnknownKeys = true }
+
+    private val lock = Any()
+
+    /**
+     * This holds either a profile read from the database or the result of `reload`. It is never
+     * set to the fallback from the `profile` getter.
+     */
+    private var cache: SettingsProfile? = null
+
+    private var lastEmitted: SettingsProfile? = null
+
+    private val updates = MutableSharedFlow<SettingsProfile>(
+        replay = 0,
+        extraBufferCapacity = 16,
+    )
+
+    // Кэшируется только профиль, успешно прочитанный из БД.
+    override val profile: SettingsProfile
+        get() = synchronized(lock) { cache }
+            ?: loadProfile().profile?.also { loaded -> synchronized(lock) { cache = loaded } }
+            ?: wrapped.profile
+
+    override fun observe(): Flow<SettingsProfile> = flow {
+        val snapshot = profile
+        // Recording the snapshot makes the next `reload` compare against what this subscriber has
+        // just seen. That avoids emitting the same profile to it twice.
+        synchronized(lock) { lastEmitted = snapshot }
+        emit(snapshot)
+        // `updates` has no replay, so this collector receives only profiles emitted by later
+        // `reload` calls.
+        emitAll(updates)
+    }
+
+    /**
+     * Перечитывает профиль, кладёт его в кэш и эмитит в [observe]-поток
+     * только при изменении.
+     */
+    fun reload() {
+        val loaded = loadProfile()
+        val fresh = loaded.profile
+        val fallback = wrapped.profile
+        // The variable is initialised because it is assigned inside the `synchronized` lambda. It
+        // must be definitely assigned before `tryEmit`.
+        var effective = fallback
+        val changed = synchronized(lock) {
+            // A failed read (`fresh == null`) keeps the previously cached profile rather than
+            // reverting to bundled defaults. Bundled values are used only when nothing has been
+            // cached yet.
+            effective = fresh ?: cache ?: fallback
+            cache = effective
+            val prev = lastEmitted
+            // `lastEmitted` is shared by all collectors. Comparison uses `equals`, so a reload
+            // that produces an equal profile emits nothing.
+            if (prev == effective) false else { lastEmitted = effective; true }
+        }
+        // This is called outside the lock because `tryEmit` never suspends. With `replay = 0`, a
+        // value emitted while nobody collects is dropped. Once 16 values are buffered for a slow
+        // collector, `tryEmit` returns false and the update is lost.
+        if (changed) updates.tryEmit(effective)
+    }
+
+    /**
+     * The bundled profile is read on every load, so overlays are always merged over the current
+     * values of `wrapped`.
+     */
+    private fun loadProfile(): LoadResult {
+        val bundled = wrapped.profile
+        // A missing driver, or a driver provider that throws, yields the bundled profile as a
+        // successful result, so the `profile` getter caches it. Only a failed query returns null.
+        // An unavailable database is therefore treated differently from a broken one.
+        val driver = runCatching { driverProvider() }.getOrNull() ?: return LoadResult(bundled)
+        val overlays = runCatching { fetchRows(driver) }
+            .getOrElse {
+                logDbError()
+                return LoadResult(null)
+            }
+        return LoadResult(mergedProfile(bundled, overlays))
+    }
+
+    /**
+     * Читает все доменные строки из `ServerSettings` единым запросом `IN (...)`
+     * и складывает их в карту «код → JSON»; удалённые строки пропускаются.
+     */
+    private fun fetchRows(driver: SqlDriver): Map<Int, String> {
+        // Only codes in `allDomains` are queried. A code used in `mergedProfile` but absent here
+        // never gets a row and stays at its bundled value.
+        val codes = SettingsDomainCode.allDomains
+        // One `?` per code, so 24 codes give 24 placeholders. `parameters` and the zero-based
+        // binder indices must line up with this count.
+        val placeholders = codes.joinToString(", ") { "?" }
+        val result = mutableMapOf<Int, String>()
+        driver.executeQuery(
+            identifier = null,
+            sql = """SELECT "Code", "Data" FROM "ServerSettings" WHERE "Code" IN ($placeholders) AND "IsDeleted" = 0""",
+            mapper = { cursor ->
+                while (cursor.next().value) {
+                    // Rows with a null `Code` or `Data` are skipped. If two rows share a code, the
+                    // later one in cursor order wins.
+                    val code = cursor.getLong(0)?.toInt() ?: continue
+                    val data = cursor.getString(1) ?: continue
+                    result[code] = data
+                }
+                QueryResult.Value(Unit)
+            },
+            parameters = codes.size,
+            binders = { codes.forEachIndexed { idx, code -> bindLong(idx, code.toLong()) } },
+        ).value
+        // An empty map is valid and leaves every domain at its bundled value.
+        return result
+    }
+
+    /**
+     * Мёрдж 24 доменов оверлеев поверх дефолтов зашитого каталога.
+     *
+     * Каждый `mergeDomain` получает числовой код домена `2000xx`, дефолт из `bundled`,
+     * функцию парсинга и мёрджер.
+     */
+    private fun mergedProfile(
+        bundled: SettingsProfile,
+        rows: Map<Int, String>,
+    ): SettingsProfile = bundled.copy(
+        activity = mergeDomain(
+            code = 200001,
+            rows = rows,
+            bundled = bundled.activity,
+            decode = ActivitySettingsOverlayCodec::decodeWith,
+            merge = ActivitySettingsOverlayCodec::mergeWith,
+        ),
+        calendar = mergeDomain(
+            code = 200002,
+            rows = rows,
+            bundled = bundled.calendar,
+            decode = CalendarSettingsOverlayCodec::decodeWith,
+            merge = CalendarSettingsOverlayCodec::mergeWith,
+        ),
+        discussions = mergeDomain(
+            code = 200003,
+            rows = rows,
+            bundled = bundled.discussions,
+            decode = DiscussionsSettingsOverlayCodec::decodeWith,
+            merge = DiscussionsSettingsOverlayCodec::mergeWith,
+        ),
+        quizzes = mergeDomain(
+            code = 200004,
+            rows = rows,
+            bundled = bundled.quizzes,
+            decode = QuizzesSettingsOverlayCodec::decodeWith,
+            merge = QuizzesSettingsOverlayCodec::mergeWith,
+        ),
+        clientCard = mergeDomain(
+            code = 200005,
+            rows = rows,
+            bundled = bundled.clientCard,
+            decode = ClientCardSettingsOverlayCodec::decodeWith,
+            merge = ClientCardSettingsOverlayCodec::mergeWith,
+        ),
+        contactCard = mergeDomain(
+            code = 200006,
+            rows = rows,
+            bundled = bundled.contactCard,
+            decode = ContactCardSettingsOverlayCodec::decodeWith,
+            merge = ContactCardSettingsOverlayCodec::mergeWith,
+        ),
+        companyCard = mergeDomain(
+            code = 200007,
+            rows = rows,
+            bundled = bundled.companyCard,
+            decode = CompanyCardSettingsOverlayCodec::decodeWith,
+            merge = CompanyCardSettingsOverlayCodec::mergeWith,
+        ),
+        pharmacyCard = mergeDomain(
+            code = 200008,
+            rows = rows,
+            bundled = bundled.pharmacyCard,
+            decode = PharmacyCardSettingsOverlayCodec::decodeWith,
+            merge = PharmacyCardSettingsOverlayCodec::mergeWith,
+        ),
+        app = mergeDomain(
+            code = 200009,
+            rows = rows,
+            bundled = bundled.app,
+            decode = AppSettingsOverlayCodec::decodeWith,
+            merge = AppSettingsOverlayCodec::mergeWith,
+        ),
+        voip = mergeDomain(
+            code = 200010,
+            rows = rows,
+            bundled = bundled.voip,
+            decode = VoipSettingsOverlayCodec::decodeWith,
+            merge = VoipSettingsOverlayCodec::mergeWith,
+        ),
+        ui = mergeDomain(
+            code = 200011,
+            rows = rows,
+            bundled = bundled.ui,
+            decode = UISettingsOverlayCodec::decodeWith,
+            merge = UISettingsOverlayCodec::mergeWith,
+        ),
+        externalServices = mergeDomain(
+            code = 200012,
+            rows = rows,
+            bundled = bundled.externalServices,
+            decode = ExternalServicesSettingsOverlayCodec::decodeWith,
+            merge = ExternalServicesSettingsOverlayCodec::mergeWith,
+        ),
+        presentations = mergeDomain(
+            code = 200013,
+            rows = rows,
+            bundled = bundled.presentations,
+            decode = PresentationsSettingsOverlayCodec::decodeWith,
+            merge = PresentationsSettingsOverlayCodec::mergeWith,
+        ),
+        gps = mergeDomain(
+            code = 200014,
+            rows = rows,
+            bundled = bundled.gps,
+            decode = GpsSettingsOverlayCodec::decodeWith,
+            merge = GpsSettingsOverlayCodec::mergeWith,
+        ),
+        sync = mergeDomain(
+            code = 200015,
+            rows = rows,
+            bundled = bundled.sync,
+            decode = SyncSettingsOverlayCodec::decodeWith,
+            merge = SyncSettingsOverlayCodec::mergeWith,
+        ),
+        changeRequest = mergeDomain(
+            code = 200016,
+            rows = rows,
+            bundled = bundled.changeRequest,
+            decode = ChangeRequestSettingsOverlayCodec::decodeWith,
+            merge = ChangeRequestSettingsOverlayCodec::mergeWith,
+        ),
+        time = mergeDomain(
+            code = 200017,
+            rows = rows,
+            bundled = bundled.time,
+            decode = TimeSettingsOverlayCodec::decodeWith,
+            merge = TimeSettingsOverlayCodec::mergeWith,
+        ),
+        flutter = mergeDomain(
+            code = 200018,
+            rows = rows,
+            bundled = bundled.flutter,
+            decode = FlutterSettingsOverlayCodec::decodeWith,
+            merge = FlutterSettingsOverlayCodec::mergeWith,
+        ),
+        promo = mergeDomain(
+            code = 200019,
+            rows = rows,
+            bundled = bundled.promo,
+            decode = PromoSettingsOverlayCodec::decodeWith,
+            merge = PromoSettingsOverlayCodec::mergeWith,
+        ),
+        reports = mergeDomain(
+            code = 200020,
+            rows = rows,
+            bundled = bundled.reports,
+            decode = ReportsSettingsOverlayCodec::decodeWith,
+            merge = ReportsSettingsOverlayCodec::mergeWith,
+        ),
+        marketing = mergeDomain(
+            code = 200021,
+            rows = rows,
+            bundled = bundled.marketing,
+            decode = MarketingSettingsOverlayCodec::decodeWith,
+            merge = MarketingSettingsOverlayCodec::mergeWith,
+        ),
+        knowledgeBase = mergeDomain(
+            code = 200022,
+            rows = rows,
+            bundled = bundled.knowledgeBase,
+            decode = KnowledgeBaseSettingsOverlayCodec::decodeWith,
+            merge = KnowledgeBaseSettingsOverlayCodec::mergeWith,
+        ),
+        photo = mergeDomain(
+            code = 200023,
+            rows = rows,
+            bundled = bundled.photo,
+            decode = PhotoSettingsOverlayCodec::decodeWith,
+            merge = PhotoSettingsOverlayCodec::mergeWith,
+        ),
+        interactionMap = mergeDomain(
+            code = 200024,
+            rows = rows,
+            bundled = bundled.interactionMap,
+            decode = InteractionMapSettingsOverlayCodec::decodeWith,
+            merge = InteractionMapSettingsOverlayCodec::mergeWith,
+        ),
+    )
+
+    private fun <O, D> mergeDomain(
+        code: Int,
+        rows: Map<Int, String>,
+        bundled: D,
+        decode: (Json, String) -> O?,
+        merge: (D, O?) -> D,
+    ): D {
+        // A domain with no row returns the bundled value without calling `merge`.
+        val raw = rows[code] ?: return bundled
+        val overlay = decode(json, raw)
+        // Only non-blank text that fails to decode is logged. A blank value is passed to `merge`
+        // as a null overlay without a warning.
+        if (overlay == null && raw.isNotBlank()) logBrokenDomain(code)
+        // `merge` also receives a null overlay, so each codec decides what a broken row means for
+        // its domain.
+        return merge(bundled, overlay)
+    }
+
+    /**
+     * A null `profile` means the database read failed. It is distinct from "no database", which
+     * carries the bundled profile.
+     */
+    private data class LoadResult(
+        val profile: SettingsProfile?,
+    )
+
+    private fun logDbError() {
+        logger?.warn("settingsprofile.read.dbError", "SettingsProfile")
+    }
+
+    private fun logBrokenDomain(code: Int) {
+        logger?.warn("settingsprofile.decode.fallback", "SettingsProfile",
+            mapOf("code" to code, "reason" to "decode-failed"))
+    }
+}

@@ -1,0 +1,6 @@
+package ru.taldaza.diagnostics;
+
+public final class R {
+    private R() {
+    }
+}

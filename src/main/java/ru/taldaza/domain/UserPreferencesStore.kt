@@ -1,0 +1,20 @@
+package ru.taldaza.domain
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Хранилище пользовательских настроек «тема + язык».
+ *
+ * - [observe] — поток снимков настроек.
+ * - [currentSnapshot] — снимок из текущих значений [theme] и [locale].
+ */
+interface UserPreferencesStore {
+    fun observe(): Flow<UserPreferencesSnapshot>
+    /**
+     * Reads theme and locale in two separate gets, so concurrent writes may mix them.
+     */
+    fun currentSnapshot(): UserPreferencesSnapshot = UserPreferencesSnapshot(theme, locale)
+    var theme: AppTheme
+    var locale: String?
+    fun reset()
+}

@@ -1,0 +1,4 @@
+package ru.taldaza.domain.changerequest
+
+/** Порядок сортировки списка заявок. */
+enum class ChangeRequestSort { NEW_FIRST, OLD_FIRST, BY_STATUS }

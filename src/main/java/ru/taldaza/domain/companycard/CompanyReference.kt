@@ -1,0 +1,7 @@
+package ru.taldaza.domain.companycard
+
+/** A resolved name-to-id reference. */
+data class CompanyReference(
+    val id: Long,
+    val name: String,
+)

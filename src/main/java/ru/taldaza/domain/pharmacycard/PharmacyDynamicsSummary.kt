@@ -1,0 +1,7 @@
+package ru.taldaza.domain.pharmacycard
+
+/** Краткая сводка: количество + последняя дата. */
+data class PharmacyDynamicsSummary(
+    val count: Int,
+    val lastDate: String?,
+)

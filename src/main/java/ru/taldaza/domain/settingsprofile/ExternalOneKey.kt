@@ -1,0 +1,12 @@
+package ru.taldaza.domain.settingsprofile
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Neither field has a default, so decoding fails if either is missing.
+ */
+@Serializable
+data class ExternalOneKey(
+	val integrated: Boolean,
+	val idTitle: String,
+)

@@ -1,0 +1,6 @@
+package ru.taldaza.features.activitycard
+
+/**
+ * States of an activity, listed from not started to finished.
+ */
+enum class StartStopStatus { PLANNED, IN_PROGRESS, DONE }

@@ -1,0 +1,23 @@
+package ru.taldaza.features.calendar
+
+import ru.taldaza.domain.entity.ColumnSpec
+import ru.taldaza.domain.entity.ContactListEntry
+
+/**
+ * The emission travels with the inputs because the collector reads its columns; filters, sorts and
+ * search fields keep their Inputs defaults.
+ */
+internal val companiesPipelineInputs: suspend (
+  PlanningPanelViewModel.CompaniesEmission,
+  List<ContactListEntry>,
+  List<ColumnSpec>,
+) -> Pair<PlanningPanelViewModel.CompaniesEmission, PlanningPanelViewModel.Inputs> = { emission, clients, clientColumns ->
+  emission to PlanningPanelViewModel.Inputs(
+    clientColumns = clientColumns,
+    clients = clients,
+    query = emission.query,
+    companies = emission.items,
+    companyTotal = emission.totalCompanies,
+    companyTypes = emission.companyTypes,
+  )
+}

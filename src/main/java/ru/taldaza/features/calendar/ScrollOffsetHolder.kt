@@ -1,0 +1,9 @@
+package ru.taldaza.features.calendar
+
+/** Mutable cell holding the last known vertical scroll offset (no recomposition). */
+private class ScrollOffsetHolder {
+    /**
+     * Null means no offset has been recorded yet.
+     */
+    var offsetY: Int? = null
+}

@@ -1,0 +1,9 @@
+package ru.taldaza.features.changes
+
+/**
+ * The two reasons let an empty list state why it is empty.
+ */
+internal enum class ChangeRequestEmptyReason {
+  NO_DATA,
+  FILTERED_OUT,
+}

@@ -1,0 +1,14 @@
+package ru.taldaza.features.changes;
+
+/**
+ * A class to represent the map lazy key to avoid initializing the key class directly.
+ */
+public final class ChangeRequestListViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  // Keep field to have correct type;
+  static ChangeRequestListViewModel keepFieldType;
+
+  /**
+   * Must equal the view model's fully qualified name after any rename or move.
+   */
+  public static String lazyClassKeyName = "ru.taldaza.features.changes.ChangeRequestListViewModel";
+}

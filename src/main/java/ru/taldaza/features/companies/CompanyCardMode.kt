@@ -1,0 +1,10 @@
+package ru.taldaza.features.companies
+
+/**
+ * Whether the card is being viewed, edited or created.
+ */
+internal enum class CompanyCardMode {
+    VIEW,
+    EDIT,
+    CREATE,
+}

@@ -1,0 +1,11 @@
+package ru.taldaza.features.companies
+
+/**
+ * Which success banner the card shows, one value per kind.
+ */
+internal enum class CompanyCardSuccessBanner {
+    CHANGE_REQUEST,
+    DIRECT_ONLY,
+    CREATED,
+    DELETED,
+}

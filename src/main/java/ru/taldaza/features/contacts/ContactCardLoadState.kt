@@ -1,0 +1,3 @@
+package ru.taldaza.features.contacts
+
+enum class ContactCardLoadState { LOADING, SUCCESS, NOT_FOUND, ERROR }

@@ -1,0 +1,4 @@
+package ru.taldaza.features.contacts
+
+/** Разделы редактора контакта. */
+enum class ContactEditSection { PERSONAL, PLACES, CONTACT, PROFILE, TARGET, CATEGORY, NOTES }

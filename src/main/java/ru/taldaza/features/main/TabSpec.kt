@@ -1,0 +1,13 @@
+package ru.taldaza.features.main
+
+import androidx.annotation.StringRes
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Tab descriptor; [titleRes] is a string resource resolved at composition time.
+ */
+private data class TabSpec(
+    @StringRes val titleRes: Int,
+    val testTag: String,
+    val icon: ImageVector,
+)

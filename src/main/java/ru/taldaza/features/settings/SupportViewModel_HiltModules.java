@@ -1,0 +1,38 @@
+package ru.taldaza.features.settings;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class SupportViewModel_HiltModules {
+  private SupportViewModel_HiltModules() {}
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(SupportViewModel.class)
+    public static boolean provide() {
+      // The value is always true, so only the key's presence matters.
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    /**
+     * Lets a lookup by SupportViewModel's class key return it as a ViewModel.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SupportViewModel.class)
+    public abstract ViewModel binds(SupportViewModel vm);
+  }
+}

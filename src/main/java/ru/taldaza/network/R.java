@@ -1,0 +1,6 @@
+package ru.taldaza.network;
+
+public final class R {
+  private R() {
+  }
+}

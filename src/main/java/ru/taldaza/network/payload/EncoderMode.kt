@@ -1,0 +1,6 @@
+package ru.taldaza.network.payload
+
+/**
+ * Encoder-mode selector.
+ */
+enum class EncoderMode { DETERMINISTIC, OBFUSCATED }

@@ -1,0 +1,6 @@
+package ru.taldaza.presentations;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,18 @@
+package ru.taldaza.supportreport.internal
+
+import android.util.Base64
+
+/**
+ * Key and IV bytes, decoded lazily from their Base64 form.
+ */
+internal object SignatureKeyMaterial {
+
+    const val KEY_BASE64: String = "REPLACE_WITH_BASE64_KEY"
+    const val IV_BASE64: String = "REPLACE_WITH_BASE64_IV"
+
+    /**
+     * Decoding runs on first access, so malformed Base64 throws there, not at object load.
+     */
+    val keyBytes: ByteArray by lazy { Base64.decode(KEY_BASE64, Base64.NO_WRAP) }
+    val ivBytes: ByteArray by lazy { Base64.decode(IV_BASE64, Base64.NO_WRAP) }
+}

@@ -1,0 +1,1 @@
+package ru.taldaza.sync.engine

@@ -1,0 +1,258 @@
+package ru.taldaza.sync.generated
+
+/**
+ * Holds the synchronized tables in one fixed order. The derived lists and the lookup below are all
+ * built from it once, when the object is first used. Levels run from 1 to 7, and entries are
+ * written in non-decreasing level order. Nothing here sorts by level, so list position is the only
+ * order consumers get, and entries with the same level keep their written order (Region before
+ * InvestmentType). A new entry should go at the end of its level's block so the ascending order
+ * holds. Kinds are mixed within a level: level 1 has mutable SystemMessage among reference tables,
+ * and level 4 has reference SKUCompetitor and SSData among mutable ones.
+ */
+public object SyncEntityOrder {
+
+    /**
+     * Ordered list of synchronized tables, each with its kind and level.
+     */
+    public val entities: List<SyncEntity> = listOf(
+        SyncEntity("Region", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("InvestmentType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Monitoring", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Potential", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ClientType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("CompanyType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ActivityType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ActivityGoalName", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("BrandCategory", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("SystemMessage", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("NetDrugStore", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("EventLog", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("SyncLog", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("MerchandizingQuestion", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("DoubleVisitQuestionGroup", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ClientSpeciality", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("ClientSpecialization", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("ParticipantType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("PromiseAction", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ReceiptCategory", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ReceiptDiagnosis", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ClientAcademicDegree", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("GenericRelation", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Action", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ClientPotentialCategory", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ClientAcademicStatus", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Subordination", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("StyleGod", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("SideEffect", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("KeyCompanyType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("OrganType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("SurgeryType", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Settings", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("ServerSettings", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ServerRequest", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("PotentialChangeReason", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Nosology", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("AdoptionLadder", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("CycleDiscussionTheme", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("CustomDataTemplate", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("NosologyGroup", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("CompanyLoyalty", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("ReportMobileSecondarySales", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Person", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("ChangeRequest", SyncEntityKind.MUTABLE, 1),
+        SyncEntity("ActivityCancellationReason", SyncEntityKind.REFERENCE, 1),
+        SyncEntity("Brand", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("ActivitySubType", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("CompanySubType", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("Investment", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("Address", SyncEntityKind.MUTABLE, 2),
+        SyncEntity("DoubleVisitQuestion", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("CompanyTypeToActivityTypeException", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("CompanyPotentialThreshold", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("CompanyCategorizationQuestion", SyncEntityKind.REFERENCE, 2),
+        SyncEntity("Company", SyncEntityKind.MUTABLE, 3),
+        SyncEntity("SKU", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("BrandCompetitor", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("InvestmentIncome", SyncEntityKind.MUTABLE, 3),
+        SyncEntity("BrandToClientSpecialization", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("BrandRelation", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("ActionToBrand", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("Objection", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("ClientPotentialThreshold", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("DiscussionTheme", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("WorkingBrand", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("CompanyCategorizationAnswer", SyncEntityKind.MUTABLE, 3),
+        SyncEntity("NosologyToBrand", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("NosologyToClientSpecialization", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("ClientPotentialThresholdByNosology", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("MRVisitTarget", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("NosologyGroupToBrandToClientSpecialization", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("BrandToCompanySubType", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("CompanyLoyaltyThreshold", SyncEntityKind.REFERENCE, 3),
+        SyncEntity("CRCompanyDetail", SyncEntityKind.MUTABLE, 3),
+        SyncEntity("Client", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("CompanyToDealer", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("Activity", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("MarketShare", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("SKUCompetitor", SyncEntityKind.REFERENCE, 4),
+        SyncEntity("CompanyToClientSpecialization", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("CompanyToClientSpeciality", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("CompanyPotential", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("NosologyToBrandCompetitor", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("CompanyPotentialByBrand", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("CompanyPotentialByNosologyBrand", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("TargetCompany", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("SSData", SyncEntityKind.REFERENCE, 4),
+        SyncEntity("CRClientDetail", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("Device", SyncEntityKind.MUTABLE, 4),
+        SyncEntity("ActivityDiscussionBrand", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityGoal", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityInvestment", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityPromise", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientToActivity", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("Conference", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("Contact", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("MarketShareItem", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("SalesPlan", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("Stock", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("PriceList", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("DoubleVisit", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("MerchandizingAnswer", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("SKUToSKUCompetitor", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityReceipt", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ReceiptPlan", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientPotential", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("Schedule", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("Patient", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientPotentialByNosology", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientAdoptionLadder", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientNosologyRating", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientPotentialByNosologyGroup", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientPotentialByNosologyBrand", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientLoyalty", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("TargetClient", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ClientQuiz", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("CompanyQuiz", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityQuiz", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("CRClient", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("CRCompany", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("OcmTaskItem", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityAuxLocation", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("PharmacyCardCheckPoint", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityPassedSample", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ContactPrimaryCompany", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("PresentationQuestion", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("Finp", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("DeactivatedCompany", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("DeactivatedClient", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActivityOrganizer", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("DevicePhoto", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("ActionResult", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("CompetitorActionResult", SyncEntityKind.MUTABLE, 5),
+        SyncEntity("SalesPlanItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("StockItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("StockCompetitorItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PriceListItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ClientToConference", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ActivityReceiptItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("CompetitorPriceListItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("Participant", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ReceiptPlanItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("DoubleVisitAnswer", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ActivityPromiseLog", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PersonToConference", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("OcmTaskItemToActivity", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ClientPotentialHistory", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PharmacyCardCheckPointData", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("FinpSku", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("FinpDistr", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("FinpAuction", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PromotionToClient", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ClientRequest", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("CRClientItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("CRCompanyItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("CompanyToConference", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("OcmTaskCommunication", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ActiveClient", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ActiveCompany", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PersonalData", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PersonalDataContact", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PersonalDataCompany", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("DataFile", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("DataFileToClient", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("PointOfContactToClient", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("BrandCompetitorSalesItem", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ConditionCheckResult", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ClaimActPhoto", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ChangeRequestToPersonalData", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("DataFileToCompetitorActionResult", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleProject", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleProjectDetails", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleProjectStatus", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleProjectToClientPotentialCategory", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleProjectToClientSpecialization", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleProjectToClientType", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleRequest", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleRequestOperationType", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleRequestStatus", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductSampleRequestTransactionDetails", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("DataFileToProductSampleRequest", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ProductGroup", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("InteractionMap", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("InteractionMapToProductGroup", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("Notification", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("ActivityAuditTrail", SyncEntityKind.MUTABLE, 6),
+        SyncEntity("StatActivity", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("StatCompany", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("StatClient", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("TraxData", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("DrugstoreNetworkActionResult", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("DataFileToDrugstoreNetworkActionResult", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("DataFileToActionResult", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("DataFileToActivity", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("ClientCustomFieldEntity", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("ClientCustomFieldGroupEntity", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("ClientCustomValueEntity", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("ContactQuiz", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("ContactToContactSpeciality", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("DeviceChangeHistory", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("StoryItemHistory", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("StoryItemStat", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("ProductSampleRequestStatusHistory", SyncEntityKind.MUTABLE, 7),
+        SyncEntity("ClientRemoteness", SyncEntityKind.MUTABLE, 7),
+    )
+
+    /**
+     * Object properties initialize top to bottom, so this must stay below entities. Declared above
+     * it, entities would still be null here and object initialization would throw. filter and map
+     * keep list order, so mutable tables stay in level order, starting "SystemMessage",
+     * "EventLog", "SyncLog", "ClientSpeciality". A kind other than MUTABLE or REFERENCE would
+     * appear in neither this list nor referenceTables.
+     */
+    public val mutableTables: List<String> =
+        entities.filter { it.kind == SyncEntityKind.MUTABLE }.map { it.table }
+
+    /**
+     * Same construction and ordering rule as mutableTables: it must stay below entities, and it
+     * keeps level order, starting "Region", "InvestmentType", "Monitoring". Together with
+     * mutableTables it covers every entry exactly once while the two kinds used here are the only
+     * ones present.
+     */
+    public val referenceTables: List<String> =
+        entities.filter { it.kind == SyncEntityKind.REFERENCE }.map { it.table }
+
+    /**
+     * associate keeps the later pair when a key repeats. If a table name ever appeared twice,
+     * kindFor would report the kind of the later entry, while mutableTables and referenceTables
+     * would each keep every copy. Table names are currently unique, so each name maps to exactly
+     * one kind.
+     */
+    private val kindIndex: Map<String, SyncEntityKind> = entities.associate { it.table to it.kind }
+
+    /**
+     * Returns null for any name not in entities. The match is exact and case-sensitive, so "sku"
+     * is not found even though "SKU" is. Callers must handle null rather than assume every table
+     * is listed.
+     */
+    public fun kindFor(table: String): SyncEntityKind? = kindIndex[table]
+}

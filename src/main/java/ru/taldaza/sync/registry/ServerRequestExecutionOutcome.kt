@@ -1,0 +1,14 @@
+package ru.taldaza.sync.registry
+
+/**
+ * Only the result fields are nullable. The error flag, completion flag and executedOn are always
+ * present.
+ */
+data class ServerRequestExecutionOutcome(
+    val isError: Boolean,
+    val isCompleted: Boolean,
+    val executedOn: String,
+    val result: String?,
+    val isResultComplete: Boolean?,
+    val resultCount: Int?,
+)
