@@ -52,12 +52,13 @@ aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
 # the app's R.java is part of the sources, with its ids fixed by res/values/public.xml
 rm -f "$GEN/$(echo "$apppkg" | tr . /)/R.java"
 
-# 3. Robolectric
+# 3. Robolectric (the app's assets are read where they stand)
+ASSETS=$BASEDIR/src/main/assets; [ -d "$ASSETS" ] || ASSETS=$WORK/assets
 mkdir -p "$TARGET/test-classes/com/android/tools"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$TARGET/resources.ap_
-android_merged_assets=$WORK/assets
+android_merged_assets=$ASSETS
 android_custom_package=$apppkg
 PROPS
 echo "android-resources: $(ls "$AAR" | wc -l) AARs, ${#pkgs[@]} library R packages, $(wc -l < "$WORK/R.txt") symbols"
