@@ -23,6 +23,10 @@ public final class R {
 
     public static int activity_card_delete_confirm_confirm = 2131492872;
 
+    public static int activity_card_delete_confirm_dismiss = 2131493681;
+
+    public static int activity_card_delete_confirm_text = 2131493682;
+
     public static int activity_card_delete_confirm_title = 2131492873;
 
     public static int activity_card_discussion_hint = 2131492874;
@@ -141,6 +145,8 @@ public final class R {
 
     public static int activity_card_picker_placeholder = 2131492931;
 
+    public static int activity_card_picker_search_hint = 2131493683;
+
     public static int activity_card_picker_search_placeholder = 2131492932;
 
     public static int activity_card_picker_subtype_title = 2131492933;
@@ -206,6 +212,8 @@ public final class R {
     public static int activity_card_title_create = 2131492963;
 
     public static int activity_card_title_edit = 2131492964;
+
+    public static int activity_card_validation_ok = 2131493684;
 
     public static int modal_button_cancel = 2131493487;
 

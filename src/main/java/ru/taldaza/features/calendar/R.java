@@ -7,6 +7,7 @@ public final class R {
     public static final class string {
         private string() {}
         public static int calendar_fab_new = 2131492994;
+        public static int calendar_action_calendar = 2131493685;
         public static int calendar_view_day = 2131493029;
         public static int calendar_view_week = 2131493031;
         public static int calendar_view_workweek = 2131493032;
@@ -49,6 +50,7 @@ public final class R {
         public static int calendar_reschedule_confirm_body_same_day = 2131493026;
         public static int calendar_reschedule_confirm_body_new_day = 2131493025;
         public static int calendar_reschedule_confirm_confirm = 2131493027;
+        public static int calendar_reschedule_confirm_cancel = 2131493686;
         public static int common_ok = 2131493128;
         public static int calendar_visible_items_target_only = 2131493036;
         public static int calendar_visible_items_planning_clients = 2131493034;

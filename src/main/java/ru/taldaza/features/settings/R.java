@@ -75,11 +75,15 @@ public final class R {
 
     public static int support_confirm_exit_title = 2131493609;
 
+    public static int support_confirm_no = 2131493687;
+
     public static int support_confirm_proceed = 2131493610;
 
     public static int support_confirm_swap_message = 2131493611;
 
     public static int support_confirm_swap_title = 2131493612;
+
+    public static int support_confirm_yes = 2131493688;
 
     public static int support_enter_failed = 2131493618;
 
