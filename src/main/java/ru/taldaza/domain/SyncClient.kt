@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.Flow
  * Both synchronize variants return SyncOutcome, which FirstSyncCompletionRecorder.record consumes.
  */
 interface SyncClient {
-    fun getProgress(): Flow<SyncProgress>
+    val progress: Flow<SyncProgress>
     suspend fun synchronize(): SyncOutcome
     suspend fun synchronizeInBackground(): SyncOutcome
-    suspend fun lastSync(): SyncSnapshot
+    suspend fun lastSync(): SyncSnapshot?
 }

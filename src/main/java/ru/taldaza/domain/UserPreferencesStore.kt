@@ -13,8 +13,10 @@ interface UserPreferencesStore {
     /**
      * Reads theme and locale in two separate gets, so concurrent writes may mix them.
      */
-    fun currentSnapshot(): UserPreferencesSnapshot = UserPreferencesSnapshot(theme, locale)
-    var theme: AppTheme
-    var locale: String?
+    fun currentSnapshot(): UserPreferencesSnapshot = UserPreferencesSnapshot(getTheme(), getLocale())
+    fun getTheme(): AppTheme
+    fun setTheme(theme: AppTheme)
+    fun getLocale(): String?
+    fun setLocale(locale: String?)
     fun reset()
 }

@@ -15,3 +15,7 @@ fun normalizeCyrillic(input: String): String {
     // device language.
     return Normalizer.normalize(input, Normalizer.Form.NFC).lowercase()
 }
+
+/** Extension form of [normalizeCyrillic]: the same NFC composition and lowercase. */
+@JvmName("normalizeCyrillicOf")
+fun String.normalizeCyrillic(): String = normalizeCyrillic(this)

@@ -30,8 +30,8 @@ class HardcodedAppConfigProvider @Inject constructor() : AppConfigProvider {
     override val defaultTheme: AppTheme = AppTheme.SYSTEM
 
     override val featureFlags: FeatureFlags = FeatureFlags(
-        isGoogleLoginAvailable = false,
-        isOcmEnabled = false,
+        advancedSearchEnabled = false,
+        showInactiveToggle = false,
     )
 
     override val supportReportEndpoint: String =

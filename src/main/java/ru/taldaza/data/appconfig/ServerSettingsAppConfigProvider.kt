@@ -222,8 +222,8 @@ class ServerSettingsAppConfigProvider internal constructor(
         ).forEach { (field, fromDb) ->
             l.info(
                 message = "appconfig.read",
-                category = "AppConfig",
-                data = mapOf("field" to field, "source" to if (fromDb) "db" else "fallback"),
+                tag = "AppConfig",
+                metadata = mapOf("field" to field, "source" to if (fromDb) "db" else "fallback"),
             )
         }
     }

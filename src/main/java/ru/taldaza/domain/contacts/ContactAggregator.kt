@@ -68,13 +68,13 @@ object ContactAggregator {
             // first live starred company per contactId
             val primaryByContact: Map<Long, Long> =
                 input.primaryCompanies
-                    .filter { it.isLive }
+                    .filter { it.isLive() }
                     .groupBy { it.contactId }
                     .mapValues { (_, links) -> links.first().companyId }
 
             // Clients that are not live are dropped up front, so a contact whose clients are all
             // dead gets no group at all.
-            val liveClients = input.clients.filter { it.isLive }
+            val liveClients = input.clients.filter { it.isLive() }
             val result = ArrayList<Group>()
             // 1. contact-groups
             for ((contactId, rows) in liveClients.filter { it.contactId != null }.groupBy { it.contactId!! }) {
@@ -161,7 +161,7 @@ object ContactAggregator {
             val specializations = group.places.flatMap { specializations(it) }.distinct()
 
             return ContactListEntry(
-                id = entryId(group.contactId, rep.id),
+                entryId = entryId(group.contactId, rep.id),
                 contactId = group.contactId,
                 representativeClientId = rep.id,
                 fullName = fullName(rep),
@@ -172,15 +172,15 @@ object ContactAggregator {
                 workPhone = rep.workPhone,
                 homeEmail = rep.homeEmail,
                 workEmail = rep.workEmail,
-                jobTitle = rep.clientTypeName,
+                position = rep.clientTypeName,
                 birthday = rep.birthday,
-                starredCompanyId = starredPlace?.companyId,
-                starredCompanyName = makeCompanyName(group),
+                companyId = starredPlace?.companyId,
+                companyName = makeCompanyName(group),
                 null,
-                specialization = specializations.takeIf { it.isNotEmpty() }?.joinToString(", "),
-                personalData = if (hasPersonal) "Да" else "",
+                specializationName = specializations.takeIf { it.isNotEmpty() }?.joinToString(", "),
+                potentialCategoryName = if (hasPersonal) "Да" else "",
                 null,
-                categoryName = rep.clientTypeName,
+                clientTypeName = rep.clientTypeName,
                 isKeyRecommender = rep.isKeyRecommender,
                 isTarget = isTarget(group),
                 hasPersonalData = hasPersonal,
@@ -212,7 +212,7 @@ object ContactAggregator {
                 ContactPlace(
                     companyId = place.companyId,
                     companyName = companyById[place.companyId]?.name,
-                    companyAddress = companyById[place.companyId]?.address,
+                    address = companyById[place.companyId]?.address,
                     clientTypeName = placeClientTypeName(place),
                     specializations = specializations(place),
                     isPrimary = place.companyId == group.primaryCompanyId,
@@ -224,7 +224,7 @@ object ContactAggregator {
             val email = rep.workEmail?.takeIf { it.isNotEmpty() } ?: rep.homeEmail
 
             return ContactDetail(
-                id = entryId(group.contactId, rep.id),
+                entryId = entryId(group.contactId, rep.id),
                 contactId = group.contactId,
                 representativeClientId = rep.id,
                 lastName = rep.lastName ?: "",
@@ -234,7 +234,7 @@ object ContactAggregator {
                 gender = gender(rep.sex),
                 birthday = rep.birthday,
                 officeNumber = rep.officeNumber,
-                details = details,
+                places = details,
                 workPhone = rep.workPhone,
                 cellPhone = rep.cellPhone,
                 workEmail = rep.workEmail,
@@ -243,15 +243,15 @@ object ContactAggregator {
                 ol = rep.ol,
                 null,
                 motivation = rep.motivation,
-                academicDegree = rep.academicDegreeId?.let { degreeById[it]?.name },
-                academicStatus = rep.academicStatusId?.let { statusById[it]?.name },
+                academicDegreeName = rep.academicDegreeId?.let { degreeById[it]?.name },
+                academicStatusName = rep.academicStatusId?.let { statusById[it]?.name },
                 isKeyRecommender = rep.isKeyRecommender,
                 isTarget = isTarget(group),
                 hasPersonalData = hasPersonal,
                 activityStats = activityStats(group, now),
                 quizzes = quizzes(group),
                 rep.notes,
-                messengerStatuses = group.contactId?.let { contactById[it]?.messengerStatuses },
+                messengerStatusesRaw = group.contactId?.let { contactById[it]?.messengerStatuses },
             )
         }
 

@@ -22,7 +22,7 @@ object PlanningDropValidator {
         today: LocalDate,
     ): PlanningDropValidation {
         // 1. Окно создания — точка вне окна не считается попыткой дропа.
-        if (!ActivityCardValidator.withinWindow(input.dropDay, isPlanningDrop = true, activity, today)) {
+        if (!ActivityCardValidator.withinWindow(input.dropDay, isCreate = true, activity, today)) {
             return PlanningDropValidation.SilentReject
         }
         // 2. Пересечение проверяется, только если настройка его запрещает.

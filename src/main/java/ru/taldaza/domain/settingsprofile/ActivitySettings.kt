@@ -30,11 +30,11 @@ data class ActivitySettings(
                 .filter { (_, profile) -> profile.effectiveRole == ActivityRole.VISIT }
                 .keys
                 .sorted(),
-            groupEvent = typeProfiles
+            group = typeProfiles
                 .filter { (_, profile) -> profile.effectiveRole == ActivityRole.GROUP_EVENT }
                 .keys
                 .sorted(),
-            nonVisit = typeProfiles
+            other = typeProfiles
                 .filter { (_, profile) ->
                     profile.effectiveRole != ActivityRole.VISIT &&
                         profile.effectiveRole != ActivityRole.GROUP_EVENT

@@ -5,6 +5,6 @@ import kotlinx.serialization.Serializable
 /**
  * No defaults, so decoding fails unless mode, intervalSeconds and entities are all present.
  */
-@Serializable internal data class SyncBackground(
+@Serializable data class SyncBackground(
     val mode: Int, val intervalSeconds: Int, val entities: List<String>
 )

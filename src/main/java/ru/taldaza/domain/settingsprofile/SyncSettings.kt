@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonElement
 /**
  * receiverConfig is kept as untyped JSON, and every field must be present to decode.
  */
-@Serializable internal data class SyncSettings(
+@Serializable data class SyncSettings(
     val requireStartConfirmation: Boolean,
     val reminderDays: Int,
     val receiverConfig: JsonElement,

@@ -4,9 +4,10 @@ interface SupportModeStore {
     /**
      * The stage is read and written independently of activate and deactivate.
      */
-    var swapStage: SupportSwapStage
-    val isActive: Boolean
-    val reportId: String?
+    fun getSwapStage(): SupportSwapStage
+    fun setSwapStage(stage: SupportSwapStage)
+    fun isActive(): Boolean
+    fun getReportId(): String?
     fun activate(reportId: String)
     fun deactivate()
 }

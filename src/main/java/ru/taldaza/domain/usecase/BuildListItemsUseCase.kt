@@ -1,6 +1,7 @@
 package ru.taldaza.domain.usecase
 
 import ru.taldaza.domain.entity.Client
+import ru.taldaza.domain.entity.CellValue
 import ru.taldaza.domain.entity.ColumnSpec
 import ru.taldaza.domain.entity.Company
 import ru.taldaza.domain.entity.ContactListEntry
@@ -40,7 +41,7 @@ object BuildListItemsUseCase {
         // Insertion-ordered, so shown columns come out in column order with master-row aliases
         // after them; toMap keeps that order.
         val values = LinkedHashMap<String, String>()
-        val cells = LinkedHashMap<String, Any?>()
+        val cells = LinkedHashMap<String, CellValue>()
         for (column in columns) {
             // A hidden column gets neither a display value nor a cell value.
             if (!column.isShown) continue
@@ -56,7 +57,7 @@ object BuildListItemsUseCase {
         // The key-recommender flag as "1"/"0" in the display map.
         values["isKeyRecommender"] = if (client.isKeyRecommender) "1" else "0"
         // toMap snapshots the builders, so the item holds its own copies of both maps.
-        return ListItem(id = client.id, values = values.toMap(), cellValues = cells.toMap())
+        return ListItem(id = client.id, values = values.toMap(), cells = cells.toMap())
     }
 
     fun buildCompanies(
@@ -105,7 +106,7 @@ object BuildListItemsUseCase {
         // Target flag, "0"/"1" like isKeyRecommender.
         values["isTarget"] = if (entry.isTarget) "1" else "0"
         // The item id comes from entryId rather than from a client id.
-        return ContactListItem(id = entry.entryId, values = values.toMap())
+        return ContactListItem(entryId = entry.entryId, values = values.toMap())
     }
 
     /** Aliases always projected for clients and contacts. */
@@ -116,7 +117,7 @@ object BuildListItemsUseCase {
 
     private fun projectCompany(company: Company, columns: List<ColumnSpec>): ListItem {
         val values = LinkedHashMap<String, String>()
-        val cells = LinkedHashMap<String, Any?>()
+        val cells = LinkedHashMap<String, CellValue>()
         for (column in columns) {
             if (!column.isShown) continue
             values[column.alias] = company.stringValue(column.alias).orEmpty()
@@ -129,7 +130,7 @@ object BuildListItemsUseCase {
         // Set unconditionally, overwriting a shown column with this alias, like isKeyRecommender
         // for clients.
         values["isKeyCompany"] = if (company.isKeyCompany) "1" else "0"
-        return ListItem(id = company.id, values = values.toMap(), cellValues = cells.toMap())
+        return ListItem(id = company.id, values = values.toMap(), cells = cells.toMap())
     }
 
     /**

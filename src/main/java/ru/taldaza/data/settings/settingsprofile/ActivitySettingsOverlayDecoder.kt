@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.ActivitySettingsOverlayCodec
  */
 internal class ActivitySettingsOverlayDecoder(
     private val codec: ActivitySettingsOverlayCodec,
-) : (Json, String) -> ActivitySettingsOverlay {
+) : (Json, String) -> ActivitySettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): ActivitySettingsOverlay = codec.decode(json, raw)
+    ): ActivitySettingsOverlay? = codec.decode(json, raw)
 }

@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.AppSettingsOverlayCodec
  */
 internal class AppSettingsOverlayDecoder(
     private val codec: AppSettingsOverlayCodec,
-) : (Json, String) -> AppSettingsOverlay {
+) : (Json, String) -> AppSettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): AppSettingsOverlay = codec.decode(json, raw)
+    ): AppSettingsOverlay? = codec.decode(json, raw)
 }

@@ -6,11 +6,11 @@ import ru.taldaza.domain.settingsprofile.CalendarSettingsOverlayCodec
 
 internal class CalendarSettingsDecode(
     private val codec: CalendarSettingsOverlayCodec,
-) : (Json, String) -> CalendarSettingsOverlay {
+) : (Json, String) -> CalendarSettingsOverlay? {
 
     /**
      * The parser configuration is chosen by the caller, since Json arrives with each call.
      */
-    override fun invoke(json: Json, raw: String): CalendarSettingsOverlay =
+    override fun invoke(json: Json, raw: String): CalendarSettingsOverlay? =
         codec.decode(json, raw)
 }

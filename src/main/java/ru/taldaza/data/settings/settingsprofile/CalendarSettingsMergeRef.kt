@@ -20,7 +20,7 @@ internal class CalendarSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/CalendarSettings;Lru/taldaza/domain/settingsprofile/CalendarSettingsOverlay;)Lru/taldaza/domain/settingsprofile/CalendarSettings;",
     0
 ),
-    Function2<CalendarSettings, CalendarSettingsOverlay?, CalendarSettings> {
+    Function2<CalendarSettings, CalendarSettingsOverlay?, Any?> {
     /**
      * A null overlay reaches merge unchanged.
      */

@@ -10,8 +10,8 @@ import ru.taldaza.domain.settingsprofile.ChangeRequestSettingsOverlayCodec
  */
 internal class ChangeRequestSettingsDecode(
     private val codec: ChangeRequestSettingsOverlayCodec,
-) : (Json, String) -> ChangeRequestSettingsOverlay {
+) : (Json, String) -> ChangeRequestSettingsOverlay? {
 
-    override fun invoke(json: Json, raw: String): ChangeRequestSettingsOverlay =
+    override fun invoke(json: Json, raw: String): ChangeRequestSettingsOverlay? =
         codec.decode(json, raw)
 }

@@ -20,13 +20,13 @@ internal class ClientCardSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/ClientCardSettingsOverlay;",
     0
 ),
-    Function2<Json, String, ClientCardSettingsOverlay> {
+    Function2<Json, String, Any?> {
     /**
      * The receiver is the codec from the constructor, so the cast always succeeds.
      */
     override fun invoke(
         json: Json,
         encoded: String,
-    ): ClientCardSettingsOverlay =
+    ): ClientCardSettingsOverlay? =
         (receiver as ClientCardSettingsOverlayCodec).decode(json, encoded)
 }

@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.CompanyCardSettingsOverlayCodec
  */
 internal class CompanyCardSettingsOverlayDecoder(
     private val codec: CompanyCardSettingsOverlayCodec,
-) : (Json, String) -> CompanyCardSettingsOverlay {
+) : (Json, String) -> CompanyCardSettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): CompanyCardSettingsOverlay = codec.decode(json, raw)
+    ): CompanyCardSettingsOverlay? = codec.decode(json, raw)
 }

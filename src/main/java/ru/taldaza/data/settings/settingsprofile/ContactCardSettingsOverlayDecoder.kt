@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.ContactCardSettingsOverlayCodec
  */
 internal class ContactCardSettingsOverlayDecoder(
     private val codec: ContactCardSettingsOverlayCodec,
-) : (Json, String) -> ContactCardSettingsOverlay {
+) : (Json, String) -> ContactCardSettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): ContactCardSettingsOverlay = codec.decode(json, raw)
+    ): ContactCardSettingsOverlay? = codec.decode(json, raw)
 }

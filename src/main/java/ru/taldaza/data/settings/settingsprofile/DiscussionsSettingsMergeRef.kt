@@ -20,7 +20,7 @@ internal class DiscussionsSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/DiscussionsSettings;Lru/taldaza/domain/settingsprofile/DiscussionsSettingsOverlay;)Lru/taldaza/domain/settingsprofile/DiscussionsSettings;",
     0
 ),
-    Function2<DiscussionsSettings, DiscussionsSettingsOverlay?, DiscussionsSettings> {
+    Function2<DiscussionsSettings, DiscussionsSettingsOverlay?, Any?> {
     /**
      * A null overlay is forwarded to merge unchanged.
      */

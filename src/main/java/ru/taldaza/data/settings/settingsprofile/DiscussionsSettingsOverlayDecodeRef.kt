@@ -20,9 +20,9 @@ internal class DiscussionsSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/DiscussionsSettingsOverlay;",
     0
 ),
-    Function2<Json, String, DiscussionsSettingsOverlay> {
+    Function2<Json, String, Any?> {
     /**
      * The cast always succeeds.
      */
-    override fun invoke(json: Json, encoded: String): DiscussionsSettingsOverlay = (receiver as DiscussionsSettingsOverlayCodec).decode(json, encoded)
+    override fun invoke(json: Json, encoded: String): DiscussionsSettingsOverlay? = (receiver as DiscussionsSettingsOverlayCodec).decode(json, encoded)
 }

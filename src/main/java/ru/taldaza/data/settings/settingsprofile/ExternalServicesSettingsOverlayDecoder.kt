@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.ExternalServicesSettingsOverlayCodec
  */
 internal class ExternalServicesSettingsOverlayDecoder(
     private val codec: ExternalServicesSettingsOverlayCodec,
-) : (Json, String) -> ExternalServicesSettingsOverlay {
+) : (Json, String) -> ExternalServicesSettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): ExternalServicesSettingsOverlay = codec.decode(json, raw)
+    ): ExternalServicesSettingsOverlay? = codec.decode(json, raw)
 }

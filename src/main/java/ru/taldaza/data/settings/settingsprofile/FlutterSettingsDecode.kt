@@ -9,8 +9,8 @@ import ru.taldaza.domain.settingsprofile.FlutterSettingsOverlayCodec
  */
 internal class FlutterSettingsDecode(
     private val codec: FlutterSettingsOverlayCodec,
-) : (Json, String) -> FlutterSettingsOverlay {
+) : (Json, String) -> FlutterSettingsOverlay? {
 
-    override fun invoke(json: Json, raw: String): FlutterSettingsOverlay =
+    override fun invoke(json: Json, raw: String): FlutterSettingsOverlay? =
         codec.decode(json, raw)
 }

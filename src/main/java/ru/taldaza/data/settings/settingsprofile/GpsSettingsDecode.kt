@@ -6,11 +6,11 @@ import ru.taldaza.domain.settingsprofile.GpsSettingsOverlayCodec
 
 internal class GpsSettingsDecode(
     private val codec: GpsSettingsOverlayCodec,
-) : (Json, String) -> GpsSettingsOverlay {
+) : (Json, String) -> GpsSettingsOverlay? {
 
     /**
      * Any exception thrown by codec.decode reaches the caller; nothing is caught here.
      */
-    override fun invoke(json: Json, raw: String): GpsSettingsOverlay =
+    override fun invoke(json: Json, raw: String): GpsSettingsOverlay? =
         codec.decode(json, raw)
 }

@@ -20,7 +20,7 @@ internal class InteractionMapSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/InteractionMapSettings;Lru/taldaza/domain/settingsprofile/InteractionMapSettingsOverlay;)Lru/taldaza/domain/settingsprofile/InteractionMapSettings;",
     0
 ),
-    Function2<InteractionMapSettings, InteractionMapSettingsOverlay?, InteractionMapSettings> {
+    Function2<InteractionMapSettings, InteractionMapSettingsOverlay?, Any?> {
     /**
      * A null overlay reaches merge unchanged, and the cast always succeeds.
      */

@@ -20,9 +20,9 @@ internal class InteractionMapSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/InteractionMapSettingsOverlay;",
     0
 ),
-    Function2<Json, String, InteractionMapSettingsOverlay> {
+    Function2<Json, String, Any?> {
     /**
      * The cast always succeeds.
      */
-    override fun invoke(json: Json, encoded: String): InteractionMapSettingsOverlay = (receiver as InteractionMapSettingsOverlayCodec).decode(json, encoded)
+    override fun invoke(json: Json, encoded: String): InteractionMapSettingsOverlay? = (receiver as InteractionMapSettingsOverlayCodec).decode(json, encoded)
 }

@@ -20,7 +20,7 @@ internal class KnowledgeBaseSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/KnowledgeBaseSettings;Lru/taldaza/domain/settingsprofile/KnowledgeBaseSettingsOverlay;)Lru/taldaza/domain/settingsprofile/KnowledgeBaseSettings;",
     0
 ),
-    Function2<KnowledgeBaseSettings, KnowledgeBaseSettingsOverlay?, KnowledgeBaseSettings> {
+    Function2<KnowledgeBaseSettings, KnowledgeBaseSettingsOverlay?, Any?> {
     /**
      * A null overlay passes through.
      */

@@ -20,9 +20,9 @@ internal class KnowledgeBaseSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/KnowledgeBaseSettingsOverlay;",
     0
 ),
-    Function2<Json, String, KnowledgeBaseSettingsOverlay> {
+    Function2<Json, String, Any?> {
     /**
      * The cast cannot fail.
      */
-    override fun invoke(json: Json, encoded: String): KnowledgeBaseSettingsOverlay = (receiver as KnowledgeBaseSettingsOverlayCodec).decode(json, encoded)
+    override fun invoke(json: Json, encoded: String): KnowledgeBaseSettingsOverlay? = (receiver as KnowledgeBaseSettingsOverlayCodec).decode(json, encoded)
 }

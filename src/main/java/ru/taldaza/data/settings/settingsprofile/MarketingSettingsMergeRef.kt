@@ -20,7 +20,7 @@ internal class MarketingSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/MarketingSettings;Lru/taldaza/domain/settingsprofile/MarketingSettingsOverlay;)Lru/taldaza/domain/settingsprofile/MarketingSettings;",
     0
 ),
-    Function2<MarketingSettings, MarketingSettingsOverlay?, MarketingSettings> {
+    Function2<MarketingSettings, MarketingSettingsOverlay?, Any?> {
     /**
      * A null overlay goes to merge unchanged.
      */

@@ -20,6 +20,6 @@ internal class MarketingSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/MarketingSettingsOverlay;",
     0
 ),
-    Function2<Json, String, MarketingSettingsOverlay> {
-    override fun invoke(json: Json, encoded: String): MarketingSettingsOverlay = (receiver as MarketingSettingsOverlayCodec).decode(json, encoded)
+    Function2<Json, String, Any?> {
+    override fun invoke(json: Json, encoded: String): MarketingSettingsOverlay? = (receiver as MarketingSettingsOverlayCodec).decode(json, encoded)
 }

@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.PharmacyCardSettingsOverlayCodec
  */
 internal class PharmacyCardSettingsOverlayDecoder(
     private val codec: PharmacyCardSettingsOverlayCodec,
-) : (Json, String) -> PharmacyCardSettingsOverlay {
+) : (Json, String) -> PharmacyCardSettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): PharmacyCardSettingsOverlay = codec.decode(json, raw)
+    ): PharmacyCardSettingsOverlay? = codec.decode(json, raw)
 }

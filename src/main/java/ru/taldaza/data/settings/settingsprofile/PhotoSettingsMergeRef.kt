@@ -20,7 +20,7 @@ internal class PhotoSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/PhotoSettings;Lru/taldaza/domain/settingsprofile/PhotoSettingsOverlay;)Lru/taldaza/domain/settingsprofile/PhotoSettings;",
     0
 ),
-    Function2<PhotoSettings, PhotoSettingsOverlay?, PhotoSettings> {
+    Function2<PhotoSettings, PhotoSettingsOverlay?, Any?> {
     /**
      * A null overlay is forwarded as is.
      */

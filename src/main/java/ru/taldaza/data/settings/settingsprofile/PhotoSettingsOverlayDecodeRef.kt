@@ -20,6 +20,6 @@ internal class PhotoSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/PhotoSettingsOverlay;",
     0
 ),
-    Function2<Json, String, PhotoSettingsOverlay> {
-    override fun invoke(json: Json, encoded: String): PhotoSettingsOverlay = (receiver as PhotoSettingsOverlayCodec).decode(json, encoded)
+    Function2<Json, String, Any?> {
+    override fun invoke(json: Json, encoded: String): PhotoSettingsOverlay? = (receiver as PhotoSettingsOverlayCodec).decode(json, encoded)
 }

@@ -9,8 +9,8 @@ import ru.taldaza.domain.settingsprofile.PresentationsSettingsOverlayCodec
  */
 internal class PresentationsSettingsDecode(
     private val codec: PresentationsSettingsOverlayCodec,
-) : (Json, String) -> PresentationsSettingsOverlay {
+) : (Json, String) -> PresentationsSettingsOverlay? {
 
-    override fun invoke(json: Json, raw: String): PresentationsSettingsOverlay =
+    override fun invoke(json: Json, raw: String): PresentationsSettingsOverlay? =
         codec.decode(json, raw)
 }

@@ -20,7 +20,7 @@ internal class QuizzesSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/QuizzesSettings;Lru/taldaza/domain/settingsprofile/QuizzesSettingsOverlay;)Lru/taldaza/domain/settingsprofile/QuizzesSettings;",
     0
 ),
-    Function2<QuizzesSettings, QuizzesSettingsOverlay?, QuizzesSettings> {
+    Function2<QuizzesSettings, QuizzesSettingsOverlay?, Any?> {
     /**
      * A null overlay passes straight through.
      */

@@ -20,9 +20,9 @@ internal class QuizzesSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/QuizzesSettingsOverlay;",
     0
 ),
-    Function2<Json, String, QuizzesSettingsOverlay> {
+    Function2<Json, String, Any?> {
     /**
      * The cast always succeeds.
      */
-    override fun invoke(json: Json, encoded: String): QuizzesSettingsOverlay = (receiver as QuizzesSettingsOverlayCodec).decode(json, encoded)
+    override fun invoke(json: Json, encoded: String): QuizzesSettingsOverlay? = (receiver as QuizzesSettingsOverlayCodec).decode(json, encoded)
 }

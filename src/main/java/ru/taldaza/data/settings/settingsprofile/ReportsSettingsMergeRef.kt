@@ -20,7 +20,7 @@ internal class ReportsSettingsMergeRef(
     "merge(Lru/taldaza/domain/settingsprofile/ReportsSettings;Lru/taldaza/domain/settingsprofile/ReportsSettingsOverlay;)Lru/taldaza/domain/settingsprofile/ReportsSettings;",
     0
 ),
-    Function2<ReportsSettings, ReportsSettingsOverlay?, ReportsSettings> {
+    Function2<ReportsSettings, ReportsSettingsOverlay?, Any?> {
     /**
      * A null overlay is forwarded as is.
      */

@@ -19,10 +19,10 @@ internal class ReportsSettingsOverlayDecodeRef(
     "decode(Lkotlinx/serialization/json/Json;Ljava/lang/String;)Lru/taldaza/domain/settingsprofile/ReportsSettingsOverlay;",
     0
 ),
-    Function2<Json, String, ReportsSettingsOverlay> {
+    Function2<Json, String, Any?> {
     /**
      * The receiver is the codec passed to the constructor, so this cast always succeeds. Any
      * exception comes from decode itself, which gets json and encoded unchanged.
      */
-    override fun invoke(json: Json, encoded: String): ReportsSettingsOverlay = (receiver as ReportsSettingsOverlayCodec).decode(json, encoded)
+    override fun invoke(json: Json, encoded: String): ReportsSettingsOverlay? = (receiver as ReportsSettingsOverlayCodec).decode(json, encoded)
 }

@@ -265,62 +265,62 @@ private fun getVertexActivity() = ActivitySettings(
  * to events.
  */
 private fun getVertexActivityProfiles() = ActivityProfiles(
-    defaultRole = vertexDefaultRoleProfile,
-    supervisor = ActivityRoleProfile(
-        canPlanActivities = ActivityToggle(true),
-        canInputQuizzesOnActivity = ActivityQuizToggle(true, false),
-        canInputAggregationMade = ActivityToggle(false),
-        canInputAggregationPlan = ActivityToggle(false),
-        canInputAggregationPotential = ActivityToggle(false),
-        canInputTimesOnActivity = ActivityToggle(true),
-        canEditPastActivities = ActivityProfileEditing(130, true),
-        canCreatePastActivities = ActivityProfileCreation(130),
-        canSchedulePastActivities = ActivityProfileScheduling(true),
-        canEditBrandsFact = ActivityToggle(true),
-        canEditBrandsPotential = ActivityToggle(true),
-        canUseReschedule = ActivityToggle(false),
-        canUseMultiSelect = ActivityToggle(false),
-        canInputTimesQuickly = ActivityToggle(false),
-        canCreateEventGroups = ActivityToggle(true),
-        canBindActivitiesToEvents = ActivityToggle(true)
+    default = vertexDefaultRoleProfile,
+    visit = ActivityRoleProfile(
+        comment = ActivityToggle(true),
+        quiz = ActivityQuizToggle(true, false),
+        businessTrip = ActivityToggle(false),
+        passedSample = ActivityToggle(false),
+        presenceMap = ActivityToggle(false),
+        locationTracking = ActivityToggle(true),
+        editing = ActivityProfileEditing(130, true),
+        creation = ActivityProfileCreation(130),
+        scheduling = ActivityProfileScheduling(true),
+        startStop = ActivityToggle(true),
+        gps = ActivityToggle(true),
+        schedule = ActivityToggle(false),
+        participants = ActivityToggle(false),
+        discussions = ActivityToggle(false),
+        person = ActivityToggle(true),
+        presentation = ActivityToggle(true)
     ),
-    commerce = ActivityRoleProfile(
-        canPlanActivities = ActivityToggle(true),
-        canInputQuizzesOnActivity = ActivityQuizToggle(true, false),
-        canInputAggregationMade = ActivityToggle(false),
-        canInputAggregationPlan = ActivityToggle(false),
-        canInputAggregationPotential = ActivityToggle(false),
-        canInputTimesOnActivity = ActivityToggle(true),
-        canEditPastActivities = ActivityProfileEditing(130, true),
-        canCreatePastActivities = ActivityProfileCreation(130),
-        canSchedulePastActivities = ActivityProfileScheduling(true),
-        canEditBrandsFact = ActivityToggle(false),
-        canEditBrandsPotential = ActivityToggle(false),
-        canUseReschedule = ActivityToggle(true),
-        canUseMultiSelect = ActivityToggle(true),
-        canInputTimesQuickly = ActivityToggle(true),
-        canCreateEventGroups = ActivityToggle(true),
-        canBindActivitiesToEvents = ActivityToggle(true)
+    groupEvent = ActivityRoleProfile(
+        comment = ActivityToggle(true),
+        quiz = ActivityQuizToggle(true, false),
+        businessTrip = ActivityToggle(false),
+        passedSample = ActivityToggle(false),
+        presenceMap = ActivityToggle(false),
+        locationTracking = ActivityToggle(true),
+        editing = ActivityProfileEditing(130, true),
+        creation = ActivityProfileCreation(130),
+        scheduling = ActivityProfileScheduling(true),
+        startStop = ActivityToggle(false),
+        gps = ActivityToggle(false),
+        schedule = ActivityToggle(true),
+        participants = ActivityToggle(true),
+        discussions = ActivityToggle(true),
+        person = ActivityToggle(true),
+        presentation = ActivityToggle(true)
     ),
-    marketing = vertexDefaultRoleProfile,
-    analytics = vertexDefaultRoleProfile,
-    dci = ActivityRoleProfile(
-        canPlanActivities = ActivityToggle(true),
-        canInputQuizzesOnActivity = ActivityQuizToggle(true, false),
-        canInputAggregationMade = ActivityToggle(false),
-        canInputAggregationPlan = ActivityToggle(false),
-        canInputAggregationPotential = ActivityToggle(false),
-        canInputTimesOnActivity = ActivityToggle(true),
-        canEditPastActivities = ActivityProfileEditing(130, true),
-        canCreatePastActivities = ActivityProfileCreation(130),
-        canSchedulePastActivities = ActivityProfileScheduling(true),
-        canEditBrandsFact = ActivityToggle(false),
-        canEditBrandsPotential = ActivityToggle(false),
-        canUseReschedule = ActivityToggle(false),
-        canUseMultiSelect = ActivityToggle(false),
-        canInputTimesQuickly = ActivityToggle(false),
-        canCreateEventGroups = ActivityToggle(false),
-        canBindActivitiesToEvents = ActivityToggle(false)
+    qualityControl = vertexDefaultRoleProfile,
+    training = vertexDefaultRoleProfile,
+    nonWorking = ActivityRoleProfile(
+        comment = ActivityToggle(true),
+        quiz = ActivityQuizToggle(true, false),
+        businessTrip = ActivityToggle(false),
+        passedSample = ActivityToggle(false),
+        presenceMap = ActivityToggle(false),
+        locationTracking = ActivityToggle(true),
+        editing = ActivityProfileEditing(130, true),
+        creation = ActivityProfileCreation(130),
+        scheduling = ActivityProfileScheduling(true),
+        startStop = ActivityToggle(false),
+        gps = ActivityToggle(false),
+        schedule = ActivityToggle(false),
+        participants = ActivityToggle(false),
+        discussions = ActivityToggle(false),
+        person = ActivityToggle(false),
+        presentation = ActivityToggle(false)
     )
 )
 
@@ -333,10 +333,10 @@ private val vertexTypeProfiles = mapOf(
     "Визит в аптеку" to ActivityTypeProfile(ActivityRole.VISIT),
     "Индивидуальный визит" to ActivityTypeProfile(ActivityRole.VISIT),
     "Визит 1 В.Э." to ActivityTypeProfile(
-        kind = ActivityRole.VISIT,
+        role = ActivityRole.VISIT,
         overrides = ActivityTypeOverrides(
-            canSkipBrandsPotential = ActivityToggle(false),
-            canSkipBrandsFact = ActivityToggle(false)
+            discussions = ActivityToggle(false),
+            quiz = ActivityToggle(false)
         )
     ),
     "Двойной визит с РП" to ActivityTypeProfile(ActivityRole.QUALITY_CONTROL),
@@ -366,22 +366,22 @@ private val vertexTypeProfiles = mapOf(
  * canEditPlannedForPeriod and canCreatePastedForPeriod, and changing one leaves the others at 130.
  */
 private val vertexDefaultRoleProfile = ActivityRoleProfile(
-    canPlanActivities = ActivityToggle(true),
-    canInputQuizzesOnActivity = ActivityQuizToggle(true, false),
-    canInputAggregationMade = ActivityToggle(false),
-    canInputAggregationPlan = ActivityToggle(false),
-    canInputAggregationPotential = ActivityToggle(false),
-    canInputTimesOnActivity = ActivityToggle(true),
-    canEditPastActivities = ActivityProfileEditing(130, true),
-    canCreatePastActivities = ActivityProfileCreation(130),
-    canSchedulePastActivities = ActivityProfileScheduling(true),
-    canEditBrandsFact = ActivityToggle(false),
-    canEditBrandsPotential = ActivityToggle(false),
-    canUseReschedule = ActivityToggle(false),
-    canUseMultiSelect = ActivityToggle(false),
-    canInputTimesQuickly = ActivityToggle(false),
-    canCreateEventGroups = ActivityToggle(true),
-    canBindActivitiesToEvents = ActivityToggle(true)
+    comment = ActivityToggle(true),
+    quiz = ActivityQuizToggle(true, false),
+    businessTrip = ActivityToggle(false),
+    passedSample = ActivityToggle(false),
+    presenceMap = ActivityToggle(false),
+    locationTracking = ActivityToggle(true),
+    editing = ActivityProfileEditing(130, true),
+    creation = ActivityProfileCreation(130),
+    scheduling = ActivityProfileScheduling(true),
+    startStop = ActivityToggle(false),
+    gps = ActivityToggle(false),
+    schedule = ActivityToggle(false),
+    participants = ActivityToggle(false),
+    discussions = ActivityToggle(false),
+    person = ActivityToggle(true),
+    presentation = ActivityToggle(true)
 )
 
 /**
@@ -391,82 +391,82 @@ private val vertexDefaultRoleProfile = ActivityRoleProfile(
  * profile.
  */
 private fun getVertexActivityCard() = ActivityCard(
-    plannedActivityComment = ActivityCardComment(
-        isRequiredCommentForPlanned = true,
-        commentLocalizations = emptyJsonObject
+    comment = ActivityCardComment(
+        enabled = true,
+        dropdownConfig = emptyJsonObject
     ),
     editing = ActivityCardEditing(
-        canEditPlannedForPeriod = 130,
-        canEditScheduledPlannedForPeriod = false,
-        canEditFactPlannedOverTheActivity = true,
-        unplanningOnFactChanging = false,
-        isRequiredCommentForFact = false,
-        commentsForStateChange = emptyJsonObject,
-        commentsForStateChangeTrade = emptyJsonObject,
-        commentsForStateChangePostMerch = emptyJsonObject,
-        commentsForStateChangeRMA = emptyJsonObject
+        disableAfterDays = 130,
+        onlyCommentEditable = false,
+        lockTypeWhenActive = true,
+        lockTypeAfterSave = false,
+        completedDeletable = false,
+        lockedFieldsAfterCompletion = emptyJsonObject,
+        disabledDaysByType = emptyJsonObject,
+        editingDisabledDaysByType = emptyJsonObject,
+        editingDisabledDaysInternal = emptyJsonObject
     ),
     creation = ActivityCardCreation(
-        canCreatePastedForPeriod = 130,
-        commentsLocalizations = emptyJsonObject
+        disableAfterDays = 130,
+        config = emptyJsonObject
     ),
-    availableFrequencies = ActivityCardFrequency(emptyJsonObject, emptyJsonObject),
+    frequency = ActivityCardFrequency(emptyJsonObject, emptyJsonObject),
     timePicker = ActivityCardTimePicker(3, 3, 2),
-    activityTimes = ActivityCardTimes(
-        activityDurationsData = buildJsonObject {
+    times = ActivityCardTimes(
+        defaultByType = buildJsonObject {
             // Both keys repeat the names of NON_WORKING types in vertexTypeProfiles. Each gets a
             // fixed 09:00 to 18:00 span, nine hours, written as HH:mm strings.
             putJsonObject("Отпуск") { put("start", "09:00"); put("end", "18:00") }
             putJsonObject("Больничный") { put("start", "09:00"); put("end", "18:00") }
         },
-        timePickerLocalizations = emptyJsonObject,
-        secondsInterval = 30,
-        selectMinutesAcrossHours = false,
-        selectSecondsAcrossMinutes = false
+        durationByType = emptyJsonObject,
+        equivalenceDefaultMin = 30,
+        showActualAndPlanned = false,
+        monthDayPickerEnabled = false
     ),
     startStop = ActivityCardStartStop(5, false),
     scheduling = ActivityCardScheduling(
-        canSkipPlanningTimeQuantity = false,
-        canSchedulePlannedActivityInThePast = false,
-        canScheduleFactActivityInTheFuture = false,
-        targetwarningDisplaySettings = emptyJsonObject,
-        canCancelVisitWarning = false,
-        autoSetPlayerTransitionOnSchedule = emptyJsonObject
+        forbidOverlap = false,
+        forbidOverlapOnlyCompleted = false,
+        forbidAdminOverlapOnlyCompleted = false,
+        overlayConfig = emptyJsonObject,
+        forbidSaveSameTime = false,
+        nonWorkingDays = emptyJsonObject
     ),
     nextActivity = ActivityCardNextActivity(false, 7),
-    autocompleteActivity = ActivityCardAutocomplete(emptyList(), 0),
+    autocomplete = ActivityCardAutocomplete(emptyList(), 0),
     businessTrip = ActivityCardBusinessTrip(false, "Командировочная:"),
-    visitExpiredNotification = ActivityToggle(false),
-    groupVisitExpiredNotification = ActivityToggle(false),
+    passedSample = ActivityToggle(false),
+    presenceMap = ActivityToggle(false),
     locationTracking = ActivityCardLocationTracking(true, 60),
     location = ActivityCardLocation(
-        canSelectOtherLocationOnActivityComplete = true,
-        activityTypesForVisitControl = listOf("Индивидуальный визит"),
-        saveLastCoordinates = true,
-        activityTypeRadius = buildJsonObject { put("Круглый стол м/с", 20); put("\$DisableTimeChange", 1) }
+        shownInDetails = true,
+        distanceCheckTypes = listOf("Индивидуальный визит"),
+        allowFinishWithout = true,
+        gpsTimeRelocation = buildJsonObject { put("Круглый стол м/с", 20); put("\$DisableTimeChange", 1) }
     ),
     doubleVisit = ActivityCardDoubleVisit(true, true),
     participants = ActivityCardParticipants(
-        showParticipantsForParticipantActivity = false,
-        showParticipantsForManagerActivity = false
+        showPlannedActual = false,
+        newSectionEnabled = false
     ),
     groupActivity = ActivityCardGroupActivity(
-        showActivityTypeForCreateGroup = false,
-        displaySharedActivity = false,
-        settings = false,
-        displayActivityList = false,
-        displayActivityListColorMapping = emptyJsonObject,
-        formAutoFillingByRoot = false,
-        objectName = "",
-        plannedEntity = "",
-        linkedObjects = buildJsonObject { put("Деловая встреча", "") }
+        additionalInfo = false,
+        participantStatusTracking = false,
+        newDisplay = false,
+        showNumber = false,
+        requiredFields = emptyJsonObject,
+        manualLecturersOnly = false,
+        qrCodeUrlTemplate = "",
+        notificationUrl = "",
+        sectionName = buildJsonObject { put("Деловая встреча", "") }
     ),
-    repeatActivity = ActivityCardRwms(
-        showListOfImprovingReportingDisciplineTemplates = false,
-        showDisclaimerToReportingDiscipline = false,
-        activityVerificationTimeInterval = 30
+    rwms = ActivityCardRwms(
+        hideCompleteCreateButtons = false,
+        dateEditingEnabled = false,
+        daysForSaving = 30
     ),
-    waibioEnable = ActivityCardJsonConfig(buildJsonObject {
+    visitConfirmation = ActivityCardJsonConfig(buildJsonObject {
         // The two flags are written as the JSON number 1, not as true, because put with an Int
         // gives a numeric primitive.
         put("IsAvailable", 1)
@@ -476,36 +476,36 @@ private fun getVertexActivityCard() = ActivityCard(
         // 20, with the key name used as spelled.
         put("MinimumDurationIsSeconds", 20)
     }),
-    wayOfLearn = ActivityCardJsonConfig(emptyJsonObject),
-    targetForVisitObject = ActivityCardVisitTargets(emptyJsonObject),
-    targetwarningDisplaySettings = ActivityCardWarningConfig(emptyJsonObject),
-    waibioActual = ActivityCardJsonConfig(emptyJsonObject),
-    groupActivityByThemeEnable = ActivityCardGrouping(emptyJsonArray),
-    supportDoubleVisit = ActivityCardThemeHidden(false),
-    activityAgreementSettings = ActivityCardAgreements(""),
-    canCancelActivities = ActivityCardCancellation(true),
-    singleDepartment = ActivityCardDepartmental("Визиты в компанию ограничены"),
-    offPluActivity = ActivityCardOutsideActivity("Вне ЛПУ:"),
-    showPlanActivitiesInVisitsHistory = ActivityCardVisibility(false),
-    isOffPlanEditingPermitted = ActivityToggle(false),
-    displayAllSupervisorActivities = ActivityCardTravelSheet(false),
-    showElectronSignatureWindowForEventCreate = ActivityCardConference(false),
-    displayRepresentativeInSpecialGuestActivity = ActivityCardContact(false),
-    detailActivityCard = ActivityCardCompletion(emptyList()),
-    addClientSettings = ActivityCardClientFilter(listOf(7, 14), 35),
-    createActivitySettings = ActivityCardJsonConfig(buildJsonObject { putJsonObject("checkConfig") {} }),
-    brandFactVisibility = ActivityCardAudit(false),
-    disclaimerConfig = ActivityCardJsonConfig(buildJsonObject { putJsonObject("disclaimerConfig") {} }),
-    firstVisit = ActivityCardDiscussion("", false),
-    insertDetector = ActivityCardJsonConfig(emptyJsonObject),
-    enableShowingPromoMaterials = ActivityCardPresentation(true),
-    sendActivityAfterChange = ActivityCardSync(true),
-    pastActivityCreation = ActivityCardUI(
-        creationPermissionExpiredForPeriod = false,
-        optionalDuration = 0,
-        activityListCellType = "ActivityListGraphicCell",
-        editById = false,
-        searchControl = false
+    visitStrategy = ActivityCardJsonConfig(emptyJsonObject),
+    visitTargets = ActivityCardVisitTargets(emptyJsonObject),
+    employeeVisit = ActivityCardWarningConfig(emptyJsonObject),
+    individualVisit = ActivityCardJsonConfig(emptyJsonObject),
+    grouping = ActivityCardGrouping(emptyJsonArray),
+    theme = ActivityCardThemeHidden(false),
+    agreements = ActivityCardAgreements(""),
+    cancellation = ActivityCardCancellation(true),
+    departmental = ActivityCardDepartmental("Визиты в компанию ограничены"),
+    outsideActivity = ActivityCardOutsideActivity("Вне ЛПУ:"),
+    visibility = ActivityCardVisibility(false),
+    ocmTask = ActivityToggle(false),
+    travelSheet = ActivityCardTravelSheet(false),
+    conference = ActivityCardConference(false),
+    contact = ActivityCardContact(false),
+    completion = ActivityCardCompletion(emptyList()),
+    clientFilter = ActivityCardClientFilter(listOf(7, 14), 35),
+    notifications = ActivityCardJsonConfig(buildJsonObject { putJsonObject("checkConfig") {} }),
+    audit = ActivityCardAudit(false),
+    notes = ActivityCardJsonConfig(buildJsonObject { putJsonObject("disclaimerConfig") {} }),
+    discussion = ActivityCardDiscussion("", false),
+    photo = ActivityCardJsonConfig(emptyJsonObject),
+    presentation = ActivityCardPresentation(true),
+    sync = ActivityCardSync(true),
+    ui = ActivityCardUI(
+        hideOpenCloseButton = false,
+        tabPageMask = 0,
+        listCellType = "ActivityListGraphicCell",
+        listGen2Enabled = false,
+        multiSelectEnabled = false
     )
 )
 
@@ -516,27 +516,27 @@ private fun getVertexActivityCard() = ActivityCard(
 private fun getVertexCalendar() = CalendarSettings(
     colors = CalendarColors(vertexCalendarColorScheme),
     ui = CalendarUI(
-        useActivityTypeColors = true,
-        selectActivityTypes = 163,
-        showDoctorActivityTypeNames = emptyJsonObject,
-        showPharmacyActivityTypeNames = emptyJsonObject
+        viewMenuEnabled = true,
+        viewMenuItemsMask = 163,
+        eventsCounter = emptyJsonObject,
+        config = emptyJsonObject
     ),
     planning = CalendarPlanning(
-        activityTypeFastDesigner = "Визит к врачу",
-        navigationDaysRange = 30
+        activityTypeName = "Визит к врачу",
+        durationMin = 30
     ),
     dayManagement = CalendarDayManagement(
-        canEditPastNonWorkingDays = true,
-        rangeOfTheAvailabilityPeriodForTheEditingNotWorkingDays = 30,
-        weeksToAvailableEditingWorkingDays = 0,
-        exportWorkDaysForOnlineCalendar = true,
-        periodViewApprovedDays = true,
-        showRegistrationOfBusinessTrips = false,
-        displayOnlyOpenDays = false,
-        showActivitiesInMapForTripsOnly = false
+        copyDayAvailable = true,
+        copyDayIntervalDays = 30,
+        copyDayPastDays = 0,
+        deleteByDoubleTap = true,
+        deleteDayAvailable = true,
+        copyWeekEnabled = false,
+        deleteAllDayAvailable = false,
+        moveActiveCancelled = false
     ),
     stats = CalendarStats(
-        enableStatisticsAggregation = false
+        showNonTargetVisits = false
     )
 )
 
@@ -549,40 +549,40 @@ private fun getVertexCalendar() = CalendarSettings(
 private val vertexCalendarColorScheme = CalendarColorScheme(
     listOf(
         CalendarColorGroup(
-            activityStatusIds = listOf(1),
-            workingDayDisplay = true,
-            monthly = CalendarStatusColor("e4f9e4", "00696b", "00696b"),
-            weekly = CalendarStatusColor("33FF33", "000000", "000000"),
-            dailyPast = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
-            dailyCurrent = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
-            dailyFuture = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
+            activityTypeServerEntityID = listOf(1),
+            own = true,
+            planned = CalendarStatusColor("e4f9e4", "00696b", "00696b"),
+            completed = CalendarStatusColor("33FF33", "000000", "000000"),
+            started = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
+            canceled = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
+            deletedCompanyOrClient = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
         ),
         CalendarColorGroup(
-            activityStatusIds = listOf(2),
-            workingDayDisplay = true,
-            monthly = CalendarStatusColor("e4eff9", "00696b", "00696b"),
-            weekly = CalendarStatusColor("3399FF", "000000", "000000"),
-            dailyPast = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
-            dailyCurrent = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
-            dailyFuture = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
+            activityTypeServerEntityID = listOf(2),
+            own = true,
+            planned = CalendarStatusColor("e4eff9", "00696b", "00696b"),
+            completed = CalendarStatusColor("3399FF", "000000", "000000"),
+            started = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
+            canceled = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
+            deletedCompanyOrClient = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
         ),
         CalendarColorGroup(
-            activityStatusIds = listOf(4, 5, 6, 7),
-            workingDayDisplay = true,
-            monthly = CalendarStatusColor("a4ebeb", "693b96", "693b96"),
-            weekly = CalendarStatusColor("00FFFF", "000000", "000000"),
-            dailyPast = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
-            dailyCurrent = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
-            dailyFuture = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
+            activityTypeServerEntityID = listOf(4, 5, 6, 7),
+            own = true,
+            planned = CalendarStatusColor("a4ebeb", "693b96", "693b96"),
+            completed = CalendarStatusColor("00FFFF", "000000", "000000"),
+            started = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
+            canceled = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
+            deletedCompanyOrClient = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
         ),
         CalendarColorGroup(
-            activityStatusIds = listOf(10, 11, 12, 13, 14, 15, 16, 17, 22, 23, 24, 25),
-            workingDayDisplay = true,
-            monthly = CalendarStatusColor("fafafa", "004b4f", "004b4f"),
-            weekly = CalendarStatusColor("A0A0A0", "000000", "000000"),
-            dailyPast = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
-            dailyCurrent = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
-            dailyFuture = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
+            activityTypeServerEntityID = listOf(10, 11, 12, 13, 14, 15, 16, 17, 22, 23, 24, 25),
+            own = true,
+            planned = CalendarStatusColor("fafafa", "004b4f", "004b4f"),
+            completed = CalendarStatusColor("A0A0A0", "000000", "000000"),
+            started = CalendarStatusColor("ffd54f80", "484242", "ffa000"),
+            canceled = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a"),
+            deletedCompanyOrClient = CalendarStatusColor("fecdd280", "b71c1c", "ef9a9a")
         )
     )
 )
@@ -597,75 +597,75 @@ private fun getVertexClientCard() = ClientCardSettings(
     actions = ClientCardActions(false, false, false),
     sections = ClientCardSections(true, false, true, false, true, true),
     fields = ClientCardFields(
-        enableOncology = true,
-        potentialDisplay = "Цель",
-        potentialBoundaries = "0-0",
-        enableTitleInFullName = true,
-        allowEmptyNamesOnCopy = true,
-        enableAutonymous = true,
-        setDefaultStatusForAutonymous = false,
-        disableNotifications = false,
-        copyAllName = false,
-        nameParts = listOf("не OL", "Федеральный OL", "Национальный OL"),
-        canEditName = false,
-        requestAIDocuments = false,
-        documentsAIAssistantPrompt = "",
-        sendDocumentsToAI = false,
-        profile = ClientProfileSettings("", "", "", "", "", "", "")
+        target = true,
+        targetLabel = "Цель",
+        targetEditPeriod = "0-0",
+        gender = true,
+        officeNumber = true,
+        comment = true,
+        speciality = false,
+        specialityTextual = false,
+        birthdayHidden = false,
+        ol = listOf("не OL", "Федеральный OL", "Национальный OL"),
+        olEditable = false,
+        originalBadge = false,
+        remoteness = "",
+        additionalEmail = false,
+        profileSettings = ClientProfileSettings("", "", "", "", "", "", "")
     ),
     categorization = ClientCardCategorization(
-        enable = false,
-        categoryForActivityCounter = listOf("0"),
-        categoryAbbreviations = listOf("0"),
-        colorsScheme = emptyJsonObject,
-        displayAbcSelectionForEmptySearch = false,
-        showClientsOnFirstLaunch = false,
-        allowClientTypeSelection = false,
-        showClientType = false,
-        displayTopZoneForRoot = false,
-        budgetDefaultSelection = emptyList(),
-        budgetEditingAccessControl = false
+        byStatus = false,
+        simpleSpecList = listOf("0"),
+        prescriptionSpecList = listOf("0"),
+        byCompanyType = emptyJsonObject,
+        dynamic = false,
+        current = false,
+        fixedReadonlyVisible = false,
+        fixedChangeable = false,
+        appendTypeAndFix = false,
+        nosologyCategories = emptyList(),
+        byDisplayField = false
     ),
     sorting = ClientCardSorting(
-        canSortClients = false,
-        clientsDefaultSort = false,
-        canChangeClientSorting = false
+        brandLoyalty = false,
+        nosologyLoyalty = false,
+        nosologyCategory = false
     ),
     potential = ClientCardPotential(
-        potentialDisplay = "Потенциал (за мес.)",
-        nosologyPotential = vertexClientNosologyPotential,
-        clientListPotentialDisplayMode = 0,
-        groupInsertPotential = false
+        label = "Потенциал (за мес.)",
+        byNosology = vertexClientNosologyPotential,
+        byNosologyDefault = 0,
+        editableInDiscussions = false
     ),
     targets = ClientCardTargets(emptyList(), 0),
-    databaseConfiguration = ClientCardDatabase(emptyList(), emptyList()),
+    database = ClientCardDatabase(emptyList(), emptyList()),
     search = ClientCardSearch(
-        searchPredicate = "LastName contains[cd] \$SEARCH_TEXT OR FirstName contains[cd] \$SEARCH_TEXT OR Company contains[cd] \$SEARCH_TEXT OR AddressDF contains[cd] \$SEARCH_TEXT",
-        searchCategory = emptyList(),
-        onlyLocalSearch = false,
-        sortSearchResultsByCategories = false,
-        filtersForEmptyResponses = false
+        simpleCondition = "LastName contains[cd] \$SEARCH_TEXT OR FirstName contains[cd] \$SEARCH_TEXT OR Company contains[cd] \$SEARCH_TEXT OR AddressDF contains[cd] \$SEARCH_TEXT",
+        textSearchFields = emptyList(),
+        serverAttach = false,
+        uniqueIdAttach = false,
+        uniqueIdConference = false
     ),
-    filters = ClientCardFilter(
-        activeClientsCategories = listOf("A", "B", "C", "D"),
-        filterNonWorkingClients = false
+    filter = ClientCardFilter(
+        categoryList = listOf("A", "B", "C", "D"),
+        digitalSegmentation = false
     ),
     creation = ClientCardCreation(
-        allowClientCreation = false,
-        displayOtherSpecializationOnClientCreation = false,
-        requireSpecializationOnPharmacyCreation = false,
-        enableDeclientInsertion = true
+        specialForm = false,
+        autoFillDisabled = false,
+        draftButtonHidden = false,
+        consentScanRedesign = true
     ),
     changeRequest = ClientCardChangeRequest(
-        changeRequestRequiredFields = false,
-        displayAllFieldsForGroupRequests = false,
-        disabledFieldsForGroupRequests = emptyList()
+        preventEditIfUnconfirmed = false,
+        checkAllClients = false,
+        blockedActivityTypes = emptyList()
     ),
-    additionalSettings = emptyJsonObject,
-    enableDisplayClientSafetyProfile = false,
-    audits = emptyList(),
-    availableProperties = emptyJsonArray,
-    enableContactClientsInLPU = false
+    targetYesNoConfig = emptyJsonObject,
+    clientsDropDownButtonEnabled = false,
+    axxSpecs = emptyList(),
+    ratingsConfig = emptyJsonArray,
+    refreshActivatesTab = false
 )
 
 /**
@@ -707,31 +707,31 @@ private val vertexClientNosologyPotential = mapOf(
 private fun getVertexCompanyCard() = CompanyCardSettings(
     actions = CompanyCardActions(false, false, false, true, false, "", emptyList(), false, false),
     fields = CompanyCardFields(
-        inn = CompanyFieldRequired(false),
-        kpp = CompanyTaxpayerField(false, ""),
+        subType = CompanyFieldRequired(false),
+        taxpayerNumber = CompanyTaxpayerField(false, ""),
         address = CompanyAddressRequired(
-            province = CompanyFieldRequired(true),
-            city = CompanyFieldRequired(false),
-            street = CompanyFieldRequired(true)
+            street = CompanyFieldRequired(true),
+            house = CompanyFieldRequired(false),
+            city = CompanyFieldRequired(true)
         ),
-        isPublicAuthority = CompanyFieldRequired(false)
+        phone = CompanyFieldRequired(false)
     ),
     types = vertexCompanyCardTypes,
-    activeTarget = CompanyCardTarget(
-        activeTargetDate = "20250901-20250901",
-        displayTargetPercentage = true,
-        fieldsForTargetColorSetting = emptyList(),
-        activeTargetForDetailedList = "Цель",
-        requestCompanyType = emptyJsonObject,
+    target = CompanyCardTarget(
+        period = "20250901-20250901",
+        available = true,
+        pharmacyList = emptyList(),
+        label = "Цель",
+        yesNoConfig = emptyJsonObject,
     ),
     labels = CompanyCardLabels("Форма собственности:", "Номер в 1С:", "ИНН:", "КПП:", "Юр. лицо:", "", "", "Закрыта"),
     sections = CompanyCardSections(true, false, 2, "0,1", false),
     search = CompanyCardSearch(
-        searchPredicate = "Name contains[cd] \$SEARCH_TEXT OR CompanyTypeText contains[cd] \$SEARCH_TEXT OR AddressDF contains[cd] \$SEARCH_TEXT",
-        filterItems = listOf("Address", "City"),
-        showAddressWithBrandsFromAddressSearch = false
+        simpleSearchCondition = "Name contains[cd] \$SEARCH_TEXT OR CompanyTypeText contains[cd] \$SEARCH_TEXT OR AddressDF contains[cd] \$SEARCH_TEXT",
+        textSearchFields = listOf("Address", "City"),
+        serverSearchEnabled = false
     ),
-    databaseLock = CompanyCardDbLock(
+    dbLock = CompanyCardDbLock(
         emptyList(),
         emptyList(),
         listOf("Категория", "Сетевая", "Аптечная сеть"),
@@ -741,15 +741,15 @@ private fun getVertexCompanyCard() = CompanyCardSettings(
     changeRequest = CompanyCardChangeRequest(false, true, "NetworkName,CategoryByDisplay"),
     map = CompanyCardMap("enabled", true, false),
     ui = CompanyCardUI(
-        useOldActivityApi = true,
-        displayActivityFillGroups = true,
-        enableCompanyRDList = false,
-        groupActivityObjectTypesItems = false,
-        detailActivityCardRemove = false,
-        groupActivityCanLongPress = false,
-        changeRequestIsEnabled = false,
-        useSelectIndicatorForGroupActivity = false,
-        enableActivityCardHintForParentActivity = false
+        hideTierRow = true,
+        hideTradeTurnoverRow = true,
+        hideTargetAudienceRow = false,
+        hideScheduleFieldInPreview = false,
+        tradeTurnoverFieldEnabled = false,
+        businessTripTypeRowEnabled = false,
+        exceptionRowEnabled = false,
+        ratingRowEnabled = false,
+        showSubPharmacyCategory = false
     ),
     workplace = CompanyCardWorkplace(0, false, listOf("Конференция", "Круглый стол")),
 )
@@ -760,9 +760,9 @@ private fun getVertexCompanyCard() = CompanyCardSettings(
  * and "аптека", so both spellings appear wherever they are listed.
  */
 private val vertexCompanyCardTypes = CompanyCardTypes(
-    specialGuestType = listOf("Стационар"),
-    supply = listOf("Дистрибьютор"),
-    normalBuild = listOf(
+    hospital = listOf("Стационар"),
+    distributor = listOf("Дистрибьютор"),
+    lpu = listOf(
         "ЛПУ",
         "Амбулатория",
         "Больница - взрослая",
@@ -785,23 +785,23 @@ private val vertexCompanyCardTypes = CompanyCardTypes(
         "Поликлиника стоматологическая - детская",
         "Родильный дом"
     ),
-    financialBuild = listOf("Управление"),
-    clinic = listOf("Кафедра"),
-    digAlerCompanyType = listOf("ЛПУ"),
-    pharmAlerCompanyType = emptyList(),
-    dischargeCompanyType = listOf("ЛПУ"),
-    codifiedCompanyType = emptyList(),
-    availableClientTypeNetwork = listOf("Аптека", "аптека"),
-    availableClientTypeChain = listOf("Аптека", "ЛПУ"),
-    availableClientTypeOwnChain = listOf("Аптека", "ЛПУ"),
-    availableClientTypeTerritory = listOf("Аптека", "ЛПУ"),
-    tradeCompanyType = emptyList(),
-    postMerch = emptyList(),
-    availableContactTypeNetwork = listOf("Мобильный фармацевт"),
-    availableContactTypeChain = listOf("Аптека", "Офис аптечной сети"),
-    defaultType = "",
-    hideTargetForCompanyTypes = emptyJsonObject,
-    availableClientTypes = mapOf(
+    department = listOf("Управление"),
+    kafedra = listOf("Кафедра"),
+    forSubordination = listOf("ЛПУ"),
+    forSSData = emptyList(),
+    forSpecialists = listOf("ЛПУ"),
+    forFinp = emptyList(),
+    forPharmacyCard = listOf("Аптека", "аптека"),
+    forDevice = listOf("Аптека", "ЛПУ"),
+    forShowingCategoryField = listOf("Аптека", "ЛПУ"),
+    forParticipants = listOf("Аптека", "ЛПУ"),
+    forDisableNameChange = emptyList(),
+    forDisableAddressChange = emptyList(),
+    mobilePharmacist = listOf("Мобильный фармацевт"),
+    interactionMapEnabled = listOf("Аптека", "Офис аптечной сети"),
+    mapPharmacyTypeIds = "",
+    customTypeConfig = emptyJsonObject,
+    eventsByType = mapOf(
         "ЛПУ" to "Визит к врачу",
         "аптека" to "Визит в аптеку"
     )
@@ -916,43 +916,43 @@ private val vertexContactCard = ContactCardSettings(
         emptyList()
     ),
     agreement = ContactAgreement(
-        agreementRequired = 1,
-        showAddressAndWorkplace = 1,
-        canDeleteContact = false,
-        canDropContactAgreement = false,
-        canChangeContactAgreement = false,
-        canAddClientToAgreement = false,
-        contactAgreementTableViewCellConfig = emptyJsonArray,
-        canEditContactAgreement = false,
-        contactAgreementStaySelected = 84,
-        chatbotEnable = false,
-        contactRole = null,
-        checkForContactAgreementInSearch = false,
-        canOpenContactAgreementDetailScreen = false
+        minImages = 1,
+        maxImages = 1,
+        notRequired = false,
+        nonOwnHidden = false,
+        newScreenAvailable = false,
+        prevActivityForOwner = false,
+        paperFormConfig = emptyJsonArray,
+        paperFormRequired = false,
+        paperFormDurationMonths = 84,
+        requirePaperFormConfirmation = false,
+        paperFormExpiryWarnMonths = null,
+        detailPaperFormEnabled = false,
+        checkPaperFormForMailing = false
     ),
     specialization = ContactSpecialization(
-        canEditContactSpecialization = false,
-        canEditIDSpecialization = false,
-        canInputClientType = false,
-        checkForClientSpecializationInSearch = false,
-        inputClientTypeOnSearch = emptyList(),
-        checkClientSelectionBySpecialization = false,
-        enableIsDoNotContact = false
+        groupedSectionAvailable = false,
+        fkEnabled = false,
+        flagsEnabled = false,
+        selectedRequiredForMbFlag = false,
+        cannotSaveSpecList = emptyList(),
+        scheduleFieldHidden = false,
+        categoryFieldHiddenInPlaceOfWork = false
     ),
     externalExpert = ContactExternalExpert(emptyList(), false, false),
     fields = ContactFields(
-        requiredStatus = true,
-        addDefaultStatusForContacts = false,
-        enableVerifiedGV = false,
-        disableShowingPharmacyContactType = false,
-        enableDisableContactSelectors = false,
-        enableContactTag = false,
-        requirePharmacyForContacts = false
+        personCommentAvailable = true,
+        opinionLeaderShown = false,
+        showContactId = false,
+        showClientIdFromContact = false,
+        subscriptionsShown = false,
+        emailTelegramStatusShown = false,
+        sendWhatsAppButtonHidden = false
     ),
     ui = ContactUI(
-        disableContactTypeTab = true,
-        displayContactSpecialization = false,
-        contactNamesDefer = 0
+        addressSuggestions = true,
+        simplifiedListQuery = false,
+        multipleWorkplacesHandlingType = 0
     )
 )
 
@@ -984,54 +984,54 @@ private val vertexDiscussions = DiscussionsSettings(
     emptyJsonObject,
     DiscussionBrandDisplay("PercentageCell"),
     DiscussionBrandPercentages(
-        brandPercentages = listOf("?", "100%", "70%", "60%", "50%", "40%", "30%", "20%", "10%"),
-        displayedBrandPercentages = listOf(0, 100, 70, 60, 50, 40, 30, 20, 10),
-        enableBrandEmptyState = false
+        labels = listOf("?", "100%", "70%", "60%", "50%", "40%", "30%", "20%", "10%"),
+        values = listOf(0, 100, 70, 60, 50, 40, 30, 20, 10),
+        fromPresentations = false
     ),
     DiscussionRequired(
-        enableControlFields = false,
-        showEventName = emptyJsonObject
+        forPlanned = false,
+        notRequiredByType = emptyJsonObject
     ),
     DiscussionCopy(
-        enableBrandsCopy = false
+        fromPrevious = false
     ),
     DiscussionValidation(
-        allowBrandsFactAtFutureDates = false
+        checkTP15047 = false
     ),
     DiscussionUI(emptyList()),
     DiscussionMedicalQuiz(
-        quizListHeader = "Медицинский опросник",
-        availableActivities = emptyList(),
-        configurationTabs = emptyList()
+        name = "Медицинский опросник",
+        activityTypes = emptyList(),
+        requiredActivityTypes = emptyList()
     )
 )
 
 private val vertexQuizzes = QuizzesSettings(
     activity = QuizActivity(
-        enableInput = true,
-        disableComment = false,
-        disableActivity = emptyList(),
-        activityTypes = listOf("Тестирование"),
-        isLandscapeDisabled = false
+        enabled = true,
+        shownWhenEmpty = false,
+        enabledTypes = emptyList(),
+        saveButtonTypes = listOf("Тестирование"),
+        populateFromPrev = false
     ),
-    contact = QuizToggle(
-        enableInput = true,
-        enableComment = false
+    client = QuizToggle(
+        enabled = true,
+        shownWhenEmpty = false
     ),
     company = QuizCompany(
-        enableInput = true,
-        enableComment = false,
-        printingRequired = false
+        enabled = true,
+        shownWhenEmpty = false,
+        draftButtonsEnabled = false
     ),
-    brand = QuizToggle(
-        enableInput = false,
-        enableComment = false
+    contact = QuizToggle(
+        enabled = false,
+        shownWhenEmpty = false
     ),
     ui = QuizUI(
-        brandsAnswerType = 2,
-        specializationToTags = emptyJsonObject
+        saveButtonShowType = 2,
+        categoryConfig = emptyJsonObject
     ),
-    brandsHideMonthsFact = false
+    readonly = false
 )
 
 /**
@@ -1040,33 +1040,33 @@ private val vertexQuizzes = QuizzesSettings(
  */
 private val vertexApp = AppSettings(
     mr = AppMR(
-        key = "",
-        name = "",
-        phone = "",
-        email = "",
-        fieldName = ""
+        fullName = "",
+        teamName = "",
+        buName = "",
+        homeRegion = "",
+        login = ""
     ),
     reporting = AppReporting(
-        visitsWeekShowInFuture = false,
-        daysAheadWeekStartOnWeekends = 1,
-        voipVisitLPURegionAccuracy = "Выписка (за мес.)"
+        bottomUpEnabled = false,
+        visitTargetBehavior = 1,
+        loyaltyName = "Выписка (за мес.)"
     ),
     security = AppSecurity(
-        passwordNumberOfCharacters = 3
+        maxLoginAttempt = 3
     ),
     update = AppUpdate(
         url = "https://updates.example",
-        login = ""
+        onlineVersionUrl = ""
     ),
     validation = AppValidation(
-        phoneFormat = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}",
-        clientBudgetFieldSeparator = true,
-        requirementToFillInTheCapNumberOnTopClients = 0,
-        monthlyBudgetsValidation = emptyJsonObject
+        emailRegex = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}",
+        phoneRequired = true,
+        ambCategoryRefreshKind = 0,
+        disposableEmailConfig = emptyJsonObject
     ),
     behavior = AppBehavior(
-        canOpenLastOpenedCompanyByMR = true,
-        disablePermissions = buildJsonObject {
+        saveEntityAtStart = true,
+        readOnlyUI = buildJsonObject {
             // Builds {"CompanyDetailViewController":{"ReadOnlyFieldsForExistEntity":["type"]}},
             // with "type" as the only field listed under that controller key.
             putJsonObject("CompanyDetailViewController") {
@@ -1075,15 +1075,15 @@ private val vertexApp = AppSettings(
                 }
             }
         },
-        edoFeNameDisplayEnable = false,
-        btnAccountAssignmentView = emptyJsonObject
+        onlyCommentEditableInEditPeriod = false,
+        companyTypesByTypes = emptyJsonObject
     ),
     support = AppSupport(
         email = "helpdesk@company.example",
-        tel = "+7(000)000-00-00",
-        login = "helpdesk",
-        password = "",
-        questionURL = ""
+        phone = "+7(000)000-00-00",
+        skype = "helpdesk",
+        emailCC = "",
+        mailTitlePrefix = ""
     )
 )
 
@@ -1091,42 +1091,42 @@ private val vertexApp = AppSettings(
  * Each phone mask has ten '#' positions after the "+7" prefix, grouped 3, 3, 2 and 2.
  */
 private val vertexVoip = VoipSettings(
-    mr = VoipMR(login = "", password = ""),
+    mr = VoipMR(mobile = "", email = ""),
     phone = VoipPhone(
-        corporatePhone = "+7 (###) ### ## ##",
-        mobilePhone = "+7 (###) ### ## ##",
-        personalPhone = "+7 (###) ### ## ##",
-        useContactPhone = false
+        workMask = "+7 (###) ### ## ##",
+        cellMask = "+7 (###) ### ## ##",
+        otherMask = "+7 (###) ### ## ##",
+        disableRelevantPhoneEmail = false
     ),
     pbx = VoipPBX(
-        pbxUserName = emptyJsonObject,
-        pbxUserNames = emptyJsonObject,
-        manager = emptyList(),
-        statuses = listOf(
+        voipInfo = emptyJsonObject,
+        backCallInfo = emptyJsonObject,
+        managers = emptyList(),
+        voipActivities = listOf(
             "Текстовое сообщение", "Дистанционный визит", "Телефонный звонок"
         )
     ),
-    defaultPhoneLogin = "BBP",
+    mobileCode = "BBP",
     confirmation = VoipConfirmation(
-        confirmationSettings = emptyJsonObject,
-        unlockSeconds = 60,
-        activitySaveHompWhithoutcall = false
+        info = emptyJsonObject,
+        resendSmsIntervalSec = 60,
+        sendTextMandatory = false
     ),
     channels = VoipChannels(
         sms = VoipSmsChannel(emptyJsonObject),
-        whatsApp = VoipWhatsAppChannel(
-            providerName = "",
-            key = "",
-            activityTypeSending = emptyJsonObject
+        whatsapp = VoipWhatsAppChannel(
+            sendTemplate = "",
+            plannedTemplate = "",
+            config = emptyJsonObject
         ),
         telegram = VoipTelegramChannel(
-            enableSaveContactTypePhone = false,
-            activityType = emptyJsonArray
+            inviteAvailable = false,
+            multiTemplateConfig = emptyJsonArray
         ),
         mailings = VoipMailingsChannel(""),
         mapping = VoipChannelMapping(emptyJsonObject, false, "")
     ),
-    smsAndCallsResult = VoipCallResults(emptyList()),
+    callResults = VoipCallResults(emptyList()),
     filters = VoipFilters(emptyList())
 )
 
@@ -1136,52 +1136,52 @@ private fun getVertexUI(): UISettings {
     // Phone keyboard filter allows digits, '+', '-', both brackets and a space.
     return UISettings(
         tabs = UITabs(
-            tabBarItems = listOf("Companies", "Contacts", "Activities", "Presenter", "ChangeRequestList", "Synchronization", "Settings"),
-            tabBarDefaultIndex = -1,
-            useTabBarTintedIcons = false,
-            uiDater = emptyJsonObject,
-            enableInstructionForTab = false
+            pages = listOf("Companies", "Contacts", "Activities", "Presenter", "ChangeRequestList", "Synchronization", "Settings"),
+            superTabNumber = -1,
+            newTabBarEnabled = false,
+            newTabBarConfig = emptyJsonObject,
+            titleBelowIcons = false
         ),
         colors = UIColors(
             listColorScheme = getVertexListColorScheme(),
-            listColorSchemeType = "Category"
+            mappingAttribute = "Category"
         ),
         forms = UIForms(
-            formContactTypeItems = listOf("Фамилия", "Специальность"),
-            contactFormSortTypes = listOf("LastName", "FirstName"),
-            formFilterKeyboardFilters = buildJsonObject { put("Phone", "0123456789+-() ") },
-            shouldDisplayClientProfile = true
+            requiredHighlightedFields = listOf("Фамилия", "Специальность"),
+            blockedClientFields = listOf("LastName", "FirstName"),
+            textEntryConstraints = buildJsonObject { put("Phone", "0123456789+-() ") },
+            showSubTypeField = true
         ),
         filters = UIFilters(
-            filterActivitiesOnlyToday = true,
-            filterVisitSkip = false
+            related = true,
+            savingEnabled = false
         ),
         disclaimers = UIDisclaimers(
-            disclaimers = "",
-            onlyMobileClientFields = listOf("Phone", "Email")
+            commentText = "",
+            fieldsToDisable = listOf("Phone", "Email")
         ),
         lists = UILists(
-            chooseForFilteringMenu = emptyList(),
-            chooseForFilteringNameMenu = emptyList(),
-            clientsListShowDataTypes = false
+            hiddenCommentActivities = emptyList(),
+            cloudIconDisabledScreens = emptyList(),
+            entityCountToolbarHidden = false
         ),
         calendar = UICalendar(
-            enableColorForDaysWithoutActivity = false
+            currentTimePointerEnabled = false
         ),
         map = UIMap(
-            showPharmacy = false
+            tapMarkerEnabled = false
         ),
         statusBar = UIStatusBar(
-            displayOnlyFavoritesTargets = false
+            shown = false
         ),
         discussions = UIDiscussions(
-            shouldShowVisitGrid = false
+            hideTimeInSummary = false
         ),
         checks = UIChecks(
-            enableChecksCalculatingManager = false
+            contractsResultSegmented = false
         ),
         dashboard = UIDashboard(
-            activityTabActiveDateFilterIndex = 1
+            logoMode = 1
         )
     )
 }
@@ -1220,67 +1220,67 @@ private fun getVertexListColorScheme(): List<UIListColorEntry> = listOf(
  * read. The named arguments here give the order for the positional states above.
  */
 private val vertexListColorSelectedState = UIListColorState(
-    backgroundColor = "cccccc",
-    textColor = "000000",
-    selectedBackgroundColor = "949292",
-    selectedTextColor = "f6f2f2",
-    selectedIndicatorColor = "949292",
-    cellBorderColor = "585656",
-    windowBackgroundColor = "585656",
-    cellSeparator = "585656"
+    cellBackground = "cccccc",
+    text = "000000",
+    progressBackgroundCompleted = "949292",
+    progressBackgroundPlanned = "f6f2f2",
+    progressBackgroundNoPlan = "949292",
+    progressFrameCompleted = "585656",
+    progressFramePlanned = "585656",
+    progressFrameNoPlan = "585656"
 )
 
 private val vertexExternalServices = ExternalServicesSettings(
-    sales = ExternalSales(ai = ""),
-    oneKey = ExternalOneKey(enabled = false, identifier = "OneKey ID"),
-    trax = ExternalTrax(enabled = false, axes = emptyJsonObject),
+    sales = ExternalSales(rootUrl = ""),
+    onekey = ExternalOneKey(integrated = false, idTitle = "OneKey ID"),
+    trax = ExternalTrax(fieldShown = false, webConfig = emptyJsonObject),
     jedai = ExternalJedai(
-        axes = emptyJsonObject,
-        activityTypeForRecording = false,
-        loadFiles = false,
-        openLinkOnAIChat = false
+        parameters = emptyJsonObject,
+        makePhotoBtnShown = false,
+        fetchButtonAlwaysEnabled = false,
+        needSynchronization = false
     ),
-    ispos = ExternalIspos(displayCriteriaRequired = false),
-    chatbot = ExternalChatbot(userInfo = emptyJsonObject),
-    gateway = ExternalGateway(url = ""),
-    provider = ExternalProvider(url = ""),
-    globalSearch = ExternalGlobalSearch(enabled = false, dictionaryLoading = false)
+    ispos = ExternalIspos(newResultsEnabled = false),
+    chatbot = ExternalChatbot(config = emptyJsonObject),
+    gateway = ExternalGateway(formRequestUrlTemplate = ""),
+    provider = ExternalProvider(externalName = ""),
+    globalSearch = ExternalGlobalSearch(uniqueIdForAttach = false, uniqueIdForConference = false)
 )
 
 private val vertexPresentations = PresentationsSettings(
-        enablePresentations = true,
-        enableFavoriteGroupsRemoval = true,
-        verifyFeatureCookies = false,
-        enableFfortunaChecking = false,
-        useRemoteSessionKozar = false,
-        enableRegistrationWbFfortuna = false,
-        accessTo360VeilIsEnabled = false,
-        formCacheLoading = false,
-        measuresFileLoaderIsOff = false
+        isEnabled = true,
+        showSlideNumber = true,
+        isAutomaticShow = false,
+        openedPresentationsField = false,
+        savedUrlDisabled = false,
+        actionMenuDisabled = false,
+        statusBarShown = false,
+        disableInternetCheck = false,
+        tapMarkerPresentationOnly = false
 )
 
 private val vertexGps = GpsSettings(
-    disablePharmapointHistory = false,
-    region = emptyJsonObject,
-    directionMapSettings = false,
-    userAccuracyForDirection = 10,
-    locationAccuracy = 2,
-    shortAddressAbbreviations = listOf("г.", "пгт", "с.", "д."),
-    hideGpsCoordinates = false,
-    showAddressesMapSchedule = true
+    selectableAddress = false,
+    locationYesNoTextConfig = emptyJsonObject,
+    hideGeoSegmentedControl = false,
+    minDistanceMetersToUpdate = 10,
+    accuracyMode = 2,
+    cityTypes = listOf("г.", "пгт", "с.", "д."),
+    changedLocationSubDescription = false,
+    changeRequestCompanyAddressEnabled = true
 )
 
 /**
  * Background sync names three entities: Activity, ClientToActivity and ActivityAuxLocation.
  */
 private val vertexSync = SyncSettings(
-    maxRequeryCount = false,
-    sendJsonPatchQueueCount = 2,
-    syncSettings = emptyJsonObject,
-    background = SyncBackground(1, 300, listOf("Activity", "ClientToActivity", "ActivityAuxLocation")),
-    disableSyncSizeCalculation = false,
-    associationWithTheCompanyDefaultSwitchValue = 7,
-    imagesSynchronizationOption = 0
+    requireStartConfirmation = false,
+    reminderDays = 2,
+    receiverConfig = emptyJsonObject,
+    backgroundSync = SyncBackground(1, 300, listOf("Activity", "ClientToActivity", "ActivityAuxLocation")),
+    stopIfNoAnswerFound = false,
+    parallelThreads = 7,
+    daysToLoadActivitiesFromICSync = 0
 )
 
 /**
@@ -1288,57 +1288,57 @@ private val vertexSync = SyncSettings(
  * camelCase ("firstName") with PascalCase ("ClientType"). Each name is kept exactly as written.
  */
 private val vertexChangeRequest = ChangeRequestSettings(
-    changeRequestEnable = ChangeRequestMode.RESTRICTED,
-    changeRequestAccessTypes = false,
-    changeRequestEnableTypes = true,
-    isRequiredRequestWithDocs = false,
-    changeRequestFieldRequirements = ChangeRequestFieldConfig(
-        changeRequestRequiredFields = listOf(
+    isEnabled = ChangeRequestMode.RESTRICTED,
+    validateInput = false,
+    requireReason = true,
+    footerTextVisible = false,
+    fieldConfig = ChangeRequestFieldConfig(
+        crCompanyItemEntity = listOf(
             "Name", "CompanyTypeId", "AddressId", "IsDeactivated",
             "RegionID", "City", "Address", "House", "Building", "SubBuilding"
         ),
-        changeRequestRequiredFieldsForNew = listOf(
+        crClient = listOf(
             "firstName", "lastName", "middleName", "company", "ClientType", "specialization"
         )
     ),
-    isHiddenEmptyChangeRequestDocumentsDownlaod = false,
-    isRequiredFieldsEnabled = false,
-    changeRequestsListEnable = false
+    noteHidden = false,
+    enableDraft = false,
+    errorHidden = false
 )
 
 private val vertexTime = TimeSettings(
-    approvedTimeInterval = 5,
-    visitsFilterRepetitionsDays = 11,
-    repeatActivityInterval = 60
+    serverTimePollingMinutes = 5,
+    serverTimeValidityMinutes = 11,
+    serverTimeAbsenceLoggingMinutes = 60
 )
 
 private val vertexFlutter = FlutterSettings(
-    screensForFlutter = emptyJsonArray,
-    portfolioScreens = emptyJsonArray,
-    colorsForMeasureStatusOBResponse = "",
-    flutter = FlutterKpi(
-        kpi = FlutterKpiSimple(
-            sections = emptyJsonArray
+    planningJson = emptyJsonArray,
+    individualPlanningJson = emptyJsonArray,
+    kpiPortalUrl = "",
+    kpi = FlutterKpi(
+        simple = FlutterKpiSimple(
+            widgets = emptyJsonArray
         ),
-        dez = emptyJsonArray
+        timed = emptyJsonArray
     ),
-    enableMomentaryDownloadOfActivitiesOnResume = false
+    enableStories = false
 )
 
 private val vertexPromo = PromoSettings(
-    areRequestsForPromoMaterialsAndEquipmentIssuedInTheMrDesignerScreen = false,
-    adAndPromoIconIsHidden = false,
-    promoVisibilityRestrictionExist = 1,
-    shouldMrHavePromoSkladToOrderAdAndPromo = listOf("MR"),
-    adAndPromoIconHiddenDueToIntersection = false
+    enableSamples = false,
+    enableRequestForm = false,
+    maxPromoImages = 1,
+    allowedUserTypes = listOf("MR"),
+    enableBatchData = false
 )
 
 /**
  * enabledReports lists twelve report ids.
  */
 private val vertexReports = ReportsSettings(
-    enableReportingSystem = true,
-    enabledReports = listOf(
+    isEnabled = true,
+    visibleReports = listOf(
         "ActivitiesByPeriodMatrix",
         "WeekActivities",
         "VisitBySpec",
@@ -1352,29 +1352,29 @@ private val vertexReports = ReportsSettings(
         "BrandLoyalty",
         "VisitByCatSpec"
     ),
-    enableTrainReports = false,
-    brandMeasures = emptyJsonObject
+    isDbAvailable = false,
+    supportApiConfig = emptyJsonObject
 )
 
 private val vertexMarketing = MarketingSettings(
-    dateOfCreation = "20210701000000",
-    activateMarketing = false,
-    enabledGroupsAssigningMeasuresToObjects = emptyJsonObject
+    cycleStart = "20210701000000",
+    enableCycles = false,
+    contractPhoto = emptyJsonObject
 )
 
 private val vertexKnowledgeBase = KnowledgeBaseSettings(
-    knowledgeBaseActiveState = true,
-    enableAttachedPDFCopied = false,
-    pdfFolderPath = "",
-    enableDocumentDownload = true
+    fileDownloadable = true,
+    articleDetailOnline = false,
+    articleUrlTemplate = "",
+    fileDownloadLimitedToSections = true
 )
 
 private val vertexPhoto = PhotoSettings(
-    compression90 = true,
-    disable360 = false
+    enableTakeProductPhoto = true,
+    useICForPhotoBtn = false
 )
 
 private val vertexInteractionMap = InteractionMapSettings(
-    disableTransitionFromExecutionToPlan = false,
-    transitionExclusionFormsExecution = listOf("Звонок", "Email", "WhatsApp", "Telegram")
+    isEnabled = false,
+    actions = listOf("Звонок", "Email", "WhatsApp", "Telegram")
 )

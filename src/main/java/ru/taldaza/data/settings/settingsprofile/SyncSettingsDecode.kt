@@ -9,8 +9,8 @@ import ru.taldaza.domain.settingsprofile.SyncSettingsOverlayCodec
  */
 internal class SyncSettingsDecode(
     private val codec: SyncSettingsOverlayCodec,
-) : (Json, String) -> SyncSettingsOverlay {
+) : (Json, String) -> SyncSettingsOverlay? {
 
-    override fun invoke(json: Json, raw: String): SyncSettingsOverlay =
+    override fun invoke(json: Json, raw: String): SyncSettingsOverlay? =
         codec.decode(json, raw)
 }

@@ -6,11 +6,11 @@ import ru.taldaza.domain.settingsprofile.TimeSettingsOverlayCodec
 
 internal class TimeSettingsDecode(
     private val codec: TimeSettingsOverlayCodec,
-) : (Json, String) -> TimeSettingsOverlay {
+) : (Json, String) -> TimeSettingsOverlay? {
 
     /**
      * Exceptions from codec.decode are not caught here and reach the caller.
      */
-    override fun invoke(json: Json, raw: String): TimeSettingsOverlay =
+    override fun invoke(json: Json, raw: String): TimeSettingsOverlay? =
         codec.decode(json, raw)
 }

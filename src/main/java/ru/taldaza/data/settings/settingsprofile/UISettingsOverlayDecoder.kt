@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.UISettingsOverlayCodec
  */
 internal class UISettingsOverlayDecoder(
     private val codec: UISettingsOverlayCodec,
-) : (Json, String) -> UISettingsOverlay {
+) : (Json, String) -> UISettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): UISettingsOverlay = codec.decode(json, raw)
+    ): UISettingsOverlay? = codec.decode(json, raw)
 }

@@ -9,9 +9,9 @@ import ru.taldaza.domain.settingsprofile.VoipSettingsOverlayCodec
  */
 internal class VoipSettingsOverlayDecoder(
     private val codec: VoipSettingsOverlayCodec,
-) : (Json, String) -> VoipSettingsOverlay {
+) : (Json, String) -> VoipSettingsOverlay? {
     override fun invoke(
         json: Json,
         raw: String,
-    ): VoipSettingsOverlay = codec.decode(json, raw)
+    ): VoipSettingsOverlay? = codec.decode(json, raw)
 }

@@ -1,0 +1,3 @@
+package ru.taldaza.domain.activity
+
+data class GeoPoint(val latitude: Double, val longitude: Double)
