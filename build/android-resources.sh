@@ -45,8 +45,10 @@ aapt dump resources "$FRAMEWORK" > "$WORK/framework.txt" 2>/dev/null
 java "$(dirname "$0")/AarResFix.java" "$WORK/framework.txt" "$AAR"/*/res
 apppkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$apppkg" | sort -u | paste -sd: -)
+# binary resources mode reads assets from the resource APK, so the app's assets go into it too
+assetargs=(); [ -d "$BASEDIR/src/main/assets" ] && assetargs=(-A "$BASEDIR/src/main/assets")
 aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
-  -M "$MANIFEST" -I "$FRAMEWORK" "${resargs[@]}" \
+  -M "$MANIFEST" -I "$FRAMEWORK" "${resargs[@]}" "${assetargs[@]}" \
   --extra-packages "$extra" -J "$GEN" --output-text-symbols "$WORK" \
   -F "$TARGET/resources.ap_"
 # the app's R.java is part of the sources, with its ids fixed by res/values/public.xml

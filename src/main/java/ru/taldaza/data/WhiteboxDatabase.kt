@@ -4,7 +4,7 @@ import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import ru.taldaza.data.data.getSchema
+import ru.taldaza.data.data.schema
 import ru.taldaza.data.data.newInstance
 
 /**
@@ -37,7 +37,7 @@ interface WhiteboxDatabase : Transacter {
      * A getter, not a stored value, so each read calls getSchema again.
      */
     val Schema: SqlSchema<QueryResult.Value<Unit>>
-      get() = WhiteboxDatabase::class.getSchema()
+      get() = WhiteboxDatabase::class.schema
 
     /**
      * Lets callers build the database as WhiteboxDatabase(driver).

@@ -17,6 +17,7 @@ import ru.taldaza.data.PlanningAvailabilityQueries
 import ru.taldaza.data.QuizQueries
 import ru.taldaza.data.ReferenceQueries
 import ru.taldaza.data.WhiteboxDatabase
+import kotlin.reflect.KClass
 
 /**
  * Every query group below receives the same driver that TransacterImpl wraps. A transaction opened
@@ -615,3 +616,12 @@ internal class WhiteboxDatabaseImpl(
     ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }
+
+/**
+ * These extensions on the WhiteboxDatabase class object route schema and construction to
+ * WhiteboxDatabaseImpl.
+ */
+internal val KClass<WhiteboxDatabase>.schema: SqlSchema<QueryResult.Value<Unit>>
+    get() = WhiteboxDatabaseImpl.Schema
+
+internal fun KClass<WhiteboxDatabase>.newInstance(driver: SqlDriver): WhiteboxDatabase = WhiteboxDatabaseImpl(driver)

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * default.
  */
 @Serializable
-internal data class ColumnDefaultsDTO(
+data class ColumnDefaultsDTO(
     @SerialName("DBFieldName") val dbFieldName: String,
     @SerialName("ColumnName") val columnName: String,
     @SerialName("FieldType") val fieldType: Int,

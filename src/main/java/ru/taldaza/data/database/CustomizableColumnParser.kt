@@ -56,14 +56,14 @@ internal object CustomizableColumnParser {
                     id = row.id,
                     listName = row.listName,
                     dbFieldName = row.dbFieldName,
-                    columnLabel = row.columnName,
-                    fieldType = typeInt,
+                    columnName = row.columnName,
+                    filterTypeOrdinal = typeInt,
                     displayType = display,
-                    searchable = effectiveSearchable,
-                    sortable = sortable,
+                    isSearchable = effectiveSearchable,
+                    isSortable = sortable,
                     position = (row.position ?: 0L).toInt(),
-                    columnWidth = maxOf(40, (row.width ?: 120L).toInt()),
-                    shownByDefault = row.isShown ?: true,
+                    width = maxOf(40, (row.width ?: 120L).toInt()),
+                    isShown = row.isShown ?: true,
                     alignment = (row.alignment ?: 0L).toInt(),
                     direction = (row.direction ?: 0L).toInt(),
                 )
@@ -105,7 +105,7 @@ internal object CustomizableColumnParser {
         val direction = if (dir == -1 || dir == 1) dir else 0
         // The order is at least 1, so a null, 0 or negative position becomes 1.
         val order = maxOf(1, (row.position ?: 1L).toInt())
-        return SortKey(dbFieldName = row.dbFieldName, direction = direction, order = order)
+        return SortKey(alias = row.dbFieldName, direction = direction, position = order)
     }
 
     /** Extracts the field name from a legacy predicate `fieldFormat` such as `fieldName op value`. */
@@ -131,9 +131,9 @@ internal object CustomizableColumnParser {
                 if (aliasEntry != null) {
                     FilterRowSpec(
                         dbFieldName = aliasEntry.canonical,
-                        columnName = row.columnName ?: aliasEntry.canonical,
+                        columnNameKey = row.columnName ?: aliasEntry.canonical,
                         uiType = mapUIType(aliasEntry.uiType),
-                        tableName = mapRefTable(aliasEntry.refTable),
+                        refTable = mapRefTable(aliasEntry.refTable),
                         position = position,
                     )
                 } else {
@@ -150,13 +150,13 @@ internal object CustomizableColumnParser {
                             }
                         }
                             ?: LegacyFilterAlias.lookupNative(row.dbFieldName)
-                    // Native entries carry no reference table, so tableName is always null here.
+                    // Native entries carry no reference table, so refTable is always null here.
                     nativeEntry?.let {
                         FilterRowSpec(
                             dbFieldName = it.canonical,
-                            columnName = row.columnName ?: it.canonical,
+                            columnNameKey = row.columnName ?: it.canonical,
                             uiType = mapUIType(it.uiType),
-                            tableName = null,
+                            refTable = null,
                             position = position,
                         )
                     }

@@ -40,6 +40,13 @@ class SqlDelightDatabaseOpener @Inject constructor(
     private var _rawDriver: SqlDriver? = null
 
     /**
+     * The database built by the last successful [open]. Splash, the Hilt singleton and
+     * [WhiteboxDatabaseHolder] all call [open]; they share this one connection until [forget].
+     */
+    @Volatile
+    private var _database: WhiteboxDatabase? = null
+
+    /**
      * Returns the [WriteGuardedSqlDriver]-wrapped driver.
      *
      * @throws IllegalStateException if called before [open].
@@ -53,8 +60,10 @@ class SqlDelightDatabaseOpener @Inject constructor(
      */
     fun rawDriverOrNull(): SqlDriver? = _rawDriver
 
+    @Synchronized
     fun open(): WhiteboxDatabase {
-        val file = fileProvider.getDatabaseFile()
+        _database?.let { return it }
+        val file = fileProvider.databaseFile
         val schema = EmptyWhiteboxSchema
 
         val callback = object : AndroidSqliteDriver.Callback(schema) {
@@ -116,7 +125,15 @@ class SqlDelightDatabaseOpener @Inject constructor(
         _driver = guardedDriver
         _rawDriver = rawDriver
 
-        return WhiteboxDatabase(guardedDriver)
+        return WhiteboxDatabase(guardedDriver).also { _database = it }
+    }
+
+    /** Drops the shared database after its connection was closed, so the next [open] reopens. */
+    @Synchronized
+    internal fun forget() {
+        _database = null
+        _driver = null
+        _rawDriver = null
     }
 
     private fun computeSyncAllowlist(driver: SqlDriver): Set<String> {

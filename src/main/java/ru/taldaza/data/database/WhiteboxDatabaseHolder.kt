@@ -31,6 +31,7 @@ open class WhiteboxDatabaseHolder @Inject constructor(
         // Cleared even when close failed, so the next get opens a fresh database instead of
         // returning the closed one.
         current = null
+        opener.forget()
     }
 
     /**

@@ -20,7 +20,7 @@ public class ActivityTypeLocalReader @Inject constructor(
         // The return value is discarded. The call always comes before getGuardedDriver() in every
         // read here.
         holder.get()
-        val driver = opener.getGuardedDriver()
+        val driver = opener.guardedDriver
         var result: Long? = null
         // ORDER BY ID LIMIT 1 yields the lowest ID; result stays null when the table is empty.
         driver.executeQuery(
@@ -42,7 +42,7 @@ public class ActivityTypeLocalReader @Inject constructor(
      */
     public fun notesForActivity(id: Long): String? {
         holder.get()
-        val driver = opener.getGuardedDriver()
+        val driver = opener.guardedDriver
         var result: String? = null
         // Only the first row is read; null covers both no match and a NULL column.
         driver.executeQuery(
@@ -63,7 +63,7 @@ public class ActivityTypeLocalReader @Inject constructor(
      */
     public fun activityExists(id: Long): Boolean {
         holder.get()
-        val driver = opener.getGuardedDriver()
+        val driver = opener.guardedDriver
         var count = 0L
         // COUNT(*) always returns one row; ?: 0L covers a null read from the cursor.
         driver.executeQuery(

@@ -29,7 +29,7 @@ class MaestroActivityGraphFixture(
         val transacter = holder.get() as Transacter
         // The write scope is enabled before the transaction and cleared in finally, so it is
         // switched off even when a statement or the transaction throws.
-        guarded.setScopeActive(true)
+        guarded.scopeActive = true
         try {
             transacter.transaction {
                 guarded.execute(null, """DELETE FROM "ClientToActivity"""", 0)
@@ -38,7 +38,7 @@ class MaestroActivityGraphFixture(
                     .value
             }
         } finally {
-            guarded.setScopeActive(false)
+            guarded.scopeActive = false
         }
     }
 
@@ -48,7 +48,7 @@ class MaestroActivityGraphFixture(
         // Each call gets a fresh random UniqueId with the ACT- prefix.
         val uniqueId = "ACT-${UUID.randomUUID()}"
         val transacter = holder.get() as Transacter
-        guarded.setScopeActive(true)
+        guarded.scopeActive = true
         try {
             transacter.transaction {
                 // Check and insert share one transaction, so the exception rolls it back before
@@ -78,7 +78,7 @@ class MaestroActivityGraphFixture(
                 }.value
             }
         } finally {
-            guarded.setScopeActive(false)
+            guarded.scopeActive = false
         }
     }
 

@@ -41,7 +41,7 @@ class SeedChangeRequestFixture(
         }
         // The scope is turned on only after the precondition passes. The finally block turns it
         // off again even if a statement throws inside the transaction.
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         try {
             transacter.transaction { // noEnclosing = false → допускает вложение во внешнюю транзакцию
                 // Statements run in list order, so parent rows exist before the rows that
@@ -50,7 +50,7 @@ class SeedChangeRequestFixture(
                 SEED_STATEMENTS.forEach { driver.execute(identifier = null, sql = it, parameters = 0).value }
             }
         } finally {
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
         // This is always true when the method returns. Failures surface only as exceptions.
         return true

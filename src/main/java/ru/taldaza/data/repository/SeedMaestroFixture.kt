@@ -26,7 +26,7 @@ class SeedMaestroFixture(
             ?: error("SeedMaestroFixture: guardedDriver is not WriteGuardedSqlDriver (sync-write-scope unavailable)")
         val transacter = holder.get() as Transacter
         // The finally block resets the scope even when the transaction throws.
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         try {
             transacter.transaction { // noEnclosing = false → допускает вложение во внешнюю транзакцию
                 // Order matters: Company rows need their CompanyType and Address rows already
@@ -36,7 +36,7 @@ class SeedMaestroFixture(
                 SEED_STATEMENTS.forEach { driver.execute(identifier = null, sql = it, parameters = 0).value }
             }
         } finally {
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
         // This is always true on return. Failures are thrown, never reported as false.
         return true

@@ -27,7 +27,7 @@ class SeedPharmacyDynamicsFixture(
         // No base-seed check runs here. The Activity and checkpoint rows still reference Company
         // 990002 and ActivityType 990001 from the base seed.
         val transacter = holder.get() as Transacter
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         try {
             // The default transaction call allows nesting inside an outer transaction.
             transacter.transaction {
@@ -38,7 +38,7 @@ class SeedPharmacyDynamicsFixture(
             }
         } finally {
             // The finally block resets the scope even when an insert throws.
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
         // This is always true on return. Errors surface as exceptions.
         return true

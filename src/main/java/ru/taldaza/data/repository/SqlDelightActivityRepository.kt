@@ -164,7 +164,7 @@ class SqlDelightActivityRepository internal constructor(
         notifyActivityListeners()
     }
 
-    override suspend fun start(id: Long, actualStartTime: String, location: LocationFix?) {
+    override suspend fun start(id: Long, actualStartTime: String, location: LocationFix) {
         val isNew = queryFirstLong(
             """SELECT "IsNew" FROM "Activity" WHERE "ID" = ?""",
             id,
@@ -206,7 +206,7 @@ class SqlDelightActivityRepository internal constructor(
         notifyActivityListeners()
     }
 
-    override suspend fun finish(id: Long, actualEndTime: String, location: LocationFix?) {
+    override suspend fun finish(id: Long, actualEndTime: String, location: LocationFix) {
         val isNew = queryFirstLong(
             """SELECT "IsNew" FROM "Activity" WHERE "ID" = ?""",
             id,
@@ -257,7 +257,7 @@ class SqlDelightActivityRepository internal constructor(
      * Dispatchers.IO via [mapToList].
      */
     override fun observeRange(startIncl: String, endExcl: String): Flow<List<Activity>> =
-        database.activityQueries.selectInRange(endExcl = endExcl, startIncl = startIncl)
+        database.activityQueries.selectInRange(StartTime = endExcl, EndTime = startIncl)
             .asFlow()
             .mapToList(Dispatchers.IO)
             .map { rows -> rows.map { it.toDomain() } }
@@ -273,7 +273,7 @@ class SqlDelightActivityRepository internal constructor(
     ): List<Activity> = withContext(Dispatchers.IO) {
         // The range query does not filter by company. Every row in the day is mapped, then rows of
         // other companies are dropped.
-        database.activityQueries.selectInRange(endExcl = dayEnd, startIncl = dayStart)
+        database.activityQueries.selectInRange(StartTime = dayEnd, EndTime = dayStart)
             .executeAsList()
             .map { it.toDomain() }
             .filter { it.companyID == companyId }

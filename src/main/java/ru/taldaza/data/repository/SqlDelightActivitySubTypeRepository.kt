@@ -28,7 +28,7 @@ class SqlDelightActivitySubTypeRepository @Inject constructor(
      */
     private fun SelectAllActivitySubTypes.toOption() = ActivitySubTypeOption(
         id = ID,
-        name = name ?: "",
-        activityTypeID = activityTypeID ?: 0L,
+        name = Name ?: "",
+        activityTypeID = ActivityTypeID ?: 0L,
     )
 }

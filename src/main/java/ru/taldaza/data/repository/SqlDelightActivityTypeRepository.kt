@@ -27,7 +27,7 @@ class SqlDelightActivityTypeRepository @Inject constructor(
      */
     private fun SelectAllActivityTypes.toOption() = ActivityTypeOption(
         id = ID,
-        name = name ?: "",
-        serverEntityID = serverEntityID,
+        name = Name ?: "",
+        serverEntityID = ServerEntityID,
     )
 }

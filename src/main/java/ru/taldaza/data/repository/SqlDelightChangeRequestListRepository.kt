@@ -76,13 +76,13 @@ class SqlDelightChangeRequestListRepository internal constructor(
         val branch = CREntityBranch.from(row.crEntity)
         val name = resolveName(row, branch)
         return ChangeRequestListItem(
-            crId = row.crId,
+            id = row.crId,
             branch = branch,
-            requestType = CRRequestType.from(row.crType),
-            status = CRStatusStage.from(row.crStatus),
-            createdOnEpochMs = coerceDate(row.createdOn) ?: 0L,
-            subjectName = name.name,
-            subjectSubtitle = name.subtitle,
+            type = CRRequestType.from(row.crType),
+            statusStage = CRStatusStage.from(row.crStatus),
+            createdOn = coerceDate(row.createdOn) ?: 0L,
+            entityName = name.name,
+            subtitle = name.subtitle,
             nameSource = name.source,
             companyType = name.companyType,
         )
@@ -96,12 +96,12 @@ class SqlDelightChangeRequestListRepository internal constructor(
         // the parse done during name resolution.
         val parsed = DetailsJsonParser.parse(row.detailsJson, branch)
         return ChangeRequestDetails(
-            row = item,
+            item = item,
             reasonName = row.reasonName,
-            reasonGroup = row.reasonGroup,
+            reasonGroupName = row.reasonGroup,
             notes = row.notes,
             deltas = loadDeltas(row.crId, branch),
-            original = parsed.original,
+            originalSnapshot = parsed.original,
         )
     }
 
@@ -191,11 +191,11 @@ class SqlDelightChangeRequestListRepository internal constructor(
         return items.map { ri ->
             ChangeRequestDelta(
                 dataType = ri.dataType,
-                currentDisplay = referenceName(ri.dataType, ri.currentValueId) ?: ri.currentValue,
-                newDisplay = referenceName(ri.dataType, ri.newValueId) ?: ri.newValue,
-                currentValueId = ri.currentValueId,
+                oldValue = referenceName(ri.dataType, ri.currentValueId) ?: ri.currentValue,
+                newValue = referenceName(ri.dataType, ri.newValueId) ?: ri.newValue,
+                oldValueId = ri.currentValueId,
                 newValueId = ri.newValueId,
-                valueKind = DeltaValueKind.forDataType(ri.dataType),
+                kind = DeltaValueKind.forDataType(ri.dataType),
             )
         }
     }

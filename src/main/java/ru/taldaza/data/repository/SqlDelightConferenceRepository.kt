@@ -41,7 +41,7 @@ class SqlDelightConferenceRepository(
     constructor(
         opener: SqlDelightDatabaseOpener,
         holder: WhiteboxDatabaseHolder,
-    ) : this(holder.get(), opener.getGuardedDriver(), SystemActivityClock())
+    ) : this(holder.get(), opener.guardedDriver, SystemActivityClock())
 
     /**
      * Keeps at most one live conference per activity: an existing row with IsDeleted = 0 is

@@ -34,7 +34,7 @@ class SqlDelightQuizRepository(
    * Injection wires SystemActivityClock; the primary constructor accepts any ActivityClock.
    */
   @Inject constructor(opener: SqlDelightDatabaseOpener, holder: WhiteboxDatabaseHolder) :
-    this(holder.get(), opener.getGuardedDriver(), SystemActivityClock())
+    this(holder.get(), opener.guardedDriver, SystemActivityClock())
 
   override suspend fun applicableQuizzes(context: QuizContext): List<QuizDescriptor> {
     val found = LinkedHashMap<Long, QuizDescriptor>()
@@ -74,13 +74,13 @@ class SqlDelightQuizRepository(
   override suspend fun loadAnswer(quizId: Long, entityRef: QuizEntityRef): String? {
     val blob = when (entityRef.type) {
       QuizEntityType.ACTIVITY -> database.quizQueries
-        .loadActivityAnswer(quizId, entityRef.id).executeAsOneOrNull()?.data
+        .loadActivityAnswer(quizId, entityRef.id).executeAsOneOrNull()?.Data
       QuizEntityType.COMPANY -> database.quizQueries
-        .loadCompanyAnswer(quizId, entityRef.id).executeAsOneOrNull()?.data
+        .loadCompanyAnswer(quizId, entityRef.id).executeAsOneOrNull()?.Data
       QuizEntityType.CLIENT -> database.quizQueries
-        .loadClientAnswer(quizId, entityRef.id).executeAsOneOrNull()?.data
+        .loadClientAnswer(quizId, entityRef.id).executeAsOneOrNull()?.Data
       QuizEntityType.CONTACT -> database.quizQueries
-        .loadContactAnswer(quizId, entityRef.id).executeAsOneOrNull()?.data
+        .loadContactAnswer(quizId, entityRef.id).executeAsOneOrNull()?.Data
     }
     return blob
   }
@@ -144,7 +144,7 @@ class SqlDelightQuizRepository(
 
   /** Данные бандла анкеты [quizId] или null. */
   override suspend fun quizBundleData(quizId: Long): ByteArray? =
-    database.quizQueries.selectBundleData(quizId).executeAsOneOrNull()?.data
+    database.quizQueries.selectBundleData(quizId).executeAsOneOrNull()?.Data
 
   /** Таблица ответа и имя её колонки со ссылкой на сущность. */
   private fun answerTable(type: QuizEntityType): Pair<String, String> = when (type) {

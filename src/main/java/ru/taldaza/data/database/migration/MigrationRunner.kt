@@ -164,7 +164,7 @@ class MigrationRunner {
         return MigrationOutcome(
             fromVersion = fromVersion,
             toVersion = manifest.migrations.lastOrNull()?.version ?: fromVersion,
-            applied = applied,
+            appliedVersions = applied,
         )
     }
 

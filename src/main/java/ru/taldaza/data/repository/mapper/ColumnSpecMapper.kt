@@ -12,15 +12,15 @@ fun ParsedColumn.toColumnSpec(): ColumnSpec? {
     // An unknown ordinal drops the whole column instead of falling back to some filter type.
     val ft = ColumnSpec.FilterType.fromOrdinal(filterTypeOrdinal) ?: return null
     return ColumnSpec(
-        dbFieldName = dbFieldName,
-        visibleName = columnName,
+        alias = dbFieldName,
+        displayKey = columnName,
         filterType = ft,
         displayType = ColumnSpec.DisplayType.parse(displayType),
-        enabled = isShown,
+        isShown = isShown,
         position = position,
         width = width,
-        searchable = isSearchable,
-        sortable = isSortable,
+        isSearchable = isSearchable,
+        isSortable = isSortable,
     )
 }
 
@@ -32,21 +32,21 @@ fun ColumnDefaultsDTO.toColumnSpec(): ColumnSpec? {
     // this order must match what parseFieldFormat returns.
     val (displayTypeStr, searchable, sortable) = CustomizableColumnParser.parseFieldFormat(fieldFormat)
     return ColumnSpec(
-        dbFieldName = dbFieldName,
-        visibleName = columnName,
+        alias = dbFieldName,
+        displayKey = columnName,
         filterType = ft,
         displayType = ColumnSpec.DisplayType.parse(displayTypeStr),
-        enabled = isShown,
+        isShown = isShown,
         position = position,
         // Floor the width at 40.
         width = maxOf(40, width),
-        searchable = searchable,
-        sortable = sortable,
+        isSearchable = searchable,
+        isSortable = sortable,
     )
 }
 
 fun SortingDefaultsDTO.toSortKey(): SortKey = SortKey(
-    dbFieldName = dbFieldName,
+    alias = dbFieldName,
     direction = direction,
     position = position,
 )
