@@ -201,7 +201,7 @@ class MainActivity : Hilt_MainActivity() {
                     // passed to it rather than called here. rememberCoroutineScope is cancelled
                     // when the host leaves composition, so an unfinished close is dropped along
                     // with it.
-                    val close: () -> Unit = { commitScope.launch { quizCommitHandle.close(onClose) } }
+                    val close: () -> Unit = { commitScope.launch { companyCardQuizCommitAndClose(quizCommitHandle, onClose) } }
                     BackHandler(enabled = true, onBack = close)
                     quizEngineHost(descriptor, entityRef, context, quizCommitHandle, close, modifier)
                 }
@@ -224,7 +224,7 @@ class MainActivity : Hilt_MainActivity() {
                 { descriptor, entityRef, context, onClose, modifier ->
                     val quizCommitHandle = remember { QuizCommitHandle() }
                     val commitScope = rememberCoroutineScope()
-                    val close: () -> Unit = { commitScope.launch { quizCommitHandle.close(onClose) } }
+                    val close: () -> Unit = { commitScope.launch { contactPreviewQuizCommitAndClose(quizCommitHandle, onClose) } }
                     BackHandler(enabled = true, onBack = close)
                     quizEngineHost(descriptor, entityRef, context, quizCommitHandle, close, modifier)
                 }

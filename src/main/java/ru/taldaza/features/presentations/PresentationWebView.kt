@@ -86,10 +86,10 @@ fun PresentationWebView(
                     )
                 } else {
                     // Without document-start support the client injects the scripts itself.
-                    client.setDegradedDocumentStartScripts(listOf(
+                    client.degradedDocumentStartScripts = listOf(
                         structureScript,
                         usageScript,
-                    ))
+                    )
                     ports.breadcrumb(
                         "presentations.webview.document_start_unsupported",
                         emptyMap(),

@@ -39,31 +39,31 @@ import ru.taldaza.uikit.theme.LocalWBPalette
  */
 @Composable
 fun PresentationsScreen(
-    vm: PresentationsScreenViewModel,
-    onSyncRequested: () -> Unit = {},
+    viewModel: PresentationsScreenViewModel,
+    presentationsSyncTrigger: () -> Unit = {},
     frozenBar: Boolean = false,
-    webHost: @Composable ((PresentationWebHostContext) -> Unit)? = null,
+    webHostContent: @Composable ((PresentationWebHostContext) -> Unit)? = null,
     // Notified whenever the presentation toggles into / out of immersive
     // (fullscreen) mode.
     onImmersiveChange: (Boolean) -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
-    val mode by vm.displayMode.collectAsStateWithLifecycle()
+    val mode by viewModel.displayMode.collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
 
     // Keyed on vm: a new view model stops the old one before starting. The scope is cancelled when
     // this screen leaves composition, so work started in it ends with the screen.
-    DisposableEffect(vm) {
-        vm.start(scope)
-        onDispose { vm.stop() }
+    DisposableEffect(viewModel) {
+        viewModel.start(scope)
+        onDispose { viewModel.stop() }
     }
 
     // The stateless overload takes the mode directly, so it can be driven without a view model.
     PresentationsScreen(
         mode = mode,
-        onSyncRequested = onSyncRequested,
+        onSyncRequested = presentationsSyncTrigger,
         frozenBar = frozenBar,
-        webHost = webHost,
+        webHost = webHostContent,
         onImmersiveChange = onImmersiveChange,
         modifier = modifier,
     )
@@ -146,8 +146,8 @@ private fun WebContent(
                 PresentationWebHostContext(
                     indexUrl = indexUrl,
                     reloadToken = reloadToken,
-                    onEnterFullscreen = onEnter,
-                    onExitFullscreen = onExit,
+                    onPresentationStart = onEnter,
+                    onClosePresenter = onExit,
                 ),
             )
         } else {

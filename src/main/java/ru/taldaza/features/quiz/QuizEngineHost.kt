@@ -113,8 +113,8 @@ public fun QuizEngineHost(
                     context = context,
                     ports = ports,
                     scope = scope,
-                    commit = commitHandle,
-                    debuggable = webContentsDebuggable,
+                    commitHandle = commitHandle,
+                    webContentsDebuggable = webContentsDebuggable,
                 )
                 // Failed stays until the quiz id changes, because only the effect above writes
                 // prepState.

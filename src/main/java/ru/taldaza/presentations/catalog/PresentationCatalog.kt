@@ -32,7 +32,7 @@ class PresentationCatalog {
                 PresentationRow(
                     id = id,
                     name = displayName ?: folder.name, // без имени в настройках — имя папки
-                    folderName = folder.name,
+                    folder = folder.name,
                     isHidden = hidden,
                 )
             }

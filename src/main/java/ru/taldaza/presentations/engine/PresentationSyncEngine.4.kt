@@ -40,87 +40,8 @@ class PresentationSyncEngine(
 
     val progress: SharedFlow<PresentationSyncState> = progressFlow
 
-    private var cachedDriver: SqlDriver? = null
-
-    // Состояние журнала читается под dbMutex; грязный журнал чинит fileStore.
-    private suspend fun recoverDirtyDeployJournal(driver: SqlDriver) {
-        val journal = dbMutex.withLock { store.isDeployedJournalClean(driver) }
-        if (journal) return
-        fileStore.recoverIfNeeded(deployJournal(driver))
-    }
-
-    // Удачно открытый драйвер кешируется; ошибка открытия даёт null.
-    private fun bootstrapDatabase(): SqlDriver? = cachedDriver ?: when (val result = databaseOpener()) {
-        is PresentationDatabaseBootstrap.Result.Ok -> {
-            // Only Ok results are cached, so after an error the next call opens the database
-            // again.
-            cachedDriver = result.driver
-            result.driver
-        }
-        is PresentationDatabaseBootstrap.Result.Err -> null
-    }
-
-    private fun deployJournal(driver: SqlDriver): PresentationDeployJournal =
-        PresentationDeployJournal { deploying -> store.setDeployed(deploying, driver) }
-
-    private fun emit(state: PresentationSyncState) {
-        // tryEmit never suspends. Its result is ignored, so a state may be dropped while a
-        // collector lags.
-        progressFlow.tryEmit(state)
-        logger?.info("presentations.state.${state.breadcrumbName}", "Presentations", emptyMap())
-    }
-
-    private fun finish(result: PresentationSyncResult): PresentationSyncResult {
-        when (result) {
-            is PresentationSyncResult.Finished -> progressFlow.tryEmit(PresentationSyncState.Finished(result.outcome))
-            is PresentationSyncResult.Failed -> progressFlow.tryEmit(PresentationSyncState.Failed(result.failure))
-        }
-        logger?.info("presentations.cycle.finish", "Presentations", mapOf("outcome" to outcomeName(result)))
-        return result
-    }
-
-    // Для лога берётся только простое имя класса исхода.
-    private fun outcomeName(result: PresentationSyncResult): String = when (result) {
-        is PresentationSyncResult.Finished -> "finished.${result.outcome::class.simpleName}"
-        is PresentationSyncResult.Failed -> "failed.${result.failure::class.simpleName}"
-    }
-
-    // Части группируются по файлу; файл без частей или без пути пропускается.
-    private fun makeJobs(
-        parts: List<PresentationFilePartRow>,
-        pathByFile: Map<Long, String>,
-    ): List<FileDownloadJob> =
-        parts.groupBy { it.fileId }
-            .keys.sorted()
-            .mapNotNull { fileId ->
-                val fileParts = parts.groupBy { it.fileId }[fileId]!!
-                    .sortedWith(compareBy({ it.number }, { it.id ?: 0L }))
-                val relative = pathByFile[fileId]
-                if (fileParts.isEmpty() || relative == null) return@mapNotNull null
-                FileDownloadJob(
-                    fileId,
-                    fileParts,
-                    relative,
-                    fileParts.firstOrNull { it.isLast }?.checksum ?: fileParts.last().checksum,
-                )
-            }
-
-    private suspend fun downloadFiles(
-        jobs: List<FileDownloadJob>,
-        driver: SqlDriver,
-        onPartDownloaded: () -> Unit,
-    ): List<FileJobResult> = coroutineScope {
-        // One semaphore per call caps how many files download at once. Each file keeps its permit
-        // for all of its parts. kotlinx Semaphore needs at least one permit.
-        val semaphore = Semaphore(configuration.maxConcurrentDownloads)
-        // awaitAll returns results in job order. An uncaught exception in one job cancels the
-        // others.
-        jobs.map { job ->
-            async {
-                downloadFileJob(semaphore, job, driver, onPartDownloaded)
-            }
-        }.awaitAll()
-    }
+    // The rest of this piece (journal recovery, bootstrap, emit/finish, makeJobs, downloadFiles) now stands in
+    // PresentationSyncEngine.kt; what stays here is the abandoned per-part download path it superseded.
 
     private suspend fun downloadFileJob(
         semaphore: Semaphore,

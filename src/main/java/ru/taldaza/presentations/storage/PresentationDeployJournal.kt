@@ -1,7 +1,7 @@
 package ru.taldaza.presentations.storage
 
 /** Журнал факта раскладки презентаций. */
-interface PresentationDeployJournal {
+fun interface PresentationDeployJournal {
     /**
      * Records a single deployed flag. Passing false clears it.
      */

@@ -61,18 +61,18 @@ class PresentationFileStore(
         } else {
             webOldDir.deleteRecursively()
         }
-        journal.deployed = true
+        journal.setDeployed(true)
     }
 
     @Throws(IOException::class, PresentationFileStoreError.TempWebMissing::class)
     fun deploy(journal: PresentationDeployJournal) {
         if (!webTmpDir.exists()) throw PresentationFileStoreError.TempWebMissing()
         // The journal stays false from here until the swap completes.
-        journal.deployed = false
+        journal.setDeployed(false)
         // Contents are flushed to disk before the rename makes them live.
         fsyncTempWeb()
         performSwap()
-        journal.deployed = true
+        journal.setDeployed(true)
     }
 
     @Throws(

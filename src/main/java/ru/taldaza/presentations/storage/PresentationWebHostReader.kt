@@ -81,6 +81,6 @@ class PresentationWebHostReader(
          * An empty [demoId] is treated as absent.
          */
         fun usageEventFromBridgeJson(json: String, demoId: String? = null): UsageEventRecord =
-            UsageEventRecord("presentationData", data = json, demoId = demoId?.takeIf { it.isNotEmpty() })
+            UsageEventRecord("presentationData", logData = json, demoId = demoId?.takeIf { it.isNotEmpty() })
     }
 }

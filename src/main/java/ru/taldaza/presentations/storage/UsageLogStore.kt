@@ -19,7 +19,7 @@ import ru.taldaza.presentations.usage.UsageEventRecord
 class UsageLogStore(
     private val hasher: Hasher = JavaMessageDigestHasher(),
     private val timeZone: TimeZone = TimeZone.getDefault(),
-    private val logger: DiagnosticEventEmitter? = null
+    private val diagnosticEventEmitter: DiagnosticEventEmitter? = null
 ) {
     private data class RecognizedInitEvent(
         val presentationUpdateId: String,
@@ -57,9 +57,9 @@ class UsageLogStore(
         if (payloadBytes > limit) {
             // Oversize: discard before BEGIN; no hash is registered.
             return UsageLogInsertResult.DiscardedOversize(
-                payloadBytes = payloadBytes,
-                limitBytes = limit,
-                initCap = initCap
+                bytes = payloadBytes,
+                cap = limit,
+                isInit = initCap
             )
         }
 
@@ -322,7 +322,7 @@ class UsageLogStore(
             val data = readData(header.number, header.lengthChars, driver)
             if (data == null) {
                 // row vanished: skip it, never substitute
-                logger?.warn(
+                diagnosticEventEmitter?.warn(
                     "presentations.usage.row_vanished",
                     mapOf("number" to header.number)
                 )

@@ -44,7 +44,7 @@ public class KtorPresentationTransport(
                 url = endpointUrl(syncBase, "checkUpdate"),
                 body = body,
                 contentType = FORM_CONTENT_TYPE,
-                idempotencyKey = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
                 endpoint = SyncEndpoint.PRESENTATIONS,
             ),
         )
@@ -63,7 +63,7 @@ public class KtorPresentationTransport(
                 url = endpointUrl(syncBase, "SetClientFiles"),
                 body = body,
                 contentType = FORM_CONTENT_TYPE,
-                idempotencyKey = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
                 endpoint = SyncEndpoint.PRESENTATIONS,
             ),
         )
@@ -82,7 +82,7 @@ public class KtorPresentationTransport(
                 url = endpointUrl(syncBase, "RequestFileParts"),
                 body = body,
                 contentType = FORM_CONTENT_TYPE,
-                idempotencyKey = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
                 endpoint = SyncEndpoint.PRESENTATIONS,
             ),
         )
@@ -93,7 +93,7 @@ public class KtorPresentationTransport(
         val response = httpClient.get(
             HttpClient.GetRequest(
                 url = url,
-                idempotencyKey = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
                 endpoint = SyncEndpoint.PRESENTATIONS,
             ),
         )
@@ -113,7 +113,7 @@ public class KtorPresentationTransport(
                 url = endpointUrl(syncBase, "reportUsageStatistic"),
                 body = body,
                 contentType = FORM_CONTENT_TYPE,
-                idempotencyKey = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
                 endpoint = SyncEndpoint.PRESENTATIONS,
             ),
         )
@@ -128,7 +128,7 @@ public class KtorPresentationTransport(
             val response = httpClient.get(
                 HttpClient.GetRequest(
                     url = url,
-                    idempotencyKey = UUID.randomUUID(),
+                    syncSessionId = UUID.randomUUID(),
                     endpoint = SyncEndpoint.PRESENTATIONS,
                 ),
             )

@@ -87,5 +87,5 @@ interface PresentationTransport {
     /**
      * Fetch the host's current UTC date as a string.
      */
-    suspend fun getUtcDate(syncBase: String): String
+    suspend fun getUtcDate(syncBase: String): String?
 }
