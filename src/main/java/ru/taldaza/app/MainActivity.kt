@@ -76,6 +76,22 @@ import ru.taldaza.features.splash.SplashScreen
 import ru.taldaza.supportreport.ErrorScreenStrings
 import ru.taldaza.supportreport.ThankYouScreenStrings
 import ru.taldaza.uikit.theme.WBTheme
+import androidx.activity.ComponentActivity
+import java.text.SimpleDateFormat
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.util.Locale
+import java.util.TimeZone
+import ru.taldaza.domain.pharmacycard.PharmacyDynamicsCheckpoint
+import ru.taldaza.domain.pharmacycard.PharmacySaveContext
+import ru.taldaza.features.activitycard.ActivityCardViewModel
+import ru.taldaza.features.activitycard.PharmacyCardScreen
+import ru.taldaza.features.activitycard.PharmacyCardViewModel
+import ru.taldaza.features.activitycard.activityCardPharmacyReading
+import ru.taldaza.features.activitycard.activityCardPharmacyWriting
+import ru.taldaza.features.companies.PharmacyDynamicsScreen
+import ru.taldaza.features.companies.PharmacyDynamicsViewModel
+import ru.taldaza.features.companies.companyCardPharmacyDynamicsReading
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
@@ -150,13 +166,13 @@ class MainActivity : Hilt_MainActivity() {
                         when (session) {
                             SessionState.SPLASH ->
                                 SplashScreen(
-                                    onComplete = { vm.onSplashReady() },
-                                    onOpenSupportMode = { restartSupportMode(activity) },
+                                    onSuccess = { vm.onSplashReady() },
+                                    onSupportRestart = { activity.restartSupportMode() },
                                 )
                             SessionState.LOGIN ->
                                 LoginScreen(
-                                    onAuthResult = vm::onLoginSuccess,
-                                    onSupportReport = supportReporterAction,
+                                    onLoginSuccess = vm::onLoginSuccess,
+                                    supportReporterAction = supportReporterAction,
                                 )
                             SessionState.MAIN ->
                                 MainSession(vm)
@@ -201,7 +217,7 @@ class MainActivity : Hilt_MainActivity() {
                     // passed to it rather than called here. rememberCoroutineScope is cancelled
                     // when the host leaves composition, so an unfinished close is dropped along
                     // with it.
-                    val close: () -> Unit = { commitScope.launch { quizCommitHandle.close(onClose) } }
+                    val close: () -> Unit = { commitScope.launch { companyCardQuizCommitAndClose(quizCommitHandle, onClose) } }
                     BackHandler(enabled = true, onBack = close)
                     quizEngineHost(descriptor, entityRef, context, quizCommitHandle, close, modifier)
                 }
@@ -224,7 +240,7 @@ class MainActivity : Hilt_MainActivity() {
                 { descriptor, entityRef, context, onClose, modifier ->
                     val quizCommitHandle = remember { QuizCommitHandle() }
                     val commitScope = rememberCoroutineScope()
-                    val close: () -> Unit = { commitScope.launch { quizCommitHandle.close(onClose) } }
+                    val close: () -> Unit = { commitScope.launch { contactPreviewQuizCommitAndClose(quizCommitHandle, onClose) } }
                     BackHandler(enabled = true, onBack = close)
                     quizEngineHost(descriptor, entityRef, context, quizCommitHandle, close, modifier)
                 }
@@ -334,7 +350,7 @@ class MainActivity : Hilt_MainActivity() {
             companyPharmacyDynamicsHost,
             contactPreviewQuizHost,
             activityCardHost,
-            { restartSupportMode(this@MainActivity) },
+            { this@MainActivity.restartSupportMode() },
         )
 
         // Copied into a local so the confirm lambda keeps this id even after the state is set to
@@ -373,9 +389,9 @@ class MainActivity : Hilt_MainActivity() {
         val planningPanelVm = hiltViewModel<PlanningPanelViewModel>(this@MainActivity)
         val planningCoordinator = hiltViewModel<PlanningDropCoordinator>(this@MainActivity)
         CalendarScreen(
-            viewModel = calendarViewModel,
-            settingsProfileProvider = settingsProfileProvider,
-            planningPanelViewModel = planningPanelVm,
+            vm = calendarViewModel,
+            provider = settingsProfileProvider,
+            planningPanelVm = planningPanelVm,
             planningDropCoordinator = planningCoordinator,
         )
     }
@@ -432,9 +448,9 @@ class MainActivity : Hilt_MainActivity() {
             // outer padding offsets it from the corner, and the inner padding after clickable
             // enlarges the tappable area inside the circle.
             PresentationsScreen(
-                viewModel = host,
-                presentationsSyncTrigger = { presentationsSyncTrigger.invoke() },
-                webHostContent = { ctx ->
+                vm = host,
+                onSyncRequested = { presentationsSyncTrigger.invoke() },
+                webHost = { ctx ->
                     presentationsWebHostFactory.invoke(
                         ctx.copy(
                             demoId = demoId,
@@ -477,9 +493,9 @@ class MainActivity : Hilt_MainActivity() {
         // the tab can drop this host.
         val host = remember { presentationsScreenVMFactory.create() }
         PresentationsScreen(
-            viewModel = host,
-            presentationsSyncTrigger = { presentationsSyncTrigger.invoke() },
-            webHostContent = { ctx ->
+            vm = host,
+            onSyncRequested = { presentationsSyncTrigger.invoke() },
+            webHost = { ctx ->
                 presentationsWebHostFactory.invoke(
                     ctx.copy(
                         onPresentationStart = { id, name ->
@@ -551,3 +567,112 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 }
+
+// Relaunches the app from its launcher entry in a fresh task and kills the current process.
+private fun ComponentActivity.restartSupportMode() {
+    // Adding the flags below with NEW_TASK and CLEAR_TASK drops the current task so the relaunched
+    // launcher activity starts as its root.
+    val intent = packageManager.getLaunchIntentForPackage(packageName)?.apply {
+        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    }
+    startActivity(intent)
+    // Ends this process right after the start request so the relaunch begins without any in-memory
+    // state from the current one.
+    Runtime.getRuntime().exit(0)
+}
+
+@Composable
+private fun ActivityPharmacyCardHost(
+    context: Context,
+    provider: SettingsProfileProvider,
+    activityId: Long,
+    companyId: Long,
+    startTime: LocalDateTime,
+    isReadOnly: Boolean,
+    onClose: () -> Unit,
+    modifier: Modifier,
+) {
+    // Created once for the lifetime of this host in the composition.
+    val reading = remember { activityCardPharmacyReading(context) }
+    val writing = remember { activityCardPharmacyWriting(context) }
+    val pharmacyProfile = provider.profile.pharmacyCard
+    // Only these three values are keys: a change to startTime or to the profile alone keeps the
+    // existing view model.
+    val viewModel = remember(activityId, companyId, isReadOnly) {
+        PharmacyCardViewModel(
+            reading,
+            writing,
+            PharmacySaveContext(
+                activityId,
+                companyId,
+                ActivityCardViewModel.format(startTime),
+            ),
+            pharmacyProfile.contract.config,
+            pharmacyProfile.products.skuList,
+            pharmacyProfile.fields.order.required,
+            isReadOnly,
+        )
+    }
+    PharmacyCardScreen(viewModel, onClose, modifier)
+}
+
+@Composable
+private fun CompanyPharmacyDynamicsHost(
+    context: Context,
+    provider: SettingsProfileProvider,
+    companyId: Long,
+    companyName: String,
+    onClose: () -> Unit,
+    modifier: Modifier,
+) {
+    val reading = remember { companyCardPharmacyDynamicsReading(context) }
+    val skuList = provider.profile.pharmacyCard.products.skuList
+    val viewModel = remember(companyId) {
+        PharmacyDynamicsViewModel(
+            reading,
+            companyId,
+            companyName,
+            skuList,
+        )
+    }
+    // Null means no checkpoint card is open.
+    var createCheckpoint by remember { mutableStateOf<PharmacyDynamicsCheckpoint?>(null) }
+    // Back first closes an opened checkpoint card, otherwise leaves the screen.
+    BackHandler(enabled = true) {
+        if (createCheckpoint != null) createCheckpoint = null else onClose()
+    }
+    // Children of a Box are stacked in order, so the checkpoint card drawn second covers the
+    // dynamics screen.
+    Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        PharmacyDynamicsScreen(
+            viewModel,
+            { checkpoint -> createCheckpoint = checkpoint },
+            onClose,
+        )
+        createCheckpoint?.let { checkpoint ->
+            ActivityPharmacyCardHost(
+                context = context,
+                provider = provider,
+                activityId = checkpoint.activityID,
+                companyId = companyId,
+                startTime = parsePharmacyDynamicsStartTime(checkpoint.activityStartTime),
+                isReadOnly = true,
+                onClose = { createCheckpoint = null },
+                modifier = Modifier.fillMaxSize(),
+            )
+        }
+    }
+}
+
+// Parses a UTC "yyyyMMddHHmmss" timestamp; falls back to the current time when it can't be read.
+private fun parsePharmacyDynamicsStartTime(raw: String): LocalDateTime =
+    runCatching {
+        // A new formatter for each call, because a SimpleDateFormat instance holds mutable parse
+        // state. Locale.US keeps digit parsing independent of the device locale.
+        val formatter = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
+        // UTC on both the formatter and the conversion keeps the fields as written in raw. Parsing
+        // is lenient by default, so out-of-range fields roll over.
+        formatter.parse(raw)?.toInstant()?.atZone(ZoneOffset.UTC)?.toLocalDateTime() ?: LocalDateTime.now()
+    }.getOrElse { LocalDateTime.now() }

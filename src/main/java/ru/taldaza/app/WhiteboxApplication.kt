@@ -20,7 +20,7 @@ import ru.taldaza.supportreport.SupportReporting
 import timber.log.Timber
 
 @HiltAndroidApp
-class WhiteboxApplication : Application() {
+class WhiteboxApplication : Hilt_WhiteboxApplication() {
 
     @Inject lateinit var diagnosticLogger: DiagnosticLoggerImpl
     @Inject lateinit var bundleBuilder: BundleBuilder

@@ -19,7 +19,7 @@ import ru.taldaza.supportreport.SupportReporting
  * Accessors for the main shell's dependencies, so the shell can reach them without constructor
  * injection.
  */
-interface MainShellEntryPoint {
+internal interface MainShellEntryPoint {
     fun appConfigProvider(): AppConfigProvider
     /**
      * Nullable, so callers must handle having no settings profile provider.

@@ -7,7 +7,7 @@ import ru.taldaza.domain.SyncPhase
 import ru.taldaza.domain.SyncProgress
 import ru.taldaza.domain.SyncSnapshot
 
-private class SyncProgressCollector(
+internal class SyncProgressCollector(
     private val syncClient: SyncClient,
     private val syncProgressState: MutableState<SyncProgress>,
     private val syncFailureBannerVisible: MutableState<Boolean>,

@@ -8,7 +8,7 @@ import ru.taldaza.features.sync.SyncPresenterStageInput
 /**
  * Keeps syncRunning in step with coordinated stage events.
  */
-private class SyncStageEventCollector(
+internal class SyncStageEventCollector(
     private val syncRunning: MutableState<Boolean>,
 ) : FlowCollector<SyncCoordinatedStageEvent> {
     override suspend fun emit(value: SyncCoordinatedStageEvent) {

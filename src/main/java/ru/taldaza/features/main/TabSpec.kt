@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Tab descriptor; [titleRes] is a string resource resolved at composition time.
  */
-private data class TabSpec(
+internal data class TabSpec(
     @StringRes val titleRes: Int,
     val testTag: String,
     val icon: ImageVector,

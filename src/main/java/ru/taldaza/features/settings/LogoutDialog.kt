@@ -8,7 +8,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import org.jetbrains.compose.resources.stringResource
+import androidx.compose.ui.res.stringResource
 import ru.taldaza.uikit.theme.LocalWBPalette
 
 /**
@@ -38,20 +38,20 @@ fun LogoutDialog(
                     .fillMaxWidth()
                     .testTag("settings_logout.prompt1_title"),
                 onDismissRequest = onCancel,
-                title = { Text(stringResource(Res.string.settings_logout_confirm_1_title)) },
+                title = { Text(stringResource(R.string.settings_logout_prompt1_title)) },
                 text = null,
                 confirmButton = {
                     TextButton(
                         modifier = Modifier.testTag("settings_logout.prompt1_continue"),
                         onClick = onConfirmStep1,
                         enabled = !isProcessing,
-                    ) { Text(stringResource(Res.string.settings_logout_confirm_1_continue)) }
+                    ) { Text(stringResource(R.string.settings_logout_prompt1_continue)) }
                 },
                 dismissButton = {
                     TextButton(
                         modifier = Modifier.testTag("settings_logout.prompt1_cancel"),
                         onClick = onCancel,
-                    ) { Text(stringResource(Res.string.settings_logout_confirm_1_cancel)) }
+                    ) { Text(stringResource(R.string.modal_button_cancel)) }
                 },
             )
         }
@@ -62,21 +62,21 @@ fun LogoutDialog(
                     .fillMaxWidth()
                     .testTag("settings_logout.prompt2_title"),
                 onDismissRequest = onCancel,
-                title = { Text(stringResource(Res.string.settings_logout_confirm_2_title)) },
-                text = { Text(stringResource(Res.string.settings_logout_confirm_2_body)) },
+                title = { Text(stringResource(R.string.settings_logout_prompt2_title)) },
+                text = { Text(stringResource(R.string.settings_logout_prompt2_body)) },
                 confirmButton = {
                     TextButton(
                         modifier = Modifier.testTag("settings_logout.prompt2_exit"),
                         onClick = onConfirmExit,
                         enabled = !isProcessing,
                         colors = ButtonDefaults.textButtonColors(contentColor = palette.danger),
-                    ) { Text(stringResource(Res.string.settings_logout_confirm_2_exit)) }
+                    ) { Text(stringResource(R.string.settings_logout_prompt2_exit)) }
                 },
                 dismissButton = {
                     TextButton(
                         modifier = Modifier.testTag("settings_logout.prompt2_cancel"),
                         onClick = onCancel,
-                    ) { Text(stringResource(Res.string.settings_logout_confirm_2_cancel)) }
+                    ) { Text(stringResource(R.string.modal_button_cancel)) }
                 },
             )
         }

@@ -44,7 +44,7 @@ import ru.taldaza.uikit.components.SegmentedSelector
 import ru.taldaza.uikit.components.SetCard
 import ru.taldaza.uikit.components.SetMeta
 import ru.taldaza.uikit.components.SetRow
-import ru.taldaza.uikit.locale.localActivityRecreate
+import ru.taldaza.uikit.locale.LocalActivityRecreate
 import ru.taldaza.uikit.theme.WBSpacing
 import ru.taldaza.uikit.theme.WBTypography
 import ru.taldaza.uikit.theme.localWBPalette
@@ -66,13 +66,13 @@ fun SettingsScreen(
     // The Unit key makes this log once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        context.resolveDiagnosticLogger()
+        resolveDiagnosticLogger(context)
             .info("screen.enter", "Screen", mapOf("screen" to "settings"))
     }
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED and
     // resumes with the latest value afterwards.
     val state by vm.state.collectAsStateWithLifecycle()
-    val recreateActivity = localActivityRecreate.current
+    val recreateActivity = LocalActivityRecreate.current
     // Активити пересоздаётся только при реальной смене локали.
     val onSetLocale: (String?) -> Unit = { locale ->
         val changed = locale != state.locale
@@ -209,7 +209,7 @@ fun SettingsScreen(
             onCancel = onCancelLogout,
             onConfirmStep1 = onConfirmStep1,
             onConfirmExit = onConfirmExit,
-            isResetting = state.isResetting,
+            isProcessing = state.isResetting,
         )
     }
 }
@@ -276,12 +276,12 @@ private fun ApplicationCard(
             modifier = Modifier.testTag("settings_application_card.locale_row"),
             meta = {
                 SegmentedSelector(
-                    items = persistentListOf(
+                    options = persistentListOf(
                         SegmentedOption<String?>("ru", stringResource(R.string.settings_locale_segment_ru)),
                         SegmentedOption<String?>("en", stringResource(R.string.settings_locale_segment_en)),
                         SegmentedOption<String?>(null, stringResource(R.string.settings_locale_segment_system)),
                     ),
-                    selected = state.locale,
+                    selection = state.locale,
                     onSelect = onSetLocale,
                 )
             },
@@ -294,12 +294,12 @@ private fun ApplicationCard(
             last = true,
             meta = {
                 SegmentedSelector(
-                    items = persistentListOf(
+                    options = persistentListOf(
                         SegmentedOption(AppTheme.LIGHT, stringResource(R.string.settings_theme_segment_light)),
                         SegmentedOption(AppTheme.DARK, stringResource(R.string.settings_theme_segment_dark)),
                         SegmentedOption(AppTheme.SYSTEM, stringResource(R.string.settings_theme_segment_system)),
                     ),
-                    selected = state.theme,
+                    selection = state.theme,
                     onSelect = onSetTheme,
                 )
             },
@@ -332,10 +332,10 @@ private fun DataCard(
                     else -> "—"
                 }
                 SetMeta(
-                    text = meta,
+                    value = meta,
                     modifier = Modifier.testTag("settings_data_card.sync_row_meta"),
-                    chevron = true,
-                    isError = lastSyncFailed,
+                    showChevron = true,
+                    danger = lastSyncFailed,
                 )
             },
         )
@@ -378,9 +378,9 @@ private fun AboutCard(
             onClick = onVersionTap,
             meta = {
                 SetMeta(
-                    text = marketingVersion,
+                    value = marketingVersion,
                     modifier = Modifier.testTag("settings_about_card.version_value"),
-                    mono = true,
+                    monospaced = true,
                 )
             },
         )
@@ -397,7 +397,7 @@ private fun SupportCard(
         title = stringResource(R.string.settings_card_support_title),
     ) {
         SupportReportSettingsRow(
-            supportReporterAction = supportReporterAction,
+            action = supportReporterAction,
             title = stringResource(R.string.settings_support_title),
             description = stringResource(R.string.settings_support_description),
         )

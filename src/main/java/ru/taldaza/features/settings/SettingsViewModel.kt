@@ -32,7 +32,7 @@ class SettingsViewModel
                     theme = userPreferencesStore.theme,
                     locale = userPreferencesStore.locale,
                     login = sessionStore.login,
-                    version = appVersionProvider.marketingVersion,
+                    marketingVersion = appVersionProvider.marketingVersion,
                 ),
             )
         val state: StateFlow<SettingsUiState> = _state.asStateFlow()
@@ -63,23 +63,23 @@ class SettingsViewModel
             taps = step.count
             // Stored on every tap, triggered or not, so the next gap is measured from this tap.
             lastTapAt = now
-            if (step.triggered) _state.update { it.copy(supportVisible = true) }
+            if (step.triggered) _state.update { it.copy(showSupport = true) }
         }
 
         /** Dismiss the support sheet. */
         fun dismissSupport() {
-            _state.update { it.copy(supportVisible = false) }
+            _state.update { it.copy(showSupport = false) }
         }
 
         fun setTheme(theme: AppTheme) {
-            userPreferencesStore.setTheme(theme)
+            userPreferencesStore.theme = theme
             // Updated directly so the UI changes without waiting for the observe() emission in
             // init.
             _state.update { it.copy(theme = theme) }
         }
 
         fun setLocale(locale: String?) {
-            userPreferencesStore.setLocale(locale)
+            userPreferencesStore.locale = locale
             _state.update { it.copy(locale = locale) }
         }
 

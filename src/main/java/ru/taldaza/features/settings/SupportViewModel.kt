@@ -51,9 +51,9 @@ class SupportViewModel @Inject constructor(
         val hasToken = tokenStore.token() != null
         return SupportUiState(
             hasToken = hasToken,
-            editingToken = !hasToken,
-            modeActive = modeStore.isActive,
-            modeReportId = modeStore.reportId,
+            showTokenEditor = !hasToken,
+            isActive = modeStore.isActive,
+            activeReportId = modeStore.reportId,
         )
     }
 
@@ -61,7 +61,7 @@ class SupportViewModel @Inject constructor(
     fun onTokenTextChange(value: String) = _state.update { it.copy(tokenText = value) }
 
     /** Ввод номера отчёта. */
-    fun onReportIdTextChange(value: String) = _state.update { it.copy(reportIdText = value, reportIdError = false) }
+    fun onReportIdTextChange(value: String) = _state.update { it.copy(reportIdText = value, reportIdInvalid = false) }
 
     /**
      * Сохраняет токен в хранилище. Ошибка записи игнорируется: поле ввода очищается,
@@ -72,11 +72,11 @@ class SupportViewModel @Inject constructor(
         // Whitespace-only input is ignored, and the field keeps its text.
         if (text.isEmpty()) return
         runCatching { tokenStore.setToken(text) }
-        _state.update { it.copy(tokenText = "", editingToken = false, hasToken = true) }
+        _state.update { it.copy(tokenText = "", showTokenEditor = false, hasToken = true) }
     }
 
     /** Смена уже сохранённого токена. Показывает пустое поле ввода. */
-    fun beginChangeToken() = _state.update { it.copy(tokenText = "", editingToken = true) }
+    fun beginChangeToken() = _state.update { it.copy(tokenText = "", showTokenEditor = true) }
 
     /**
      * «Загрузить базу» — только проверка ввода: при корректном номере отчёта и наличии токена
@@ -87,10 +87,10 @@ class SupportViewModel @Inject constructor(
         val valid = SupportReportIdValidator.isValid(_state.value.reportIdText)
         if (!valid || !_state.value.hasToken) {
             // With a valid id but no token, errors are cleared and no dialog opens.
-            _state.update { it.copy(reportIdError = !valid, error = null, swapFailed = false) }
+            _state.update { it.copy(reportIdInvalid = !valid, downloadError = null, enterFailed = false) }
             return
         }
-        _state.update { it.copy(error = null, reportIdError = false, swapFailed = false, confirm = SupportConfirm.SWAP) }
+        _state.update { it.copy(downloadError = null, reportIdInvalid = false, enterFailed = false, confirm = SupportConfirm.SWAP) }
     }
 
     /** Подтверждённая замена: закрывает диалог и запускает [loadAndEnter]. */
@@ -109,17 +109,17 @@ class SupportViewModel @Inject constructor(
         // Read once when the coroutine starts; the same trimmed id goes to both the download and
         // the swap.
         val reportId = _state.value.reportIdText.trim()
-        _state.update { it.copy(loading = true, error = null, swapFailed = false) }
+        _state.update { it.copy(isLoading = true, downloadError = null, enterFailed = false) }
         val outcome = downloader.download(reportId)
         // Loading is cleared before the swap, so the swap itself runs with loading set to false.
-        _state.update { it.copy(loading = false) }
+        _state.update { it.copy(isLoading = false) }
         when (outcome) {
             is SupportDownloadOutcome.Success ->
                 when (swapper.enter(outcome.file.path, reportId)) {
                     SupportSwapResult.NeedsRestart -> _restartRequested.tryEmit(Unit)
-                    is SupportSwapResult.Failed -> _state.update { it.copy(swapFailed = true) }
+                    is SupportSwapResult.Failed -> _state.update { it.copy(enterFailed = true) }
                 }
-            else -> _state.update { it.copy(error = SupportDownloadError.from(outcome)) }
+            else -> _state.update { it.copy(downloadError = SupportDownloadError.from(outcome)) }
         }
     }
 
@@ -145,7 +145,7 @@ class SupportViewModel @Inject constructor(
 
     /** Подсадка статус-полей загрузки и ошибки для снимков экрана. */
     internal fun applyStatusForSnapshot(loading: Boolean = false, error: SupportDownloadError? = null) {
-        _state.update { it.copy(loading = loading, error = error) }
+        _state.update { it.copy(isLoading = loading, downloadError = error) }
     }
 
 }

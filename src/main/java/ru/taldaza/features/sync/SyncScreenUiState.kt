@@ -6,27 +6,27 @@ package ru.taldaza.features.sync
  */
 data class SyncScreenUiState(
     val displayState: SyncDisplayState = SyncDisplayState.Idle,
-    val lockedBannerVisible: Boolean = false,
+    val firstSync: Boolean = false,
     /** Ключ строки для фазы, null если не используется */
-    val phaseKey: String? = null,
+    val progressLabelKey: String? = null,
     /** Ключ строки для счётчика пакетов, null если не используется */
-    val counterKey: String? = null,
-    val totalDownloadedRecords: Int = 0,
-    val batchIndex: Int = 0,
+    val progressCounterKey: String? = null,
+    val downloadedCount: Int = 0,
+    val downloadedBatches: Int = 0,
     val applyingProcessed: Int = 0,
     val applyingTotal: Int = 0,
     val errorReasonKey: String? = null,
-    val showReportButton: Boolean = false,
-    val lastSyncDate: Long? = null,
+    val isNetworkError: Boolean = false,
+    val lastSynced: Long? = null,
     // coordinated stage state
-    val dataStage: SyncStageState = SyncStageState.Pending,
-    val presentationsStage: SyncStageState = SyncStageState.Pending,
+    val stageState: SyncStageState = SyncStageState.Pending,
+    val presenterStageState: SyncStageState = SyncStageState.Pending,
     // presenter stage detail
-    val presenterPhaseKey: String? = null,
-    val presenterCounterKey: String? = null,
-    val presenterReceived: Int = 0,
+    val presenterProgressLabelKey: String? = null,
+    val presenterProgressCounterKey: String? = null,
+    val presenterDownloaded: Int = 0,
     val presenterTotal: Int = 0,
     val presenterVolumeBytes: Long = 0,
-    val presentationsReasonKey: String? = null,
+    val presenterErrorReasonKey: String? = null,
     val crmDeliveryComplete: Boolean = false,
 )

@@ -41,7 +41,7 @@ fun Field(
 
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(WBSpacing.Xs),
+        verticalArrangement = Arrangement.spacedBy(WBSpacing.xs),
     ) {
         // Kotlin's uppercase() ignores the device locale, so the label is uppercased the same way
         // everywhere.

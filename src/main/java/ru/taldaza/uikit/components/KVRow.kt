@@ -25,7 +25,7 @@ import ru.taldaza.uikit.theme.WBTypography
  */
 @Composable
 fun KVRow(
-    key: String,
+    label: String,
     value: String,
     modifier: Modifier = Modifier,
     isMonospaced: Boolean = false,
@@ -42,7 +42,7 @@ fun KVRow(
     ) {
         // The fixed 130dp key width keeps values aligned across stacked rows.
         Text(
-            text = key,
+            text = label,
             color = palette.textSec,
             style = WBTypography.wbCaption,
             modifier = Modifier.width(130.dp),

@@ -24,17 +24,17 @@ import ru.taldaza.uikit.theme.WBTypography
  * Settings row: a single-line label followed by trailing content.
  *
  * 10x14 padding, 14 gap, 1px borderSoft divider below the row,
- * danger variant tints the label. isLast drops the bottom divider.
+ * destructive variant tints the label. last drops the bottom divider.
  */
 @Composable
 fun SetRow(
-    label: String,
+    title: String,
     modifier: Modifier = Modifier,
-    danger: Boolean = false,
-    isLast: Boolean = false,
-    onTap: (() -> Unit)? = null,
+    destructive: Boolean = false,
+    last: Boolean = false,
+    onClick: (() -> Unit)? = null,
     /** Trailing content placed after the label. */
-    right: @Composable RowScope.() -> Unit = {},
+    meta: @Composable RowScope.() -> Unit = {},
 ) {
     val palette = LocalWBPalette.current
 
@@ -45,16 +45,16 @@ fun SetRow(
         modifier = modifier
             .fillMaxWidth()
             .defaultMinSize(minHeight = 46.dp)
-            .let { m -> if (onTap != null) m.clickable(onClick = onTap) else m }
+            .let { m -> if (onClick != null) m.clickable(onClick = onClick) else m }
             .padding(horizontal = 14.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // weight(1f) gives the label only the width left after the gap and trailing content, so a
         // long label ellipsizes instead of pushing the trailing content out.
         Text(
-            text = label,
+            text = title,
             style = WBTypography.wbBodySm,
-            color = if (danger) palette.danger else palette.text,
+            color = if (destructive) palette.danger else palette.text,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             softWrap = false,
@@ -62,12 +62,12 @@ fun SetRow(
         )
         // The gap is always reserved, even when right is left empty.
         Spacer(Modifier.width(14.dp))
-        right()
+        meta()
     }
 
     // The divider is emitted beside the Row, not inside it, so it only sits below the row when the
     // caller places SetRow in a vertical layout such as a Column.
-    if (!isLast) {
+    if (!last) {
         Box(
             Modifier
                 .fillMaxWidth()

@@ -34,7 +34,7 @@ import ru.taldaza.uikit.theme.WBTypography
 
 @Composable
 public fun ToolButton(
-    title: String,
+    label: String,
     icon: ImageVector,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
@@ -79,7 +79,7 @@ public fun ToolButton(
 
         // A single ellipsized line keeps long titles within the fixed 28dp height.
         Text(
-            text = title,
+            text = label,
             color = color,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -58,3 +58,7 @@ val WBDarkPalette = WBPalette(
  * Defaults to light, so content outside WBTheme gets light colors.
  */
 val LocalWBPalette = staticCompositionLocalOf { WBLightPalette }
+
+/** The lower-case name several screens read the palette under. */
+@get:JvmName("getLocalWBPaletteLowerCase")
+val localWBPalette get() = LocalWBPalette
