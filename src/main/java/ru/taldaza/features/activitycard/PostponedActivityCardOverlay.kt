@@ -44,13 +44,13 @@ fun PostponedActivityCardOverlay(
             .statusBarsPadding(),
         contentAlignment = Alignment.TopStart
     ) {
-        // Closing, resolving and requesting close all call onDismiss; the card hides only once the
+        // Saving, deleting and closing all call onDismiss; the card hides only once the
         // caller clears seed.
         ActivityCardScreen(
             viewModel = model,
+            onSaved = onDismiss,
+            onDeleted = onDismiss,
             onClose = onDismiss,
-            onResolved = onDismiss,
-            onRequestClose = onDismiss,
             presentationPlayerHost = presentationPlayerHost,
             quizEngineHost = quizEngineHost
         )

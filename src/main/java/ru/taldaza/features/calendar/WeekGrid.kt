@@ -1,19 +1,27 @@
 package ru.taldaza.features.calendar
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -26,31 +34,48 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.Layout
+import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.util.Locale
+import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.taldaza.domain.entity.Activity
 import ru.taldaza.domain.settingsprofile.CalendarColorScheme
+import ru.taldaza.domain.usecase.CalendarOverlapLayout
 import ru.taldaza.domain.usecase.SystemCalendarClock
 import ru.taldaza.uikit.theme.LocalWBPalette
+import ru.taldaza.uikit.theme.WBPalette
+import ru.taldaza.uikit.theme.WBSpacing
+import ru.taldaza.uikit.theme.WBTypography
 
 /** Coarse drop grid in minutes. */
 private const val SNAP_MINUTES = 30.0
 const val WEEK_FLIP_ANIMATION_DURATION_MS = 300
-private val GUTTER_WIDTH = 52.dp
-private val HOUR_ROW_HEIGHT = 56.dp
+internal val GUTTER_WIDTH = 52.dp
+internal val HOUR_ROW_HEIGHT = 56.dp
 val HOUR_ROW_HEIGHT_MIN = 28.dp
 val HOUR_ROW_HEIGHT_MAX = 120.dp
 val DAY_HEADER_HEIGHT = 44.dp
@@ -497,6 +522,622 @@ fun WeekGrid(
                 onConfirmProjected,
                 onCancelProjected,
                 palette,
+            )
+        }
+    }
+}
+
+/**
+ * Top-left point of the topmost projected block across the visible days,
+ * or `null` when nothing is projected.
+ */
+private fun projectedAnchor(
+    projected: List<Activity>,
+    days: List<LocalDate>,
+    gutterPx: Float,
+    dayColumnWidthPx: Float,
+    overlapGapPx: Int,
+    startHour: Int,
+    endHour: Int,
+    hourRowPx: Float,
+    minBlockPx: Float,
+): Offset? {
+    // With no projected activities the day loop is skipped entirely.
+    if (projected.isEmpty()) return null
+    var best: Offset? = null
+    days.forEachIndexed { dayIndex, day ->
+        val dayOriginX = gutterPx + dayIndex * dayColumnWidthPx
+        placedActivities(day, projected, startHour, endHour, hourRowPx, minBlockPx)
+            .forEach { placed ->
+                val point = Offset(
+                    x = dayOriginX + cellLeftInColumnPx(placed.placement, dayColumnWidthPx, overlapGapPx),
+                    y = placed.placement.yPx,
+                )
+                // A smaller y is higher on the grid. On a tie the first block found wins, which is
+                // the earliest visible day. The !! is needed because a captured var can't be
+                // smart-cast inside the lambda.
+                if (best == null || point.y < best!!.y) {
+                    best = point
+                }
+            }
+    }
+    return best
+}
+
+/**
+ * Confirm / cancel controls for the proposed schedule, placed just above
+ * its anchor point (clamped to the top of the grid).
+ */
+@Composable
+private fun ProjectedConfirmControl(
+    anchorPx: Offset?,
+    isSaving: Boolean,
+    onConfirm: () -> Unit,
+    onCancel: () -> Unit,
+    palette: WBPalette,
+) {
+    // With nothing projected, the controls are not composed at all.
+    anchorPx ?: return
+    val density = LocalDensity.current
+    // The height is converted to pixels so it can be subtracted from the anchor, which is in
+    // pixels.
+    val controlHeightPx = with(density) { PROJECTED_CONTROL_HEIGHT.toPx() }
+    Row(
+        modifier = Modifier.offset {
+            // Clamping to 0 keeps the controls inside the grid when the anchor is near the top.
+            // For example, an anchor at y = 20 px with a 56 px control height gives -36, which
+            // becomes 0.
+            IntOffset(
+                x = anchorPx.x.toInt(),
+                y = (anchorPx.y - controlHeightPx).coerceAtLeast(0f).toInt(),
+            )
+        },
+        horizontalArrangement = Arrangement.spacedBy(WBSpacing.xs),
+        verticalAlignment = Alignment.Top,
+    ) {
+        // Both buttons are disabled while saving, so confirm and cancel can't fire twice.
+        Text(
+            text = stringResource(R.string.calendar_planning_confirm_schedule),
+            modifier = Modifier
+                .height(PROJECTED_CONTROL_HEIGHT)
+                .clip(RoundedCornerShape(6.dp))
+                .background(palette.accent)
+                .clickable(enabled = !isSaving, onClick = onConfirm)
+                .padding(horizontal = 10.dp, vertical = 6.dp)
+                .testTag("calendar.planning_panel.confirm"),
+            color = Color.White,
+            maxLines = 1,
+            style = WBTypography.wbCaption,
+        )
+        Text(
+            text = stringResource(R.string.calendar_planning_confirm_cancel),
+            modifier = Modifier
+                .height(PROJECTED_CONTROL_HEIGHT)
+                .clip(RoundedCornerShape(6.dp))
+                .background(palette.bgSurface)
+                .border(1.dp, palette.border, RoundedCornerShape(6.dp))
+                .clickable(enabled = !isSaving, onClick = onCancel)
+                .padding(horizontal = 10.dp, vertical = 6.dp)
+                .testTag("calendar.planning_panel.cancel"),
+            color = palette.text,
+            maxLines = 1,
+            style = WBTypography.wbCaption,
+        )
+    }
+}
+
+/**
+ * Each field is zero-padded, so keys for four-digit years sort in date order as plain strings.
+ * Locale.ROOT keeps the digits ASCII whatever the default locale is.
+ */
+fun dayKey(day: LocalDate): String =
+    "%04d%02d%02d".format(Locale.ROOT, day.year, day.monthValue, day.dayOfMonth)
+
+/** Drag handling: derives the new start / end times and reports them. */
+private fun handleDrop(
+    activity: Activity,
+    dropXPx: Double,
+    dropYPx: Double,
+    totalWidthPx: Double,
+    densityScale: Float,
+    rangeStartMin: Int,
+    rangeEndMin: Int,
+    dayCount: Int,
+    visibleDays: List<String>,
+    hourRowHeightDp: Double,
+    onReschedule: (Activity, String, String, String) -> Unit,
+) {
+    val durationMin = durationMinutes(activity.startTime, activity.endTime)
+    // Pointer coordinates are in raw pixels; the inverse mapping expects dp
+    // values. Divide by density to convert.
+    val densityClamped = densityScale.toDouble().coerceAtLeast(0.0001)
+    // The 0.0001 floor keeps the divisions finite when the density is zero or negative.
+    val dropDp = WeekGridInverse.pointToTime(
+        xPx = dropXPx / densityClamped,
+        yPx = dropYPx / densityClamped,
+        totalWidthPxDp = totalWidthPx / densityClamped,
+        rangeStartMin = rangeStartMin,
+        rangeEndMin = rangeEndMin,
+        dayCount = dayCount,
+        durationMin = durationMin,
+        dayDates = visibleDays,
+        hourRowHeightDp = hourRowHeightDp,
+    )
+    onReschedule(activity, activity.startTime, dropDp.startTime, dropDp.endTime)
+}
+
+private fun durationMinutes(start: String, end: String): Int {
+    // Inputs shorter than 12 characters are not parsed; they get a fixed 30-minute duration
+    // instead.
+    if (start.length < 12 || end.length < 12) {
+        return 30
+    }
+    val sMin = minutesOfDay(start)
+    val eMin = minutesOfDay(end)
+    // An end earlier in the day than the start gives 0, never a negative duration.
+    return max(eMin - sMin, 0)
+}
+
+/** Column of "HH:00" labels, one row per hour, aligned to the top end of each row. */
+@Composable
+private fun HourGutter(
+  hours: List<Int>,
+  palette: WBPalette,
+  hourRowHeight: Dp = HOUR_ROW_HEIGHT,
+) {
+  Column(
+    modifier = Modifier
+      .width(GUTTER_WIDTH)
+      // The hour labels are left out of the accessibility tree.
+      .clearAndSetSemantics { },
+  ) {
+    // An empty list draws no rows, but the column still takes the gutter width.
+    for (hour in hours) {
+      // Every row takes hourRowHeight, so the label at index i starts i × hourRowHeight from the
+      // top, e.g. 3 × 56dp = 168dp with the default.
+      Box(
+        modifier = Modifier
+          .fillMaxWidth()
+          .height(hourRowHeight),
+        contentAlignment = Alignment.TopEnd,
+      ) {
+        // Zero padding gives same-width labels, so 9 shows as "09:00".
+        Text(
+          text = "%02d:00".format(hour),
+          modifier = Modifier.padding(end = WBSpacing.xs),
+          color = palette.textSec,
+          textAlign = TextAlign.End,
+          style = WBTypography.wbBodySm,
+        )
+      }
+    }
+  }
+}
+
+/**
+ * Projected activities of one day, placed with the shared [placedActivities] and drawn
+ * at half opacity over the full width of the day column.
+ */
+@Composable
+private fun ProjectedLayer(
+    date: LocalDate,
+    projected: List<Activity>,
+    scheme: CalendarColorScheme,
+    startHour: Int,
+    endHour: Int,
+    hourRowPx: Float,
+    contentHeight: Dp,
+    overlapGapPx: Int,
+    palette: WBPalette,
+) {
+    if (projected.isEmpty()) return
+    val density = LocalDensity.current
+    val placed = placedActivities(
+        day = date,
+        activities = projected,
+        startHour = startHour,
+        endHour = endHour,
+        hourRowPx = hourRowPx,
+        minBlockPx = with(density) { MIN_BLOCK_HEIGHT.toPx() },
+    )
+    // No Layout is emitted when no projected activity receives a placement.
+    if (placed.isEmpty()) return
+    // Custom MeasurePolicy: each child's ActivityPlacement parent data picks its column slot.
+    val policy = remember(overlapGapPx) {
+        MeasurePolicy { measurables, constraints ->
+            val totalWidth = constraints.maxWidth
+            fun rectOf(i: Int, m: androidx.compose.ui.layout.Measurable): RectPx {
+                // A child without ActivityPlacement data falls back to column 0 of a single column
+                // at y 0. Its height is then raised to 1 px below.
+                val data = m.parentData as? ActivityPlacement ?: ActivityPlacement(0, 0, 0, 1)
+                val columns = data.columnCount.coerceAtLeast(1)
+                // Columns share the width left after the gaps between them, rounded down and kept
+                // at least 1 px. For example, 300 px, a 4 px gap and 3 columns give (300 - 8) / 3
+                // = 97 px. Column 2 then starts at 2 * (97 + 4) = 202 px.
+                val colWidth = ((totalWidth - overlapGapPx * (columns - 1)).toFloat() / columns)
+                    .toInt().coerceAtLeast(1)
+                return RectPx(
+                    data.columnIndex * (colWidth + overlapGapPx),
+                    data.yPx,
+                    colWidth,
+                    data.heightPx.coerceAtLeast(1),
+                )
+            }
+            val rects = measurables.mapIndexed { i, m -> rectOf(i, m) }
+            val placeables = measurables.mapIndexed { i, m ->
+                m.measure(Constraints.fixed(rects[i].widthPx, rects[i].heightPx))
+            }
+            // maxHeight is finite here because the modifier fixes the height to contentHeight, so
+            // the layer spans the whole day column.
+            layout(totalWidth, constraints.maxHeight) {
+                placeables.forEachIndexed { i, p -> p.placeRelative(rects[i].xPx, rects[i].yPx) }
+            }
+        }
+    }
+    Layout(
+        content = {
+            placed.forEach { p ->
+                ActivityCell(
+                    activity = p.activity,
+                    colors = ResolvedActivityColors.resolve(
+                        p.activity, scheme,
+                        bgSurface = palette.bgSurface,
+                        fgPrimary = palette.text,
+                        borderHairline = palette.border,
+                    ),
+                    modifier = Modifier.activityPlacement(p.placement),
+                    compact = p.placement.columnCount >= 2,
+                )
+            }
+        },
+        measurePolicy = policy,
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(contentHeight)
+            .alpha(0.5f),
+    )
+}
+
+// Floating block drawn under the pointer while an activity is dragged across the grid.
+@Composable
+private fun GridDragGhost(
+    draggedActivity: Activity?,
+    dragLocation: Offset?,
+    scheme: CalendarColorScheme,
+    dayColumnWidthPx: Float,
+    durationMin: Int,
+    hourRowHeight: Dp,
+    palette: WBPalette,
+) {
+    // Nothing is drawn unless both an activity and a pointer location are present.
+    if (draggedActivity == null || dragLocation == null) return
+    val density = LocalDensity.current
+    val colors = ResolvedActivityColors.resolve(
+        draggedActivity, scheme, palette.bgSurface, palette.text, palette.border,
+    )
+    val widthDp = with(density) { dayColumnWidthPx.toDp() }
+    // Height scales with duration: 30 min on a 48dp row gives 24dp. Anything shorter is raised to
+    // MIN_BLOCK_HEIGHT.
+    val heightDp = (hourRowHeight * (durationMin / 60f)).coerceAtLeast(MIN_BLOCK_HEIGHT)
+    val shape = RoundedCornerShape(6.dp)
+
+    // Shadow comes before clip so the shadow is not cut off. Semantics are cleared so the ghost is
+    // not announced.
+    Column(
+        modifier = Modifier
+            .offset { IntOffset(dragLocation.x.toInt(), dragLocation.y.toInt()) }
+            .width(widthDp)
+            .height(heightDp)
+            .shadow(elevation = 8.dp, shape = shape)
+            .alpha(0.92f)
+            .clip(shape)
+            .background(colors.background)
+            .border(1.dp, colors.border, shape)
+            .clearAndSetSemantics { }
+            .padding(WBSpacing.xs),
+        verticalArrangement = Arrangement.spacedBy(2.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Text(
+            timeLabel(draggedActivity.startTime),
+            style = WBTypography.wbCaptionSm,
+            color = colors.text,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}
+
+// Left edge of a cell inside its day column when overlapping activities share the column width.
+private fun cellLeftInColumnPx(
+    placement: ActivityPlacement,
+    dayColumnWidthPx: Float,
+    overlapGapPx: Int,
+): Float {
+    // A columnCount of zero or less counts as one, which avoids dividing by zero.
+    val cols = placement.columnCount.coerceAtLeast(1)
+    val totalGap = overlapGapPx * (cols - 1)
+    // Gaps go between cells only, hence cols - 1. With a 300px column, 3 cells and a 6px gap,
+    // cellW is 96, and columnIndex 2 starts at 204. The 1px floor keeps width positive when gaps
+    // exceed the column.
+    val cellW = ((dayColumnWidthPx - totalGap) / cols).coerceAtLeast(1f)
+    return placement.columnIndex * (cellW + overlapGapPx)
+}
+
+// Snaps a drop position to the nearest 30-minute step and returns its top offset in pixels.
+private fun snappedTopY(dropY: Double, hourRowPx: Float, rangeStartMin: Int): Double {
+    val absoluteMin = rangeStartMin + (dropY / hourRowPx) * 60.0
+    // Rounds half up to the nearest 30 minutes, e.g. 545 becomes 540 and 555 becomes 570. floor
+    // keeps this correct for negative minutes.
+    val snapped = floor(absoluteMin / 30.0 + 0.5) * 30.0
+    // Snapping is to clock half-hours, not grid rows. If rangeStartMin is not a multiple of 30,
+    // the block lands off the row lines.
+    return (snapped - rangeStartMin) / 60.0 * hourRowPx
+}
+
+// Paints the dragged event block and its edge lines inside the column under the pointer.
+@Composable
+private fun DragOverlayLayer(
+    pos: Offset?,
+    startX: Float,
+    dayColWidth: Float,
+    hourRowHeight: Dp,
+    hourRowPx: Float,
+    rangeStartMin: Int,
+    dragDurationMin: Int = 60,
+    highlightColor: Color,
+    lineColor: Color,
+) {
+    if (pos == null) return
+    // The right edge is excluded so only one of two adjacent columns draws at their shared border.
+    if (pos.x < startX || pos.x >= startX + dayColWidth) return
+
+    val density = LocalDensity.current
+    val snappedDp = with(density) { snappedTopY(pos.y.toDouble(), hourRowPx, rangeStartMin).toFloat().toDp() }
+    // A zero or negative duration still gives a visible 1dp block. For example, 90 minutes with
+    // 48dp rows gives 72dp.
+    val blockHeightDp = (hourRowHeight * (dragDurationMin / 60f)).coerceAtLeast(1.dp)
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(blockHeightDp)
+            .offset(y = snappedDp)
+            .background(lineColor),
+    ) {
+        Box(Modifier.fillMaxWidth().height(1.dp).background(highlightColor).align(Alignment.TopStart))
+        Box(Modifier.fillMaxWidth().height(1.dp).background(highlightColor).align(Alignment.BottomStart))
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(2.dp)
+            .offset(y = snappedDp)
+            .background(highlightColor),
+    )
+}
+
+/** Превью состояния перетаскивания: drop-line на целевом слоте и плашка активности. */
+@Composable
+fun RescheduleDragStatePreview(
+    activity: Activity,
+    scheme: CalendarColorScheme,
+    lifted: Boolean,
+    draggingOffset: Offset = Offset.Zero,
+    fixedDropY: Float?,
+    modifier: Modifier = Modifier,
+) {
+    val palette = LocalWBPalette.current
+    val density = LocalDensity.current
+    val hourRowPx = with(density) { HOUR_ROW_HEIGHT.toPx() }
+    val overlayWidthPx = with(density) { 220.dp.toPx() }
+    val resolved = ResolvedActivityColors.resolve(
+        activity,
+        scheme,
+        palette.bgSurface,
+        palette.text,
+        palette.border,
+    )
+    val startHour = 0
+    val endHour = 12
+    Box(
+        modifier = modifier
+            .width(220.dp)
+            .height(HOUR_ROW_HEIGHT * (endHour - startHour).toFloat())
+            .background(palette.bgPage),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Row separators
+        Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top) {
+            repeat(endHour - startHour) {
+                Box(modifier = Modifier.fillMaxWidth().height(HOUR_ROW_HEIGHT)) {
+                    Box(
+                        modifier = Modifier.fillMaxWidth().height(1.dp)
+                            .background(palette.border).align(Alignment.TopStart),
+                    )
+                }
+            }
+        }
+
+        // Drop-line
+        if (fixedDropY != null) {
+            DragOverlayLayer(
+                Offset(80f, fixedDropY),
+                0f,
+                overlayWidthPx,
+                HOUR_ROW_HEIGHT,
+                hourRowPx,
+                480,
+                durationMinutes(activity.startTime, activity.endTime),
+                palette.accent,
+                palette.accentSoft,
+            )
+        }
+
+        // «Поднятая» плашка в 3-м слоте
+        Box(
+            modifier = Modifier
+                .offset(x = 56.dp, y = HOUR_ROW_HEIGHT * 2f)
+                .width(120.dp)
+                .height(HOUR_ROW_HEIGHT),
+        ) {
+            ActivityCell(
+                activity,
+                resolved,
+                dragging = true,
+                lifted = lifted,
+            )
+        }
+    }
+}
+
+private fun placedActivities(
+    day: LocalDate,
+    activities: List<Activity>,
+    startHour: Int,
+    endHour: Int,
+    hourRowPx: Float,
+    minBlockPx: Float,
+): List<PlacedActivity> {
+    // Activities are matched to the day by start time only. Those whose start does not parse are
+    // dropped.
+    val dayActivities = activities.filter { parseDay(it.startTime)?.isEqual(day) == true }
+    if (dayActivities.isEmpty()) return emptyList()
+
+    val intervals = dayActivities.map { activity ->
+        val start = minutesOfDay(activity.startTime)
+        // A negative span is clamped to zero length so the overlap layout never gets an end before
+        // its start. The minimum block height below keeps such an item visible.
+        val end = minutesOfDay(activity.endTime).coerceAtLeast(start)
+        CalendarOverlapLayout.Interval(start, end)
+    }
+    // Assignments are read back by index, so intervals must stay in the same order as
+    // dayActivities.
+    val assignments = CalendarOverlapLayout.assign(intervals)
+    val startLimit = startHour * 60
+    val endLimit = endHour * 60
+
+    return buildList {
+        dayActivities.forEachIndexed { index, activity ->
+            val interval = intervals[index]
+            val assignment = assignments[index]
+            val visibleStart = maxOf(interval.startMinutes, startLimit)
+            val visibleEnd = minOf(interval.endMinutes, endLimit)
+            // Activities wholly outside the hour window are skipped. The rest are clipped to it.
+            if (visibleEnd <= startLimit || visibleStart >= endLimit) return@forEachIndexed
+
+            // Top and height scale minutes to pixels. With startHour 8 and hourRowPx 100, a
+            // 9:30–10:00 activity gets top 150 and height 50, raised to minBlockPx if shorter.
+            // toInt truncates fractions.
+            add(
+                PlacedActivity(
+                    activity,
+                    ActivityPlacement(
+                        (((visibleStart - startLimit) / 60f) * hourRowPx).toInt(),
+                        maxOf(
+                            (((visibleEnd - visibleStart) / 60f) * hourRowPx),
+                            minBlockPx,
+                        ).toInt(),
+                        assignment.columnIndex,
+                        assignment.columnCount,
+                    ),
+                ),
+            )
+        }
+    }
+}
+
+private const val DAY_DATE_LENGTH = 8
+
+/**
+ * Character layout: yyyy 0..4, MM 4..6, dd 6..8, HH 8..10, mm 10..12.
+ */
+private const val DATETIME_TIME_END = 12
+
+private const val HOUR_DIGITS_END = 10
+
+private const val MINUTES_IN_HOUR = 60
+
+private const val MINUTES_IN_DAY = MINUTES_IN_HOUR * 24
+
+private const val NOW_LINE_DOT_SIZE_DP = 7
+
+private const val NOW_LINE_HEIGHT_DP = 2
+
+internal const val NOW_LINE_TEST_TAG = "calendar.now_line"
+
+/** `yyyyMMddHHmm` → дата (или null при кривой строке). */
+private fun parseDay(datetime: String): LocalDate? {
+    // The length check keeps substring in range; runCatching also turns bad digits or an
+    // impossible date such as month 13 into null.
+    if (datetime.length < DAY_DATE_LENGTH) return null
+    return runCatching {
+        LocalDate.of(
+            datetime.substring(0, 4).toInt(),
+            datetime.substring(4, 6).toInt(),
+            datetime.substring(6, 8).toInt(),
+        )
+    }.getOrNull()
+}
+
+/** `yyyyMMddHHmm` → минуты от начала дня (без секунд), 0 при кривой строке. */
+private fun minutesOfDay(datetime: String): Int {
+    // A too-short or unparsable string yields 0 (start of day), not null, so callers cannot tell
+    // it from midnight.
+    if (datetime.length < DATETIME_TIME_END) return 0
+    val h = datetime.substring(8, HOUR_DIGITS_END).toIntOrNull() ?: return 0
+    val m = datetime.substring(HOUR_DIGITS_END, DATETIME_TIME_END).toIntOrNull() ?: return 0
+    // Clamped to 0..1440, so "2460" gives 1500 → 1440, and a two-character "-5" hour gives 0; 1440
+    // is the end of the day.
+    return (h * MINUTES_IN_HOUR + m).coerceIn(0, MINUTES_IN_DAY)
+}
+
+/** Линия текущего времени со скруглённой точкой-маркером слева и необязательной подписью справа. */
+@Composable
+fun NowLineMarker(
+    offsetYDp: Dp,
+    showLabel: Boolean,
+    label: String,
+    danger: Color,
+) {
+    // The dot is raised by (7 − 2) / 2 = 2.5dp so it is centred on the 2dp line.
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .offset(y = offsetYDp)
+            .clearAndSetSemantics {
+                testTag = NOW_LINE_TEST_TAG
+            },
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Линия через всю ширину
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(NOW_LINE_HEIGHT_DP.dp)
+                .background(danger)
+                .align(Alignment.TopStart),
+        )
+        // Скруглённый маркер слева
+        Box(
+            Modifier
+                .offset(x = (-3).dp, y = (-2.5).dp)
+                .width(NOW_LINE_DOT_SIZE_DP.dp)
+                .height(NOW_LINE_DOT_SIZE_DP.dp)
+                .clip(CircleShape)
+                .background(danger)
+                .align(Alignment.TopStart),
+        )
+        if (showLabel) {
+            Text(
+                text = label,
+                modifier =
+                    Modifier
+                        .offset(x = (-6).dp, y = (-9).dp)
+                        .align(Alignment.TopEnd),
+                color = danger,
+                maxLines = 1,
+                style = WBTypography.wbCaptionSm,
             )
         }
     }
