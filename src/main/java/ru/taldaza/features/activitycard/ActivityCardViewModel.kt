@@ -264,7 +264,7 @@ class ActivityCardViewModel @AssistedInject constructor(
             .map {
                 ClientCatalogEntry(
                     id = it.id,
-                    fullName = it.fullName,
+                    name = it.fullName,
                     companyID = it.companyId,
                     contactID = it.contactId,
                     companyName = it.companyName,
@@ -439,18 +439,17 @@ class ActivityCardViewModel @AssistedInject constructor(
     suspend fun loadGroupEvent() {
         participantPersonOptions = allClients.map { client ->
             ParticipantPersonOption(
-                clientID = client.id,
-                lastName = client.name,
+                id = client.id,
+                name = client.name,
                 company = client.companyName,
-                positionCategoryName = null,
+                position = null,
             )
         }
         allParticipantCompanies = allCompanies.map { company ->
             ParticipantCompanyOption(
                 id = company.id,
                 name = company.name,
-                companyType = company.companyTypeName,
-                inn = null,
+                companyTypeName = company.companyTypeName,
                 address = company.addressFull,
             )
         }
@@ -606,7 +605,7 @@ class ActivityCardViewModel @AssistedInject constructor(
     suspend fun addManualLecturer(fields: ManualLecturerFields): Boolean {
         if (!ManualLecturerCustomData.isFormValid(fields)) return false
 
-        val incomingSig = ManualLecturerCustomData.identityKey(fields)
+        val incomingSig = ManualLecturerCustomData.identityKey(fields, null, null)
 
         // Уже есть точно такая запись в пуле — выбрать её, без повторного upsert
         if (incomingSig != null) {
@@ -614,7 +613,7 @@ class ActivityCardViewModel @AssistedInject constructor(
             // lookup and always creates a new record.
             val existing = manualLecturerPool.firstOrNull { person ->
                 ManualLecturerCustomData.parse(person.customData)
-                    ?.let { ManualLecturerCustomData.identityKey(it) } == incomingSig
+                    ?.let { ManualLecturerCustomData.identityKey(it, null, null) } == incomingSig
             }
             if (existing != null) {
                 selectedManualLecturers += existing.id
@@ -624,21 +623,21 @@ class ActivityCardViewModel @AssistedInject constructor(
         }
 
         // Новый лектор: сначала upsert без id, пул возвращает присвоенный id
-        val name = ManualLecturerCustomData.displayName(fields)
+        val name = ManualLecturerCustomData.displayName(fields, null)
         // The id is only known after the first write, so customData is written twice; if this
         // write fails, nothing is selected and false is returned.
         val newId = runCatching {
             personPoolWriting.upsert(
                 PersonDraft(
                     name = name,
-                    position = fields.specialization.ifEmpty { null },
+                    specialization = fields.specialization.ifEmpty { null },
                     customData = ManualLecturerCustomData.serialize(fields)
                 )
             )
         }.getOrElse { return false }
 
         // Донаписываем customData с реальным newId
-        val patched = fields.copy(id = newId)
+        val patched = fields.copy(personId = newId)
         // A failure here is ignored: the record stays in the pool with customData lacking the id,
         // and the lecturer is still selected and true is returned.
         runCatching {
@@ -646,7 +645,7 @@ class ActivityCardViewModel @AssistedInject constructor(
                 PersonDraft(
                     id = newId,
                     name = name,
-                    position = fields.specialization.ifEmpty { null },
+                    specialization = fields.specialization.ifEmpty { null },
                     customData = ManualLecturerCustomData.serialize(patched)
                 )
             )
@@ -666,15 +665,15 @@ class ActivityCardViewModel @AssistedInject constructor(
         if (!ManualLecturerCustomData.isFormValid(fields)) return false
 
         // Нормализуем id к фактическому personId
-        val patched = fields.copy(id = personId)
-        val name = ManualLecturerCustomData.displayName(patched)
+        val patched = fields.copy(personId = personId)
+        val name = ManualLecturerCustomData.displayName(patched, null)
         // A failed write is not reported: the pool is refreshed and true is returned either way.
         runCatching {
             personPoolWriting.upsert(
                 PersonDraft(
                     id = personId,
                     name = name,
-                    position = fields.specialization.ifEmpty { null },
+                    specialization = fields.specialization.ifEmpty { null },
                     customData = ManualLecturerCustomData.serialize(patched)
                 )
             )
@@ -715,7 +714,7 @@ class ActivityCardViewModel @AssistedInject constructor(
 
         // 1) Диск-запись конференса (создать или обновить)
         val draft = ConferenceDraft(
-            recID = activityId,
+            activityID = activityId,
             place = place.takeIf { it.isNotEmpty() },
             organizer = organizer.takeIf { it.isNotEmpty() },
             schedule = schedule.takeIf { it.isNotEmpty() },
@@ -731,15 +730,15 @@ class ActivityCardViewModel @AssistedInject constructor(
             val opt = participantPersonOptions.firstOrNull { it.id == id }
             participantWriting.upsertPerson(
                 ConferencePersonDraft(
-                    recID = cid,
-                    employer = id,
-                    isSelected = selected,
-                    customName = opt?.name,
-                    customPosition = opt?.position,
-                    customCompany = opt?.company,
-                    customSpecialization = opt?.specialization,
-                    customEmail = opt?.email,
-                    customPhone = opt?.phone,
+                    conferenceID = cid,
+                    clientID = id,
+                    isLector = selected,
+                    name = opt?.name,
+                    position = opt?.position,
+                    company = opt?.company,
+                    specialization = opt?.specialization,
+                    email = opt?.email,
+                    phone = opt?.phone,
                 )
             )
         }
@@ -756,9 +755,9 @@ class ActivityCardViewModel @AssistedInject constructor(
             val opt = allParticipantCompanies.firstOrNull { it.id == id }
             participantWriting.upsertCompany(
                 ConferenceCompanyDraft(
-                    recID = cid,
-                    company = id,
-                    companyName = opt?.name,
+                    conferenceID = cid,
+                    companyID = id,
+                    company = opt?.name,
                     city = opt?.city,
                     address = opt?.address,
                 )
@@ -779,11 +778,11 @@ class ActivityCardViewModel @AssistedInject constructor(
             val snapshotName = ManualLecturerCustomData.displayName(f, null)
             val row = participantWriting.upsertPerson(
                 ConferencePersonDraft(
-                    recID = cid,
-                    employer = null,
-                    isSelected = isSelected,
-                    customName = snapshotName,
-                    customSpecialization = f.specialization.takeIf { it.isNotEmpty() },
+                    conferenceID = cid,
+                    clientID = null,
+                    isLector = isSelected,
+                    name = snapshotName,
+                    specialization = f.specialization.takeIf { it.isNotEmpty() },
                     customData = ManualLecturerCustomData.serialize(f),
                 )
             )
@@ -805,7 +804,7 @@ class ActivityCardViewModel @AssistedInject constructor(
     }
 
     suspend fun loadDiscussions() {
-        val s = settingsProvider.getProfile().discussions
+        val s = settingsProvider.profile.discussions
         val filterType = DiscussedBrandsResolver.effectiveFilterType(
             companyIsLpu(), s.brandsFilterTypeLpu, s.brandsFilterTypeOthers,
         )
@@ -848,11 +847,11 @@ class ActivityCardViewModel @AssistedInject constructor(
 
     private fun effectiveRole(): ActivityRole? =
         selectedTypeName?.let {
-            ActivitySectionVisibilityResolver.effectiveRole(it, settingsProvider.getProfile().activity)
+            ActivitySectionVisibilityResolver.effectiveRole(it, settingsProvider.profile.activity)
         }
 
     private fun canMarkCompletedNow(): Boolean {
-        val a = settingsProvider.getProfile().activity
+        val a = settingsProvider.profile.activity
         val needed = a.card.discussion.needToBeFilled
         val enabled = selectedTypeName?.let {
             ActivitySectionVisibilityResolver.effectiveDiscussionsEnabled(it, a)
@@ -1061,9 +1060,9 @@ class ActivityCardViewModel @AssistedInject constructor(
         val now = epochSeconds(nowDateTime())
         val elapsedSec = (now - sessionStart).toInt()
         if (!LocationTrackingScheduler.shouldCapture(
-                elapsedSec = elapsedSec,
+                elapsedSeconds = elapsedSec,
                 intervalSec = tracking.intervalSec,
-                pointsCaptured = auxPointsCaptured,
+                alreadyCaptured = auxPointsCaptured,
             )
         ) return
 
@@ -1074,12 +1073,12 @@ class ActivityCardViewModel @AssistedInject constructor(
         runCatching {
             auxLocationWriting.append(
                 ActivityAuxLocationDraft(
-                    activityId = mode.activityId,
+                    activityID = mode.activityId,
                     latitude = fix?.latitude,
                     longitude = fix?.longitude,
                     accuracy = fix?.accuracy,
                     speed = fix?.speed,
-                    timestamp = format(nowDateTime()),
+                    locationTime = format(nowDateTime()),
                 )
             )
         }.onSuccess { auxPointsCaptured++ }
@@ -1098,7 +1097,7 @@ class ActivityCardViewModel @AssistedInject constructor(
     }
 
     private suspend fun evaluateRadius(captured: LocationFix?, endEpochSec: Long) {
-        val cfg = settingsProvider.getProfile().activity.card.visitConfirmation
+        val cfg = settingsProvider.profile.activity.card.visitConfirmation
         val (allowedM, minSec) = visitConfirmation(cfg)
         val client = companyID?.let {
             // A failed location lookup is treated the same as having no client location.
@@ -1287,16 +1286,16 @@ class ActivityCardViewModel @AssistedInject constructor(
     }
 
     private fun currentDraft(): ActivityDraft = ActivityDraft(
-        typeId = activityTypeID ?: 0L,
+        activityTypeID = activityTypeID ?: 0L,
         startTime = format(startTime),
         endTime = format(endTime),
-        companyId = companyID,
+        companyID = companyID,
         notes = notes.ifEmpty { null },
         agreementNotes = agreementNotes.ifEmpty { null },
-        completed = markedCompleted,
-        cancellationReasonId = cancellationReasonID,
-        parentId = activitySubTypeID,
-        postponedFrom = postponedSeed?.proposedUniqueId,
+        isCompleted = markedCompleted,
+        cancellationReasonID = cancellationReasonID,
+        activitySubTypeID = activitySubTypeID,
+        proposedUniqueId = postponedSeed?.proposedUniqueId,
     )
 
     /** Moves the client link of the activity to the currently selected client, if it changed. */
@@ -1358,7 +1357,7 @@ class ActivityCardViewModel @AssistedInject constructor(
         val activitySettings = settingsProvider.profile.activity
         val today = clock.today()
         val visibleSections = ActivitySectionVisibilityResolver.sections(
-            activityTypeName = selectedTypeName ?: "",
+            typeName = selectedTypeName ?: "",
             activity = activitySettings,
             presentationsEnabled = settingsProvider.profile.presentations.isEnabled,
             pharmacyCardHideForActivityTypes =
@@ -1394,8 +1393,8 @@ class ActivityCardViewModel @AssistedInject constructor(
         // True when the validator does not accept end as later than start.
         val endBeforeStart = !ActivityCardValidator.endAfterStart(startTime, endTime)
         val dateWithinFilter = ActivityCardValidator.withinWindow(
-            startDate = startTime.toLocalDate(),
-            isCreateMode = mode.isCreate,
+            date = startTime.toLocalDate(),
+            isCreate = mode.isCreate,
             activity = activitySettings,
             today = today,
         )
@@ -1405,9 +1404,9 @@ class ActivityCardViewModel @AssistedInject constructor(
         val isActivityClosed = isCompleted || persistedCancelled ||
             (!mode.isCreate && !dateWithinFilter)
         val derivedStatus = ActivityCardStatusResolver.resolve(
-            isCancelled = markedCompleted,
+            isCompleted = markedCompleted,
             actualStartTime = loadedActualStartTime,
-            cancellationReasonId = cancellationReasonID,
+            cancellationReasonID = cancellationReasonID,
         )
         // The cancellation picker appears only for an existing, still-open activity, and only when
         // there is at least one reason to pick.
@@ -1432,16 +1431,15 @@ class ActivityCardViewModel @AssistedInject constructor(
 
         // Save зависит только от типа, времени и окна дат.
         val canSave = !isActivityClosed && ActivityCardValidator.canSave(
-            activityTypeID = activityTypeID != null,
-            startTime = startTime,
-            endTime = endTime,
-            isCreateMode = mode.isCreate,
+            typeSelected = activityTypeID != null,
+            start = startTime,
+            end = endTime,
+            isCreate = mode.isCreate,
             activity = activitySettings,
             today = today,
         )
 
         val discussionsTotal = discussionSum()
-        // The same flag also drives canStartSessionFromCalendar in the published state.
         val canMarkCompleted = canMarkCompletedNow()
         val brandPercentages = settingsProvider.profile.discussions.brandPercentages
         // zip stops at the shorter list, so 3 labels and 2 values give 2 scale steps; unmatched
@@ -1484,7 +1482,7 @@ class ActivityCardViewModel @AssistedInject constructor(
         return ActivityCardState(
             mode = mode,
             activityTypeID = activityTypeID,
-            selectedActivityTypeName = selectedTypeName,
+            selectedTypeName = selectedTypeName,
             startTime = startTime,
             endTime = endTime,
             companyID = companyID,
@@ -1499,53 +1497,53 @@ class ActivityCardViewModel @AssistedInject constructor(
             clientOptions = visibleClients,
             selectedClientName = selectedClientName,
             selectedCompanyName = selectedCompanyName,
-            showNotes                 = visibleSections.contains(ActivityCardSection.NOTES),
+            notesVisible              = visibleSections.contains(ActivityCardSection.NOTES),
             visibleSections           = visibleSections,
             subTypeOptions = subTypesForType,
-            selectedSubTypeID = activitySubTypeID,
+            activitySubTypeID = activitySubTypeID,
             selectedSubTypeName = selectedSubTypeName,
-            displayGroups = groupValues,
-            selectedDisplayGroup = groupValue,
-            companyAddressFull = companyAddressFull,
-            isActivityTypeReadOnly = isTypeLocked,
+            groupOptions = groupValues,
+            groupValue = groupValue,
+            selectedCompanyAddress = companyAddressFull,
+            typeLocked = isTypeLocked,
             canSave = canSave,
-            dateBeforeMinDate = endBeforeStart,
-            dateAfterMaxDate = dateOutsideFilter,
-            isActivityClosed = isActivityClosed,
+            endBeforeStart = endBeforeStart,
+            outOfWindow = dateOutsideFilter,
+            isReadOnly = isActivityClosed,
             isCompleted               = isCompleted,
             status                    = derivedStatus,
-            isCancelled               = markedCompleted,
-            cancellationReasons = cancellationReasonOptions,
-            selectedCancellationReasonID = cancellationReasonID,
-            showCancellationPicker = selectedCheckCancellation,
+            markedCompleted           = markedCompleted,
+            cancellationReasonOptions = cancellationReasonOptions,
+            cancellationReasonID = cancellationReasonID,
+            canCancelActivity = selectedCheckCancellation,
             discussedBrands = discussedBrands,
-            discussionsTotal = discussionsTotal,
+            discussionSum = discussionsTotal,
             canMarkCompleted = canMarkCompleted,
-            discussionScaleSteps = discussionScaleSteps,
-            startStopEnabled = startStopEnabled,
-            canFinish = finishEnabled,
+            discussionScale = discussionScaleSteps,
+            isStartStopRole = startStopEnabled,
+            canFinishVisit = finishEnabled,
             startStopStatus = startStopStatus,
-            canStartSessionFromCalendar = canMarkCompleted,
+            startStopVisible = startStopEnabled,
             gpsStatus = gpsStatus,
-            showRadiusWarning = radiusWarningActive,
+            radiusWarning = radiusWarningActive,
             startBlockedByInProgress = startBlockedByInProgress,
             organizer = organizer,
             place = place,
             schedule = schedule,
             participantPersonOptions = participantPersonOptions,
-            visibleParticipantCompanies = visibleParticipantCompanies,
-            selectedParticipantPersonIds = visibleSelectedPersons,
-            selectedParticipantCompanyIds = visibleSelectedCompanies,
+            participantCompanyOptions = visibleParticipantCompanies,
+            selectedPersons = visibleSelectedPersons,
+            selectedCompanies = visibleSelectedCompanies,
             manualLecturersGateEnabled = manualGateEnabled,
-            manualLecturerOptions = manualLecturerPool,
-            selectedManualLecturerIds = visibleManualLecturers,
+            manualLecturerPool = manualLecturerPool,
+            selectedManualLecturers = visibleManualLecturers,
             saveError = saveError,
             presentationBrandWarning = presentationBrandWarning,
             applicableQuizzes = applicableQuizzes,
             quizFilledByID = quizFilledByID,
             showRequiredQuizBanner = showRequiredQuizBanner,
             pharmacyCardSectionVisible = pharmacyCardSectionVisible,
-            sessionActivityID = sessionActivityID,
+            pharmacyCardActivityID = sessionActivityID,
         )
     }
 
