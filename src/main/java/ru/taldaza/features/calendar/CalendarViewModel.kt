@@ -280,7 +280,7 @@ class CalendarViewModel
             _pendingReschedule.value = PendingReschedule(id, currentStart, newStart, newEnd)
         }
 
-        /** Rewrites the activity with the new times, keeping its type, company and notes. */
+        /** Rewrites the activity with the new times, keeping its other fields as loaded. */
         fun confirmReschedule() {
             val pending = _pendingReschedule.value ?: return
             viewModelScope.launch {
@@ -298,6 +298,10 @@ class CalendarViewModel
                                     endTime = pending.newEnd,
                                     companyID = edit.companyID,
                                     notes = edit.notes,
+                                    agreementNotes = edit.agreementNotes,
+                                    isCompleted = edit.isCompleted,
+                                    cancellationReasonID = edit.cancellationReasonID,
+                                    activitySubTypeID = edit.activitySubTypeID,
                                 ),
                         )
                     }

@@ -98,7 +98,7 @@ fun WeekGrid(
     onSlotTap: (LocalDate, Int) -> Unit = { _, _ -> },
     onCellDoubleTap: (Activity) -> Unit = {},
     isDraggable: (Activity) -> Boolean = { false },
-    onReschedule: (Activity, dayKey: String, newStart: String, newEnd: String) -> Unit = { _, _, _, _ -> },
+    onReschedule: (Activity, currentStart: String, newStart: String, newEnd: String) -> Unit = { _, _, _, _ -> },
     hourRowHeight: Dp = HOUR_ROW_HEIGHT,
     onSetHourRowHeight: (Float) -> Unit = {},
     // Horizontal period swipe + edge-dwell.
@@ -460,9 +460,9 @@ fun WeekGrid(
                                 if (column < dayKeys.size) {
                                     onRescheduleState.value(
                                         activity,
-                                        dayKeys[column],
-                                        String.format(Locale.ROOT, "%02d:%02d", startMin / 60, startMin % 60),
-                                        String.format(Locale.ROOT, "%02d:%02d", endMin / 60, endMin % 60),
+                                        activity.startTime,
+                                        dayKeys[column] + String.format(Locale.ROOT, "%02d%02d00", startMin / 60, startMin % 60),
+                                        dayKeys[column] + String.format(Locale.ROOT, "%02d%02d00", endMin / 60, endMin % 60),
                                     )
                                 }
                             }
