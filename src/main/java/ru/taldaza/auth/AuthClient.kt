@@ -55,7 +55,7 @@ public class AuthClient @Inject constructor(
             logFailure(authError, login)
             throw authError
         }
-        if (claimedIdentity.isNotEmpty()) {
+        if (!claimedIdentity.isNullOrEmpty()) {
             // The device identity is already claimed; authentication cannot claim it again.
             logFailure(HandshakeError.IdentityAlreadyClaimed, login)
             throw HandshakeError.IdentityAlreadyClaimed
@@ -78,7 +78,7 @@ public class AuthClient @Inject constructor(
             if (!claimed) throw HandshakeError.IdentityAlreadyClaimed
             val credentials = StoredCredentials(
                 keyInfo = StoredKeyInfo(keyInfo.keyId, keyInfo.key, keyInfo.iv),
-                privateKeyPkcs8 = clientKeyPair.privateKeyPkcs8Der,
+                clientRsaPrivateKey = clientKeyPair.privateKeyPkcs8Der,
                 login = login,
             )
             try {

@@ -48,7 +48,7 @@ object EventFormatter {
         level: LogLevel,
         tag: String?,
         message: String,
-        metadata: Map<String, Any>?
+        metadata: Map<String, Any?>?
     ): String {
         // The pattern prints a literal 'Z' and the zone is fixed to UTC, so the suffix is always
         // correct. SSS truncates to milliseconds: 12.3456 s prints as 12.345.

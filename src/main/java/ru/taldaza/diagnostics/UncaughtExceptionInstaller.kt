@@ -16,7 +16,7 @@ internal object UncaughtExceptionInstaller {
             runCatching {
                 // With no marker, crashId is an empty string rather than being absent.
                 logger.error(
-                    category = "unhandled.exception",
+                    tag = "unhandled.exception",
                     message = "Crash",
                     metadata = mapOf(
                         "thread" to thread.name,

@@ -34,14 +34,14 @@ class HardcodedAppConfigProvider @Inject constructor() : AppConfigProvider {
         isOcmEnabled = false,
     )
 
-    override val supportReportEndpoint: String =
-        "https://reportcollector.acme.example/ReportCollector/api/upload"
+    override val supportReportEndpoint: String = System.getProperty("whitebox.supportReportEndpoint")
+        ?: "https://reportcollector.acme.example/ReportCollector/api/upload"
 
     override val supportEmail: String = "clm@acme.example"
 
     override val supportEmailCC: List<String> = emptyList()
 
-    override val gatewayHost: String = "clmgateway2.acme.example"
+    override val gatewayHost: String = System.getProperty("whitebox.gatewayHost") ?: "clmgateway2.acme.example"
 
     override val networkObfuscationEnabled: Boolean = false
 

@@ -89,14 +89,14 @@ internal class PayloadCodec(
         return DownloadBatchStream(
             reader = wrappedReader,
             modificationDateEpochMs = entry.modificationDateEpochMs,
-            verifyOnClose = {
+            onVerify = {
                 wrappedReader.drainRemaining()
                 try {
                     // The drain above runs first so the unread tail gets hashed and digestBytes
                     // finds EOF. Only IntegrityCheckFailed is rethrown, with the entry name
                     // attached.
                     hashPipeline.verifyDownloadDigest(
-                        digest = wrappedReader.digestBytes(),
+                        recomputedDigest = wrappedReader.digestBytes(),
                         encryptedDataHashBase64 = encryptedDataHashBase64,
                         keyInfo = keyInfo,
                     )
