@@ -11,7 +11,7 @@ class DiagnosticExportFlow(
     private val logger: DiagnosticLoggerImpl,
 ) {
     fun presentShareSheet(activity: Activity) {
-        val logFile = logger.getLogFile()
+        val logFile = logger.logFile
         // Must match a FileProvider authority that covers this file's directory, or getUriForFile
         // throws.
         val authority = "ru.taldaza.app.fileprovider"

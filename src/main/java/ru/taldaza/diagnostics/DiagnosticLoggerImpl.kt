@@ -14,7 +14,7 @@ class DiagnosticLoggerImpl(
 ) : DiagnosticLogger, DiagnosticEventEmitter {
 
     // This is the same file the writer appends to, and the share flow exports it.
-    fun getLogFile(): File = writer.file
+    val logFile: File get() = writer.file
 
     // DiagnosticLogger (primary surface — callers pass explicit tag)
     override fun info(message: String, tag: String?, metadata: Map<String, Any?>?) =
