@@ -55,7 +55,7 @@ class KtorSyncTransport(
         val innerStream = try {
             payloadCodec.decodeDownloadStreaming(
                 dataBase64 = dataBase64,
-                expectedDataHash = expectedDataHashBase64,
+                encryptedDataHashBase64 = expectedDataHashBase64,
                 keyInfo = keyInfo,
             )
         } catch (t: SyncException) {
@@ -84,7 +84,7 @@ class KtorSyncTransport(
         return DownloadBatchStream(
             reader = innerStream.reader,
             modificationDateEpochMs = innerStream.modificationDateEpochMs,
-            verifyIntegrity = {
+            onVerify = {
                 try {
                     // The integrity check runs only when the caller invokes verifyIntegrity, after
                     // reading the stream, not during this call.
@@ -222,22 +222,22 @@ class KtorSyncTransport(
                         IntegrityFailureReason.AesDecryptFailed -> "aesDecryptFailed"
                         IntegrityFailureReason.ShaMismatch -> "shaMismatch"
                     },
-                    expectedSha8 = error.expectedPrefix8,
-                    recomputedSha8 = error.recomputedPrefix8,
-                    errorSha8 = errorSha8,
+                    expectedPrefix8 = error.expectedPrefix8,
+                    recomputedPrefix8 = error.recomputedPrefix8,
+                    encryptedDataHashPrefix8 = errorSha8,
                     versionNumber = versionNumber,
-                    entryName = error.zipEntryName,
+                    zipEntryName = error.zipEntryName,
                 )
                 // InvalidResponse is a single object, so it is matched by identity; any other
                 // SyncException is reported as decodeFailed.
                 SyncException.InvalidResponse -> FailedBatchDescriptor(
                     reason = "invalidResponse",
-                    errorSha8 = errorSha8,
+                    encryptedDataHashPrefix8 = errorSha8,
                     versionNumber = versionNumber,
                 )
                 else -> FailedBatchDescriptor(
                     reason = "decodeFailed",
-                    errorSha8 = errorSha8,
+                    encryptedDataHashPrefix8 = errorSha8,
                     versionNumber = versionNumber,
                 )
             }

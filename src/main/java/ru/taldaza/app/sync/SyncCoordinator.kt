@@ -101,7 +101,7 @@ class SyncCoordinator @Inject constructor(
      */
     val coordinatedEvents: Flow<CoordinatedSyncEvent> = coordinatedFlow.asSharedFlow()
 
-    override suspend fun lastSync(): SyncSnapshot = metadataStore.lastSync()
+    override suspend fun lastSync(): SyncSnapshot? = metadataStore.lastSync()
 
     /**
      * Background and foreground runs take the same path; nothing here tells them apart.
@@ -110,11 +110,11 @@ class SyncCoordinator @Inject constructor(
 
     override suspend fun synchronize(): SyncOutcome {
         fun failed(kind: SyncErrorKind): SyncOutcome = SyncOutcome(
-            kind = SyncResultKind.Failed(kind),
-            recordsPushed = 0,
-            recordsPulled = 0,
-            recordsApplied = 0,
-            recordsFailed = 0,
+            result = SyncResultKind.Failed(kind),
+            appliedRecords = 0,
+            failedRecords = 0,
+            processedBatches = 0,
+            finalNumber = 0,
         )
 
         // Every early exit emits a Failed phase with zero counts and reports Network, except a
@@ -150,9 +150,9 @@ class SyncCoordinator @Inject constructor(
         // Discovery gets a new random UUID on each call, never the stored pdaKey.
         val discovered = runCatching {
             HttpClientAuthTransport(httpClient).discover(
-                gatewayHost = appConfig.getGatewayHost(),
+                gatewayHost = appConfig.gatewayHost,
                 login = credentials.login,
-                pdaKey = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
             )
         }.getOrElse {
             // Only the login goes into this log entry, never the key material.
@@ -165,8 +165,8 @@ class SyncCoordinator @Inject constructor(
         runCatching {
             // The result is ignored, so stored endpoints can lag behind the ones used in this run.
             metadataStore.persistDiscoveredEndpoints(
-                syncServerUrl = discovered.syncGatewayUrl,
-                ntpServerUrl = discovered.serverUrl,
+                syncAddress = discovered.syncGatewayUrl,
+                presentationServerUrl = discovered.serverUrl,
             )
         }
 
@@ -176,12 +176,12 @@ class SyncCoordinator @Inject constructor(
             pdaKey = pdaKey,
             keyId = credentials.keyInfo.keyId,
             keyInfo = KeyInfo(credentials.keyInfo.key, credentials.keyInfo.iv),
-            appVersion = appVersionProvider.getMarketingVersion(),
+            appVersion = appVersionProvider.marketingVersion,
             syncEndpoint = discovered.syncGatewayUrl,
         )
 
         // The encoder mode is read once per sync, so a config change applies from the next run.
-        val mode = if (appConfig.getNetworkObfuscationEnabled()) {
+        val mode = if (appConfig.networkObfuscationEnabled) {
             EncoderMode.OBFUSCATED
         } else {
             EncoderMode.DETERMINISTIC
@@ -194,7 +194,7 @@ class SyncCoordinator @Inject constructor(
             store = components.serverRequestStore,
             executor = ServerRequestExecutor(
                 sqlPort = components.serverRequestSqlPort,
-                settings = components.serverRequestSettingsPort,
+                settingsPort = components.serverRequestSettingsPort,
                 presentationVerifier = presentationVerifier,
             ),
             logger = logger,
@@ -204,13 +204,13 @@ class SyncCoordinator @Inject constructor(
         // 15000 ms, while null or 0 gives 10000 ms, and polling stops after 40 empty downloads in
         // a row.
         val pollPolicy = EmptyDownloadPollPolicy(
-            consecutiveEmptyPolls = 40,
-            intervalMs = (discovered.pollIntervalSeconds?.takeIf { it > 0 } ?: 10) * 1000L,
+            maxAttempts = 40,
+            intervalMillis = (discovered.pollIntervalSeconds?.takeIf { it > 0 } ?: 10) * 1000L,
         )
 
         val serverClock = ServerClockClient(httpClient)
-        // Freshness falls back to a threshold of 0 hours and a UTC offset of 3 hours when
-        // discovery omits them. The server clock is queried only when the engine calls the lambda,
+        // Without a freshness threshold from discovery there is no extra pass (a threshold of 0
+        // would run one on every sync); the UTC offset falls back to 3 hours. The server clock is queried only when the engine calls the lambda,
         // and it yields null when discovery returned no server URL.
         val engine = SyncEngine(
             transport = transport,
@@ -219,15 +219,17 @@ class SyncCoordinator @Inject constructor(
             commitStore = components.commitStore,
             serverCommandRunner = commandRunner,
             serverRequestRunner = requestRunner,
-            sessionParams = sessionParams,
+            params = sessionParams,
             pollPolicy = pollPolicy,
-            freshness = SyncFreshnessConfig(
-                thresholdHours = discovered.freshnessThresholdHours ?: 0,
-                serverUtcOffsetHours = discovered.serverUtcOffsetHours ?: 3,
-                serverClockNowUtcMs = {
-                    discovered.serverUrl?.let { serverClock.serverNowUtcEpochMs(baseUrl = it) }
-                },
-            ),
+            freshness = discovered.freshnessThresholdHours?.let { threshold ->
+                SyncFreshnessConfig(
+                    thresholdHours = threshold,
+                    offsetHours = discovered.serverUtcOffsetHours ?: 3,
+                    getServerNow = {
+                        discovered.serverUrl?.let { serverClock.serverNowUtcEpochMs(serverUrl = it) }
+                    },
+                )
+            },
             recordLookup = components.recordLookup,
             statusWriteBack = components.statusWriteBack,
             resolverFactory = components.resolverFactory,
@@ -242,7 +244,7 @@ class SyncCoordinator @Inject constructor(
                 override val crmProgress: Flow<SyncProgress> = engine.progress
                 override suspend fun runCrm(): SyncOutcome = engine.synchronize()
             },
-            usageUpload = object : UsageUploadStep {
+            usage = object : UsageUploadStep {
                 override suspend fun runUsageUpload() {
                     usageStatisticUploader.run()
                 }
@@ -252,7 +254,7 @@ class SyncCoordinator @Inject constructor(
                 override suspend fun runPresenter(): PresentationSyncResult = presentationSyncEngine.run()
             },
             firstSyncMarker = firstSyncMarker,
-            emitter = { event ->
+            eventSink = { event ->
                 coordinatedFlow.tryEmit(event)
                 if (event is CoordinatedSyncEvent.Crm) progressFlow.tryEmit(event.progress)
             },

@@ -12,7 +12,7 @@ import ru.taldaza.sync.registry.RecordWriting
  * `inRecordSavepoint` оборачивает работу записи в savepoint: при ошибке откатывается только эта запись
  * и возвращается `false`, охватывающая транзакция не прерывается.
  */
-public class GuardedRecordWriting(
+internal class GuardedRecordWriting(
     private val writer: RecordWriter,
     private val driver: SqlDriver,
 ) : RecordWriting {
@@ -20,7 +20,7 @@ public class GuardedRecordWriting(
     override fun apply(
         op: RecordWriteOp,
         table: String,
-        fields: Map<String, String>,
+        fields: Map<String, String?>,
     ): RecordApplyResult = writer.apply(op.toWriteOp(), table, fields).toRecordApplyResult()
 
     override fun inRecordSavepoint(work: () -> Unit): Boolean {

@@ -9,7 +9,7 @@ import ru.taldaza.sync.registry.RecordWriting
  * Транзакция применения пакета синхронизации: при поднятой области записи [WriteGuardedSqlDriver]
  * выполняет работу в `transactionWithResult`, передавая ей [GuardedRecordWriting] поверх [RecordWriter].
  */
-public class GuardedSyncApplyTransaction(
+internal class GuardedSyncApplyTransaction(
     private val database: Transacter,
     private val driver: WriteGuardedSqlDriver,
     private val writer: RecordWriter,

@@ -16,7 +16,7 @@ class GuardedSyncRecordLookup(
   override fun snapshot(table: String, serverId: String?): RecordSnapshot? {
     if (serverId.isNullOrEmpty()) return null
     // Checked first so a missing table yields null instead of a query error.
-    if (!tableExists(driver, table)) return null
+    if (!driver.tableExists(table)) return null
     // Doubling embedded quotes keeps the table name a single SQL identifier.
     val quoted = "\"" + table.replace("\"", "\"\"") + "\""
     return driver.executeQuery(
@@ -28,11 +28,11 @@ class GuardedSyncRecordLookup(
           if (cursor.next().value) {
             // Indices follow the SELECT order: 0 is ID, 1 ServerStamp, 2 ClientStamp.
             RecordSnapshot(
-              recordExists = true,
-              captured = true,
+              existsByServerID = true,
+              existsByID = true,
               serverStamp = cursor.getLong(1),
               clientStamp = cursor.getLong(2),
-              myLocalId = cursor.getLong(0),
+              localID = cursor.getLong(0),
             )
           } else {
             null

@@ -31,7 +31,7 @@ class ListConfigMaterializer(
         logger: DiagnosticLogger,
     ) : this(
         databaseProvider = { database },
-        readDriverProvider = { runCatchingDriver { opener.getGuardedDriver() } },
+        readDriverProvider = { runCatchingDriver { opener.guardedDriver } },
         baselineWriteDriverProvider = { opener.rawDriverOrNull() },
         logger = logger,
     )

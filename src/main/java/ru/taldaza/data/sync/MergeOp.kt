@@ -4,7 +4,7 @@ package ru.taldaza.data.sync
  * Merge operation on a list configuration row: update an existing row,
  * insert a new one, or hide one.
  */
-internal sealed interface MergeOp {
+sealed interface MergeOp {
     /**
      * Carries every editable field of the existing row identified by id.
      */

@@ -25,10 +25,10 @@ class NoOpSyncClient @Inject constructor() : SyncClient {
 
     override suspend fun synchronize(): SyncOutcome = SyncOutcome(
         result = SyncResultKind.Success,
-        tableCount = 0,
-        rowCount = 0,
-        lrCount = 0,
-        nlrCount = 0,
+        appliedRecords = 0,
+        failedRecords = 0,
+        processedBatches = 0,
+        finalNumber = 0,
     )
 
     /**

@@ -30,7 +30,7 @@ import ru.taldaza.data.database.ColumnClassification
  * Returns [WriteResult] rather than throwing, so sync ingestion survives
  * individual per-record data issues.
  */
-public class RecordWriter(
+internal class RecordWriter(
     private val driver: SqlDriver,
     private val classification: ColumnClassification,
     private val logger: RecordWriteLogger = NoOpRecordWriteLogger,

@@ -68,7 +68,7 @@ class SeedActivityFixture(
 
         // The scope is set before the transaction opens and is cleared in `finally`, even when the
         // insert throws.
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         try {
             holder.get().transactionWithResult {
                 driver.execute(
@@ -92,7 +92,7 @@ class SeedActivityFixture(
                 }.value
             }
         } finally {
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
         return SeededActivity(stamp, id, activityTypeId, companyId, uniqueId)
     }

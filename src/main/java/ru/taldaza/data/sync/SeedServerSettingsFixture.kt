@@ -24,7 +24,7 @@ class SeedServerSettingsFixture(
     fun seed(): Boolean {
         // Fails with IllegalStateException before the scope is switched on or a transaction is
         // opened.
-        val driver = opener.getGuardedDriver() as? WriteGuardedSqlDriver
+        val driver = opener.guardedDriver as? WriteGuardedSqlDriver
             ?: error(
                 "SeedServerSettingsFixture: guardedDriver is not WriteGuardedSqlDriver " +
                     "(sync-write-scope unavailable)",
@@ -32,7 +32,7 @@ class SeedServerSettingsFixture(
         val db = holder.get()
         // The scope is switched on before the transaction begins, so every write inside it runs
         // with the scope active.
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         try {
             db.transaction {
                 // OR IGNORE makes re-running harmless: an existing row keeps its old Data, and
@@ -51,7 +51,7 @@ class SeedServerSettingsFixture(
         } finally {
             // Runs on success and on a thrown error, so the scope never stays active after this
             // call.
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
         return true
     }
@@ -65,7 +65,7 @@ class SeedServerSettingsFixture(
      * @param json the JSON blob to store in `"Data"`
      */
     fun seedDomain(code: Int, json: String): Boolean {
-        val driver = opener.getGuardedDriver() as? WriteGuardedSqlDriver
+        val driver = opener.guardedDriver as? WriteGuardedSqlDriver
             ?: error(
                 "SeedServerSettingsFixture.seedDomain: guardedDriver is not " +
                     "WriteGuardedSqlDriver (sync-write-scope unavailable)",
@@ -73,7 +73,7 @@ class SeedServerSettingsFixture(
         val db = holder.get()
         // Int arithmetic widened to Long, e.g. code 200036 gives ID 36 + 990000 = 990036.
         val id = code - 200000 + 990_000L
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         try {
             db.transaction {
                 // The DELETE matches on Code only. If another Code already holds the derived ID,
@@ -99,7 +99,7 @@ class SeedServerSettingsFixture(
                 }.value
             }
         } finally {
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
         return true
     }

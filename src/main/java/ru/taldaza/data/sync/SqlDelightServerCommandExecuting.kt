@@ -24,14 +24,14 @@ class SqlDelightServerCommandExecuting(
         metaGuard.assertNotFrameworkMeta(sql)
         // Switched on only after the guard has passed. The finally resets it even when the
         // statement throws.
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         try {
             database.transactionWithResult {
                 // No bind parameters are passed, so sql must carry its values as literals.
                 driver.execute(null, sql, 0).value
             }
         } finally {
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
     }
 }

@@ -115,16 +115,16 @@ public class SqlDelightServerRequestGateway(
             add("IsCompleted = ?")
             add("ExecutedOn = ?")
             outcome.result?.let { add("Result = ?") }
-            outcome.isResultComplete?.let { add("IsResultComplete = ?") }
+            outcome.resultReady?.let { add("IsResultComplete = ?") }
             outcome.resultCount?.let { add("ResultCount = ?") }
         }.joinToString(", ")
         val arguments: List<Any?> = buildList {
             // Booleans are stored as 1 or 0.
             add(if (outcome.isError) 1L else 0L)
-            add(if (outcome.isCompleted) 1L else 0L)
+            add(if (outcome.isExecuted) 1L else 0L)
             add(outcome.executedOn)
             outcome.result?.let { add(it) }
-            outcome.isResultComplete?.let { add(if (it) 1L else 0L) }
+            outcome.resultReady?.let { add(if (it) 1L else 0L) }
             outcome.resultCount?.let { add(it.toLong()) }
             // The row ID is bound last to match the trailing WHERE placeholder. For example, with
             // only result present there are four SET clauses and five arguments.
@@ -186,13 +186,13 @@ public class SqlDelightServerRequestGateway(
      * Выполняет [body] в транзакции [database], пока у драйвера активна область записи.
      */
     private fun <T> withScope(body: () -> T): T {
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         return try {
             // The write scope is switched on before the transaction opens and always switched off
             // in finally, so an exception inside body never leaves writes allowed.
             database.transactionWithResult { body() }
         } finally {
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
     }
 

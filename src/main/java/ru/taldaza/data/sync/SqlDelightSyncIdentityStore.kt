@@ -37,13 +37,13 @@ public class SqlDelightSyncIdentityStore @Inject constructor(
         val transacter = holder.get() as Transacter
         val store = SyncStateStore(driver)
         // The scope is reset in finally, so a failed claim never leaves writes enabled.
-        driver.setScopeActive(true)
+        driver.scopeActive = true
         return try {
             transacter.transactionWithResult {
                 store.claimIdentity(pdaKey)
             }
         } finally {
-            driver.setScopeActive(false)
+            driver.scopeActive = false
         }
     }
 }

@@ -21,7 +21,7 @@ class SqlDelightSyncStatusWriteBack(private val driver: SqlDriver) : SyncStatusW
 
     override fun localStamps(table: String, palmID: Long): LocalRecordStamps? {
         // A missing table yields null instead of a SQL error.
-        if (!tableExists(driver, table)) return null
+        if (!driver.tableExists(table)) return null
         val quoted = quote(table)
         var stamps: LocalRecordStamps? = null
         driver.executeQuery(
@@ -45,7 +45,7 @@ class SqlDelightSyncStatusWriteBack(private val driver: SqlDriver) : SyncStatusW
     override fun apply(decision: StatusAckDecision, table: String, palmID: Long): Boolean {
         // Noop returns false before the table check, so it never touches the database.
         if (decision is StatusAckDecision.Noop) return false
-        if (!tableExists(driver, table)) return false
+        if (!driver.tableExists(table)) return false
         val quoted = quote(table)
         return when (decision) {
             is StatusAckDecision.Noop -> false

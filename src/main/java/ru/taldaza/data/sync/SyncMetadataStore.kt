@@ -10,7 +10,7 @@ public interface SyncMetadataStore {
     /**
      * Снимок последней синхронизации.
      */
-    public suspend fun lastSync(): SyncSnapshot
+    public suspend fun lastSync(): SyncSnapshot?
 
     /**
      * Persist last-sync метаданные: время, outcome, номер.
@@ -25,8 +25,8 @@ public interface SyncMetadataStore {
      * Persist обнаруженные endpoints. Default ничего не делает.
      */
     public suspend fun persistDiscoveredEndpoints(
-        syncAddress: String,
-        presentationServerUrl: String,
+        syncAddress: String?,
+        presentationServerUrl: String?,
     ) {
     }
 

@@ -71,7 +71,7 @@ public class SyncStateStore(
     /**
      * Снимок последней синхронизации. Delegates to the [metadata] store.
      */
-    public suspend fun lastSync(): SyncSnapshot = metadata.lastSync()
+    public suspend fun lastSync(): SyncSnapshot? = metadata.lastSync()
 
     /**
      * Persist метаданные последней синхронизации: время, outcome, номер.

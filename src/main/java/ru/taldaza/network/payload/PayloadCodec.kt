@@ -11,7 +11,7 @@ import ru.taldaza.network.http.SyncException
  * **Upload:** ZIP через [JavaZipEncoder] → Base64; хеш-поле считает [HashPipeline].
  * **Download:** Base64 → распаковка ZIP → проверка `EncryptedDataHash` через [HashPipeline].
  */
-internal class PayloadCodec(
+class PayloadCodec(
     hasher: Hasher,
     aesCipher: AESCipher,
     val mode: EncoderMode,
@@ -89,14 +89,14 @@ internal class PayloadCodec(
         return DownloadBatchStream(
             reader = wrappedReader,
             modificationDateEpochMs = entry.modificationDateEpochMs,
-            verifyOnClose = {
+            onVerify = {
                 wrappedReader.drainRemaining()
                 try {
                     // The drain above runs first so the unread tail gets hashed and digestBytes
                     // finds EOF. Only IntegrityCheckFailed is rethrown, with the entry name
                     // attached.
                     hashPipeline.verifyDownloadDigest(
-                        digest = wrappedReader.digestBytes(),
+                        recomputedDigest = wrappedReader.digestBytes(),
                         encryptedDataHashBase64 = encryptedDataHashBase64,
                         keyInfo = keyInfo,
                     )

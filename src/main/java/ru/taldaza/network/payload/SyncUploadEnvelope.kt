@@ -3,7 +3,7 @@ package ru.taldaza.network.payload
 /**
  * Built by encodeUpload. Both fields are Base64 text.
  */
-internal data class SyncUploadEnvelope(
+data class SyncUploadEnvelope(
     /** Base64 от ZIP-тела. */
     val dataBase64: String,
 

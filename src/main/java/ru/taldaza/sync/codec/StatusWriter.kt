@@ -56,7 +56,7 @@ class StatusWriter {
         encoder: SyncEnvelopeEncoder = SyncEnvelopeEncoder()
     ): ByteArray = encoder.encode(
         request = request,
-        statusCommands = acks(processedCommands),
-        changeNodes = changes
+        statuses = acks(processedCommands),
+        changes = changes
     )
 }

@@ -31,7 +31,7 @@ class SyncEnvelopeDecoder {
     fun decode(
         xmlBytes: ByteArray,
         onOperation: (SyncOperation) -> Unit
-    ): SyncResponseMeta = decode(NormalizingHashingReader(xmlBytes.inputStream()), onOperation)
+    ): SyncResponseMeta = decode(NormalizingHashingReader(xmlBytes.inputStream(), null), onOperation)
 
     fun decode(
         reader: Reader,
@@ -83,7 +83,7 @@ class SyncEnvelopeDecoder {
                     val table = requireClientTable(fields, "Status")
                     processed++
                     onOperation(SyncOperation.Status(StatusAck(
-                        clientTable = table, command = fields["Command"], palmID = fields["PalmID"],
+                        table = table, command = fields["Command"], palmID = fields["PalmID"],
                         clientStamp = fields["ClientStamp"], serverID = fields["ServerID"], serverStamp = fields["ServerStamp"],
                         serverEntityID = fields["ServerEntityID"], resultCode = fields["ResultCode"], errorMsg = fields["ErrorMsg"])))
                 }
@@ -93,7 +93,7 @@ class SyncEnvelopeDecoder {
                     totalCommands = fields["TotalCommands"]
                     processedCommands = fields["ProcessedCommands"]
                     onOperation(SyncOperation.ResponseInfo(
-                        totalCommands = totalCommands, processedCommands = processedCommands))
+                        total = totalCommands, processed = processedCommands))
                 }
             }
         }

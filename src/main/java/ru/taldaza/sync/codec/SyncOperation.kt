@@ -1,8 +1,8 @@
 package ru.taldaza.sync.codec
 
-internal sealed class SyncOperation {
-    data class New(val table: String, val fields: Map<String, String>) : SyncOperation()
-    data class Modify(val table: String, val fields: Map<String, String>) : SyncOperation()
+sealed class SyncOperation {
+    data class New(val table: String, val fields: Map<String, String?>) : SyncOperation()
+    data class Modify(val table: String, val fields: Map<String, String?>) : SyncOperation()
     data class Delete(val table: String, val serverId: String?) : SyncOperation()
     data class Status(val ack: StatusAck) : SyncOperation()
     data class ResponseInfo(val total: String?, val processed: String?) : SyncOperation()

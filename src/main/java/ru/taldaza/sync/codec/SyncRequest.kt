@@ -3,7 +3,7 @@ package ru.taldaza.sync.codec
 /**
  * Pairs exactly one header with one message; neither may be null.
  */
-internal data class SyncRequest(
+data class SyncRequest(
     val header: SyncHeader,
     val message: SyncMessage,
 )

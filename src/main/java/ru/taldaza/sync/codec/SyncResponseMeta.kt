@@ -3,7 +3,7 @@ package ru.taldaza.sync.codec
 /**
  * Command counts stay as raw strings that may be absent; only emittedOperations is an Int.
  */
-internal data class SyncResponseMeta(
+data class SyncResponseMeta(
     val totalCommands: String?,
     val processedCommands: String?,
     val emittedOperations: Int,

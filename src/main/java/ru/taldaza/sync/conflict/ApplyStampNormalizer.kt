@@ -16,10 +16,10 @@ object ApplyStampNormalizer {
     private const val TAG_IS_MODIFIED = "IsModified"
 
     fun normalize(
-        fields: Map<String, String>,
+        fields: Map<String, String?>,
         writeOp: WriteOp,
         resetIsModified: Boolean,
-    ): Map<String, String> {
+    ): Map<String, String?> {
         // Works on a copy, so the caller's map is never changed; on INSERT the four flags are
         // added even if fields lacked them.
         val result = fields.toMutableMap()

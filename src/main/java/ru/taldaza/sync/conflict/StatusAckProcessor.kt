@@ -58,10 +58,10 @@ class StatusAckProcessor {
                 // A null or unparseable serverEntityID is passed on as null rather than skipping
                 // the record.
                 StatusAckDecision.FinalizeNew(
-                    newServerID = newServerId,
+                    serverID = newServerId,
                     serverEntityID = ack.serverEntityID?.toLongOrNull(),
-                    stamp = serverStamp,
-                    clearModifiedFlag = resetIsModified(ack, local),
+                    serverStamp = serverStamp,
+                    resetIsModified = resetIsModified(ack, local),
                 )
             }
 

@@ -21,7 +21,7 @@ class ServerClockClient(private val httpClient: HttpClient) {
                 "${System.currentTimeMillis() / MILLIS_PER_SECOND}"
             val request: HttpClient.GetRequest = HttpClient.GetRequest(
                 url = url,
-                correlationId = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
                 endpoint = SyncEndpoint.SYNCHRONIZATION,
             )
             // Only the body is used. A non-numeric body also yields null through

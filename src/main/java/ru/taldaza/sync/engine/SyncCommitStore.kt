@@ -5,7 +5,7 @@ import ru.taldaza.domain.SyncSnapshot
 
 interface SyncCommitStore {
     /** All sync number fields as one committed snapshot. */
-    fun currentState(): SyncCommittedState
+    fun currentState(): SyncCommittedState?
 
     fun commit(currentNumber: Int, lastSuccessNumber: Int, lastPreSuccessNumber: Int)
     suspend fun lastSync(): SyncSnapshot?

@@ -101,7 +101,7 @@ class SyncEngine(
 
     override val progress: Flow<SyncProgress> = progressFlow.asSharedFlow()
 
-    override suspend fun lastSync(): SyncSnapshot = commitStore.lastSync()
+    override suspend fun lastSync(): SyncSnapshot? = commitStore.lastSync()
 
     override suspend fun synchronizeInBackground(): SyncOutcome = synchronize()
 
@@ -376,7 +376,7 @@ class SyncEngine(
             // Пришедшие в батче ServerRequest исполняются сразу, а их результаты
             // добавляются в соответствующие ProcessedCommand.
             if (serverRequestRunner != null && processed.any { it.table == SERVER_REQUEST_TABLE }) {
-                runCatching { serverRequestRunner.executePending() }
+                runCatching { serverRequestRunner?.executePending() }
                     .onFailure { logger?.error("sync.serverRequest.stepFailed", LOG_TAG, mapOf("error" to it.toString())) }
                 for (idx in processed.indices) {
                     val cmd = processed[idx]
@@ -693,7 +693,7 @@ class SyncEngine(
     }
 
     /** Field bag of an operation; a Delete carries only its ServerID. */
-    private fun fieldsOf(op: SyncOperation): Map<String, String> = when (op) {
+    private fun fieldsOf(op: SyncOperation): Map<String, String?> = when (op) {
         is SyncOperation.New -> op.fields
         is SyncOperation.Modify -> op.fields
         is SyncOperation.Delete -> mapOf("ServerID" to op.serverId)
@@ -768,7 +768,7 @@ class SyncEngine(
 
     /** Upload request carrying only the device header and the version coordinates. */
     private fun emptyUploadRequest(currentNumber: Int, lastSuccessNumber: Int, lastPreSuccessNumber: Int) = SyncRequest(
-        SyncHeader(appVersionNumber = params.appVersionNumber, osVersionNumber = params.osVersionNumber, deviceModel = params.deviceModel, pdaKey = params.pdaKey),
+        SyncHeader(appVersionNumber = params.appVersionNumber, osVersionNumber = params.osVersionNumber, deviceModel = params.deviceModel, source = params.pdaKey),
         SyncMessage(currentNumber.toString(), lastSuccessNumber.toString(), lastPreSuccessNumber.toString()),
     )
 
@@ -781,7 +781,7 @@ class SyncEngine(
         object Passthrough : PreparedKind()
         data class Skip(val code: SyncResultCode) : PreparedKind()
         data class Rewrite(
-            val changed: Map<String, String>,
+            val changed: Map<String, String?>,
             val removed: Set<String>,
             val asModify: Boolean,
         ) : PreparedKind()

@@ -9,5 +9,5 @@ class SyncFreshnessConfig(
     /** Clock offset in hours. */
     val offsetHours: Int,
     /** Fetches the server's current time. */
-    val getServerNow: suspend () -> Long,
+    val getServerNow: suspend () -> Long?,
 )

@@ -6,5 +6,5 @@ internal object ClientOwnedTables {
     /**
      * Exact, case-sensitive match; a name differing only in case is not client-owned.
      */
-    fun contains(table: String): Boolean = names.contains(table)
+    operator fun contains(table: String): Boolean = names.contains(table)
 }

@@ -70,7 +70,7 @@ public class GenericRecordImporter(
                     // the result matches what was stored.
                     val normalizedFields = ApplyStampNormalizer.normalize(
                         fields = fields,
-                        op = decision.writeOp,
+                        writeOp = decision.writeOp,
                         resetIsModified = decision.resetIsModified,
                     )
                     writer.apply(

@@ -6,9 +6,9 @@ package ru.taldaza.sync.registry
  */
 data class ServerRequestExecutionOutcome(
     val isError: Boolean,
-    val isCompleted: Boolean,
+    val isExecuted: Boolean,
     val executedOn: String,
     val result: String?,
-    val isResultComplete: Boolean?,
+    val resultReady: Boolean?,
     val resultCount: Int?,
 )

@@ -5,5 +5,5 @@ package ru.taldaza.sync.registry
  */
 data class ServerRequestQueryResult(
     val columns: List<String>,
-    val rows: List<List<String>>,
+    val rows: List<List<String?>>,
 )
