@@ -1,0 +1,65 @@
+// Stand-in server (not part of the app): the small CRM data set the stand-in's sync side serves.
+// Rows carry server ids; foreign keys hold the server id of the referenced row, as the client expects.
+package ru.taldaza.stubs.server
+
+/** One server-side row: its table, server id, stamp (bumped on each change) and column values. */
+class StubRow(val table: String, val serverId: Long, var stamp: Long, val fields: MutableMap<String, String?>)
+
+object StubSyncDataSet {
+    /** A fresh copy of the data set, in dependency order (referenced tables first). */
+    fun rows(): MutableList<StubRow> {
+        val rows = mutableListOf<StubRow>()
+        var id = 1000L
+        fun row(table: String, vararg fields: Pair<String, String?>): Long {
+            val serverId = ++id
+            rows += StubRow(table, serverId, 1, linkedMapOf(*fields))
+            return serverId
+        }
+        val north = row("Region", "Name" to "Северо-Запад")
+        val centre = row("Region", "Name" to "Центр")
+        val doctor = row("ClientType", "Name" to "Врач")
+        row("ClientType", "Name" to "Провизор")
+        val clinic = row("CompanyType", "Name" to "Поликлиника")
+        val pharmacy = row("CompanyType", "Name" to "Аптека")
+        val therapist = row("ClientSpecialization", "Name" to "Терапевт")
+        val cardio = row("ClientSpecialization", "Name" to "Кардиолог")
+        val visit = row("ActivityType", "Name" to "Визит", "SortOrder" to "1", "IsDeleted" to "0")
+        row("ActivityType", "Name" to "Групповое мероприятие", "SortOrder" to "2", "IsDeleted" to "0")
+        row("ActivitySubType", "Name" to "Плановый", "ActivityTypeID" to "$visit", "SortOrder" to "1", "IsDeleted" to "0")
+        row("ActivitySubType", "Name" to "Внеплановый", "ActivityTypeID" to "$visit", "SortOrder" to "2", "IsDeleted" to "0")
+        row("ActivityCancellationReason", "Name" to "Клиент отсутствует", "IsDeleted" to "0")
+        row("ActivityCancellationReason", "Name" to "Перенос по просьбе клиента", "IsDeleted" to "0")
+        val approved = row("CRStatusReason", "Name" to "Подтверждено", "GroupName" to "Approved")
+        row("CRStatusReason", "Name" to "Дубликат", "GroupName" to "Rejected")
+        val brand = row("Brand", "Name" to "Кардиомин")
+        row("Brand", "Name" to "Респиран")
+        row("SKU", "Name" to "Кардиомин 10 мг №30", "BrandID" to "$brand")
+        row("SKU", "Name" to "Кардиомин 20 мг №30", "BrandID" to "$brand")
+        val addr1 = row("Address", "City" to "Санкт-Петербург", "Address" to "Невский пр., 10", "RegionID" to "$north", "Latitude" to "59.9343", "Longitude" to "30.3351")
+        val addr2 = row("Address", "City" to "Москва", "Address" to "ул. Тверская, 5", "RegionID" to "$centre", "Latitude" to "55.7601", "Longitude" to "37.6186")
+        val addr3 = row("Address", "City" to "Москва", "Address" to "ул. Арбат, 20", "RegionID" to "$centre", "Latitude" to "55.7494", "Longitude" to "37.5916")
+        val polyclinic = row("Company", "Name" to "Городская поликлиника №1", "CompanyTypeID" to "$clinic", "AddressID" to "$addr1", "IsKeyCompany" to "1")
+        val apteka = row("Company", "Name" to "Аптека «Здоровье»", "CompanyTypeID" to "$pharmacy", "AddressID" to "$addr2", "IsKeyCompany" to "0")
+        row("Company", "Name" to "Клиника «Кардио»", "CompanyTypeID" to "$clinic", "AddressID" to "$addr3", "IsKeyCompany" to "0")
+        val ivanov = row("Client", "CompanyID" to "$polyclinic", "ClientTypeID" to "$doctor", "LastName" to "Иванов", "FirstName" to "Пётр", "MiddleName" to "Сергеевич", "ClientSpecializationID" to "$therapist", "IsActive" to "1", "IsShown" to "1")
+        val petrova = row("Client", "CompanyID" to "$apteka", "ClientTypeID" to "$doctor", "LastName" to "Петрова", "FirstName" to "Анна", "MiddleName" to "Игоревна", "ClientSpecializationID" to "$cardio", "IsActive" to "1", "IsShown" to "1")
+        row("Contact", "ClientID" to "$ivanov")
+        row("Contact", "ClientID" to "$petrova")
+        val monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+        fun at(day: Long, hour: Int) = monday.plusDays(day).atTime(hour, 0).toString().replace('T', ' ') + ":00"
+        row("Activity", "CompanyID" to "$polyclinic", "ActivityTypeID" to "$visit", "StartTime" to at(1, 10), "EndTime" to at(1, 11), "Notes" to "Обсудить Кардиомин", "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
+        row("Activity", "CompanyID" to "$apteka", "ActivityTypeID" to "$visit", "StartTime" to at(3, 14), "EndTime" to at(3, 15), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
+        row("ChangeRequest", "CreatedOn" to at(0, 9), "CRType" to "1", "CRStatus" to "2", "CREntity" to "Company", "Notes" to "Новый адрес", "CRStatusReasonID" to "$approved")
+        // ServerSettings: the app-config codes and the list columns 300001–300006.
+        row("ServerSettings", "Code" to "90036", "IsDeleted" to "0", "Data" to "support@taldaza.invalid")
+        row("ServerSettings", "Code" to "90310", "IsDeleted" to "0", "Data" to "lead@taldaza.invalid")
+        row("ServerSettings", "Code" to "90186", "IsDeleted" to "0", "Data" to "300")
+        row("ServerSettings", "Code" to "90187", "IsDeleted" to "0", "Data" to "Activity,Client")
+        for (code in 300001..300006) {
+            row("ServerSettings", "Code" to "$code", "IsDeleted" to "0", "Data" to """{"items":[{"dbFieldName":"Name","columnName":"Название","position":0,"width":200,"isShown":true}]}""")
+        }
+        // A remote query (type 0: SQL → CSV) the client runs after applying the batch.
+        row("ServerRequest", "Type" to "0", "Request" to "SELECT Name FROM Region ORDER BY Name")
+        return rows
+    }
+}

@@ -1,0 +1,170 @@
+// Stand-in server (not part of the app): the CRM sync side, written from the client's code
+// (KtorSyncTransport, PayloadCodec, SyncEnvelopeDecoder/Encoder, app/sync/SyncSessionParamsBuilder).
+// Paths under the sync gateway: GET Synchronization/Commands, GET Synchronization/Download
+// (query pdaKey, keyId, versionNumber), POST Synchronization/Upload (JSON body).
+// The HTTP server of the stand-in routes these paths here; `keys` resolves a keyId to the AES key/IV
+// agreed at sign-in.
+package ru.taldaza.stubs.server
+
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.security.MessageDigest
+import java.util.Base64
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import javax.xml.parsers.DocumentBuilderFactory
+import org.w3c.dom.Element
+
+class StubSyncService(private val keys: (keyId: String) -> Pair<ByteArray, ByteArray>?) {
+    /** The server's rows; tests and the data set may add or change rows between syncs. */
+    val rows: MutableList<StubRow> = StubSyncDataSet.rows()
+    private val deleted = mutableListOf<StubRow>()
+    /** Server SQL commands (JSON elements) handed out on the next commands request, then dropped. */
+    val pendingCommands: MutableList<String> = mutableListOf()
+    /** Everything the client uploaded: one map per New/Modify/Delete/Status element, with "Command". */
+    val received: MutableList<Map<String, String?>> = mutableListOf()
+    /** When set, the next download's hash is spoiled (the client must refuse that batch). */
+    var corruptNextDownload: Boolean = false
+
+    private val sent = mutableMapOf<Long, Long>()          // serverId → stamp the client has
+    private val sentDeletes = mutableSetOf<Long>()
+    private val acks = mutableListOf<Map<String, String?>>()
+    private var nextServerId = 50_000L
+
+    fun handle(method: String, path: String, query: Map<String, String>, body: ByteArray): Pair<Int, ByteArray> {
+        val reply = when {
+            path.endsWith("/Synchronization/Commands") -> commands()
+            path.endsWith("/Synchronization/Download") -> download(query)
+            path.endsWith("/Synchronization/Upload") && method == "POST" -> upload(String(body, Charsets.UTF_8))
+            else -> return 404 to ByteArray(0)
+        }
+        return 200 to reply.toByteArray(Charsets.UTF_8)
+    }
+
+    private fun commands(): String = synchronized(this) {
+        val json = if (pendingCommands.isEmpty()) "[]" else pendingCommands.joinToString(",", "[", "]")
+        pendingCommands.clear()
+        json
+    }
+
+    private fun download(query: Map<String, String>): String = synchronized(this) {
+        val (key, iv) = keys(query["keyId"].orEmpty()) ?: return """{"Code":401,"Message":"unknown keyId"}"""
+        val body = StringBuilder()
+        var count = 0
+        for (ack in acks) { body.append(element("Status", ack)); count++ }
+        acks.clear()
+        for (row in rows) {
+            val have = sent[row.serverId]
+            if (have != null && have >= row.stamp) continue
+            val fields = linkedMapOf<String, String?>("ClientTable" to row.table, "ServerID" to "${row.serverId}", "ServerStamp" to "${row.stamp}")
+            fields.putAll(row.fields)
+            body.append(element(if (have == null) "New" else "Modify", fields)); count++
+            sent[row.serverId] = row.stamp
+        }
+        for (row in deleted) {
+            if (!sentDeletes.add(row.serverId)) continue
+            body.append(element("Delete", mapOf("ClientTable" to row.table, "ServerID" to "${row.serverId}"))); count++
+        }
+        val xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><SyncBody><SyncMessage><CurrNumber>" +
+            (query["versionNumber"] ?: "0") + "</CurrNumber></SyncMessage><ResponseInfo><TotalCommands>$count</TotalCommands>" +
+            "<ProcessedCommands>$count</ProcessedCommands></ResponseInfo>$body</SyncBody></Root>"
+        val xmlBytes = xml.toByteArray(Charsets.UTF_8)
+        var hash = hashField(xmlBytes, key, iv)
+        if (corruptNextDownload) {
+            hash = hashField("tampered".toByteArray(), key, iv)
+            corruptNextDownload = false
+        }
+        """{"Code":200,"Data":"${b64(zip(xmlBytes))}","EncryptedDataHash":"$hash"}"""
+    }
+
+    private fun upload(json: String): String = synchronized(this) {
+        fun field(name: String) = Regex("\"$name\"\\s*:\\s*\"([^\"]*)\"").find(json)?.groupValues?.get(1)
+        val (key, iv) = keys(field("keyId").orEmpty()) ?: return """{"Code":401}"""
+        val xml = unzip(Base64.getDecoder().decode(field("data").orEmpty()))
+        if (hashField(xml, key, iv) != field("hash")) return """{"Code":400,"Message":"hash mismatch"}"""
+        val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(ByteArrayInputStream(xml)).documentElement
+        val body = root.getElementsByTagName("SyncBody").item(0) as? Element ?: return """{"Code":200}"""
+        var child = body.firstChild
+        while (child != null) {
+            if (child is Element && child.tagName in setOf("New", "Modify", "Delete", "Status")) {
+                val fields = linkedMapOf<String, String?>("Command" to child.tagName)
+                var f = child.firstChild
+                while (f != null) {
+                    if (f is Element) fields[f.tagName] = f.textContent.takeIf { it.isNotEmpty() }
+                    f = f.nextSibling
+                }
+                received += fields
+                keep(fields)
+            }
+            child = child.nextSibling
+        }
+        """{"Code":200}"""
+    }
+
+    /** Keeps a client change and queues the Status ack the client applies on its next download. */
+    private fun keep(fields: Map<String, String?>) {
+        val command = fields["Command"]
+        if (command == "Status") return
+        val table = fields["ClientTable"] ?: return
+        val own = setOf("Command", "ClientTable", "PalmID", "ClientStamp", "ServerID", "ServerStamp", "ServerEntityID",
+            "IsChangeable", "IsDeleted", "IsDeletedByOtherSide", "IsModified", "IsNew")
+        var row = fields["ServerID"]?.toLongOrNull()?.takeIf { it != 0L }?.let { id -> rows.firstOrNull { it.serverId == id } }
+        if (command == "Delete") {
+            if (row != null) { rows.remove(row); sentDeletes += row.serverId }
+        } else if (row == null) {
+            row = StubRow(table, ++nextServerId, 1, fields.filterKeys { it !in own }.toMutableMap())
+            rows += row
+        } else {
+            row.fields.putAll(fields.filterKeys { it !in own })
+            row.stamp++
+        }
+        // The client already holds this version of the row.
+        if (row != null && command != "Delete") sent[row.serverId] = row.stamp
+        acks += linkedMapOf(
+            "ClientTable" to table, "Command" to command, "PalmID" to fields["PalmID"],
+            "ClientStamp" to fields["ClientStamp"], "ServerID" to "${row?.serverId ?: fields["ServerID"]}",
+            "ServerEntityID" to null, "ServerStamp" to "${row?.stamp ?: 1}", "ResultCode" to "200", "ErrorMsg" to null,
+        )
+    }
+
+    /** Deletes a server row; the client is told on its next download. */
+    fun delete(serverId: Long) = synchronized(this) {
+        rows.firstOrNull { it.serverId == serverId }?.let { rows.remove(it); deleted += it }
+    }
+
+    companion object {
+        /** b64(AES-CBC(key, iv, ascii(b64(SHA-256(xml without a leading BOM))))): the client's hash field. */
+        fun hashField(xml: ByteArray, key: ByteArray, iv: ByteArray): String {
+            var text = String(xml, Charsets.UTF_8)
+            if (text.startsWith("\uFEFF")) text = text.substring(1)
+            val digest = MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))
+            val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+            return b64(cipher.doFinal(b64(digest).toByteArray(Charsets.US_ASCII)))
+        }
+
+        private fun b64(bytes: ByteArray): String = Base64.getEncoder().encodeToString(bytes)
+
+        private fun zip(xml: ByteArray): ByteArray {
+            val out = ByteArrayOutputStream()
+            ZipOutputStream(out).use { z ->
+                z.putNextEntry(ZipEntry("response.xml").apply { time = System.currentTimeMillis() })
+                z.write(xml)
+                z.closeEntry()
+            }
+            return out.toByteArray()
+        }
+
+        private fun unzip(bytes: ByteArray): ByteArray =
+            ZipInputStream(ByteArrayInputStream(bytes)).use { z -> z.nextEntry; z.readBytes() }
+
+        private fun element(name: String, fields: Map<String, String?>): String =
+            "<$name>" + fields.entries.joinToString("") { (k, v) -> if (v == null) "<$k/>" else "<$k>${escape(v)}</$k>" } + "</$name>"
+
+        private fun escape(v: String): String = v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    }
+}
