@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config
 import ru.taldaza.data.database.EmptyWhiteboxSchema
 import ru.taldaza.data.database.WriteGuardedSqlDriver
 import ru.taldaza.data.sync.SqlDelightServerCommandExecuting
+import ru.taldaza.data.sync.SqlDelightServerRequestGateway
 import ru.taldaza.data.sync.SqlDelightSyncStatusWriteBack
 import ru.taldaza.network.RawServerCommand
 import ru.taldaza.network.ServerCommandResult
@@ -34,6 +35,8 @@ import ru.taldaza.sync.conflict.StatusAckProcessor
 import ru.taldaza.sync.engine.ServerCommandHandler
 import ru.taldaza.sync.engine.ServerCommandOutcome
 import ru.taldaza.sync.engine.ServerCommandRunner
+import ru.taldaza.sync.engine.ServerRequestExecutor
+import ru.taldaza.sync.engine.ServerRequestRunner
 import ru.taldaza.sync.registry.ServerCommandFrameworkMetaProtectedException
 
 /** J4/J5 pieces that already build: server SQL commands, the download decoder, status acks. */
@@ -136,5 +139,28 @@ class SyncJobsTest {
         assertEquals(listOf(555L, 9L, 0L), longs("SELECT ServerID FROM Activity") + longs("SELECT ServerStamp FROM Activity") + longs("SELECT IsNew FROM Activity"))
         // A zero server stamp is no acknowledgement.
         assertEquals(StatusAckDecision.Noop, StatusAckProcessor().decision(ack.copy(serverStamp = "0"), writeBack.localStamps("Activity", 10001)))
+    }
+
+    @Test
+    fun serverRequestQueueRunsQueriesAndRecordsTheResultForTheStatusEcho() {
+        guarded = WriteGuardedSqlDriver(raw, allowedTables = emptySet(), syncAllowlist = setOf("ServerRequest", "ServerSettings"))
+        raw.execute(null, "CREATE TABLE Region(ID INTEGER, Name TEXT)", 0)
+        raw.execute(null, "INSERT INTO Region VALUES (1, 'Центр'), (2, NULL)", 0)
+        raw.execute(null, "CREATE TABLE ServerRequest(ID INTEGER PRIMARY KEY, ServerID INTEGER, Type INTEGER, Request TEXT, Result TEXT, " +
+            "IsResultComplete INTEGER, ResultCount INTEGER, IsCompleted INTEGER, IsError INTEGER, ExecutedOn TEXT, " +
+            "IsChangeable INTEGER, IsDeleted INTEGER, IsDeletedByOtherSide INTEGER, IsModified INTEGER, IsNew INTEGER)", 0)
+        raw.execute(null, "INSERT INTO ServerRequest(ID, ServerID, Type, Request) VALUES (1, 71, 0, 'SELECT ID, Name FROM Region ORDER BY ID'), (2, 72, 2, 'x')", 0)
+        val gateway = SqlDelightServerRequestGateway(object : TransacterImpl(guarded) {}, guarded)
+        val runner = ServerRequestRunner(gateway, ServerRequestExecutor(gateway, gateway), now = { 0L })
+        runner.executePending()
+
+        assertTrue(gateway.pendingRequests().isEmpty())
+        val query = gateway.entityDump("71")!!
+        assertEquals("ID,Name\r\n1,Центр\r\n2,(null)\r\n", query.result)
+        assertEquals(listOf("0", "1", "2"), listOf(query.isError, query.isCompleted, query.resultCount))
+        // Type 2 is not supported here: it is answered as an error, still marked executed.
+        val unsupported = gateway.entityDump("72")!!
+        assertEquals(listOf("1", ServerRequestExecutor.UNSUPPORTED_MESSAGE), listOf(unsupported.isError, unsupported.result))
+        assertTrue(runner.entityElements("71")!!.isNotEmpty())
     }
 }
