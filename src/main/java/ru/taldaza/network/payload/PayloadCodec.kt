@@ -11,7 +11,7 @@ import ru.taldaza.network.http.SyncException
  * **Upload:** ZIP через [JavaZipEncoder] → Base64; хеш-поле считает [HashPipeline].
  * **Download:** Base64 → распаковка ZIP → проверка `EncryptedDataHash` через [HashPipeline].
  */
-internal class PayloadCodec(
+class PayloadCodec(
     hasher: Hasher,
     aesCipher: AESCipher,
     val mode: EncoderMode,
