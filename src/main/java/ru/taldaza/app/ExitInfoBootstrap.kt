@@ -59,9 +59,9 @@ object ExitInfoBootstrap {
                     .map { info ->
                         ExitReasonRecord(
                             reason = info.reason,
-                            timestamp = info.timestamp,
+                            timestampMillis = info.timestamp,
                             description = info.description,
-                            readTrace = { readAnrTrace(info) },
+                            traceProvider = { readAnrTrace(info) },
                         )
                     }
                 val inspection = ExitInfoInspector.inspect(records, lastSeen, logger)

@@ -71,11 +71,11 @@ class WhiteboxApplication : Application() {
             registry = crashEventRegistry,
             autoReporter = CrashAutoReporter(
                 sender = SupportReportSender(supportReporting, bundleBuilder),
-                crashRegistry = crashEventRegistry,
+                registry = crashEventRegistry,
                 logger = diagnosticLogger,
-                throttle = SharedPrefsAutoReportThrottleStore.create(this),
+                throttleStore = SharedPrefsAutoReportThrottleStore.create(this),
             ),
-            priorCrashDetected = DiagnosticLoggerBootstrap.detectedCrashSignal,
+            marker = DiagnosticLoggerBootstrap.detectedCrashSignal,
         )
 
         // Any failure while seeding is ignored. Each asset is read from "defaults/<name>", and the

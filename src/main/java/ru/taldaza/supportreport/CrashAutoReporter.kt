@@ -42,7 +42,7 @@ public class CrashAutoReporter(
             reserve(marker, registryEvents)
         } ?: return false
 
-        val outcome = sender.send(AUTO_REPORT_DESCRIPTION, includeCriticalDb = false)
+        val outcome = sender.send(AUTO_REPORT_DESCRIPTION, trackFailure = false)
 
         return mutex.withLock { finish(reservation, outcome) }
     }
@@ -58,9 +58,9 @@ public class CrashAutoReporter(
         // difference is negative and the call is throttled too.
         if (nowMillis - throttleStore.lastSentTimestampMillis() < AUTO_REPORT_MIN_INTERVAL_MILLIS) {
             logger.warn(
-                code = "crash.autoreport.throttled",
-                source = "CrashAutoReport",
-                fields = mapOf(
+                message = "crash.autoreport.throttled",
+                tag = "CrashAutoReport",
+                metadata = mapOf(
                     "crashIds" to buildList {
                         // includeMarker is true only when marker is non-null, so this never
                         // throws.
@@ -90,9 +90,9 @@ public class CrashAutoReporter(
                 // counted from when the send began.
                 throttleStore.setLastSentTimestampMillis(reservation.nowMillis)
                 logger.info(
-                    code = "crash.autoreport.sent",
-                    source = "CrashAutoReport",
-                    fields = mapOf("reportId" to outcome.reportId),
+                    message = "crash.autoreport.sent",
+                    tag = "CrashAutoReport",
+                    metadata = mapOf("reportId" to outcome.reportId),
                 )
                 true
             }
@@ -101,7 +101,7 @@ public class CrashAutoReporter(
             -> {
                 // Failed ids leave in-flight but never enter sentIds, and the timestamp is not
                 // updated, so the next call retries them without waiting.
-                logger.warn("crash.autoreport.failed", source = "CrashAutoReport", fields = null)
+                logger.warn("crash.autoreport.failed", tag = "CrashAutoReport", metadata = null)
                 false
             }
         }

@@ -102,8 +102,8 @@ class ReportUploader(
             // to the caller.
             if (httpCode == HTTP_SIGNATURE_REJECTED) {
                 logger.error(
-                    event = "reportUploader.error",
-                    module = "SupportReport",
+                    message = "reportUploader.error",
+                    tag = "SupportReport",
                     metadata = mapOf("errorKind" to "invalidSignature", "reportId" to reportId)
                 )
                 throw ReportUploadException.SignatureRejected
@@ -112,8 +112,8 @@ class ReportUploader(
             // decides what to do with them.
             val outcome = if (httpCode in 200..299) "success" else "http_error"
             logger.info(
-                event = "reportUploader.response",
-                module = "SupportReport",
+                message = "reportUploader.response",
+                tag = "SupportReport",
                 metadata = mapOf(
                     "httpCode" to httpCode.toString(),
                     "reportId" to reportId,
@@ -127,8 +127,8 @@ class ReportUploader(
             throw e
         } catch (e: Throwable) {
             logger.error(
-                event = "reportUploader.error",
-                module = "SupportReport",
+                message = "reportUploader.error",
+                tag = "SupportReport",
                 metadata = mapOf(
                     "errorKind" to "transport",
                     "reportId" to reportId,

@@ -54,12 +54,12 @@ object SupportReporterBootstrap {
                 driver = driver,
                 logFile = logFile,
                 presentationsDbFile = presentationsDbFile(context),
-                stagingDir = staging,
+                crashDir = staging,
             )
         val reporter =
             SupportReporterImpl(
                 bundleBuilder = builder,
-                signer = DigestSigner(),
+                digestSigner = DigestSigner(),
                 uploader = uploader,
                 appConfig = appConfig,
                 collector = collector,

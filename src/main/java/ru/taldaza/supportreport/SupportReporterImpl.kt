@@ -69,24 +69,24 @@ public class SupportReporterImpl(
         hashes: List<String>,
         trackFailure: Boolean,
     ): Int {
-        val metadata = collector.collect(metaHashes = hashes)
+        val metadata = collector.collect(hashes = hashes)
         // The same composed text is both signed and uploaded, so the digest matches what the
         // server receives.
         val initialComposed = metadata.metadata.composedDescription(description, reportId)
         val digestHex = digestSigner.sign(
-            description = initialComposed,
+            message = initialComposed,
             reportId = reportId,
-            metaHashes = hashes,
+            hashes = hashes,
         )
         // Only upload failures (not metadata collection or signing) count towards the failure counter.
         try {
             val uploadStatus = uploader.upload(
-                endpointUrl = appConfig.supportReportEndpoint,
+                endpoint = appConfig.supportReportEndpoint,
                 bundle = bundle,
-                digestHex = digestHex,
+                signature = digestHex,
                 reportId = reportId,
-                composedDescription = initialComposed,
-                hmacKeyId = metadata.keyId,
+                description = initialComposed,
+                keyId = metadata.keyId,
             )
 
             if (trackFailure) {

@@ -66,7 +66,7 @@ internal abstract class SupportModule {
             {
                 // Any failure reading the sync identity, including a thrown Error, yields an empty
                 // string instead of propagating into the downloader.
-                runCatching { syncIdentityStore.currentIdentity() }.getOrDefault("")
+                runCatching { syncIdentityStore.currentIdentity() }.getOrNull() ?: ""
             },
             httpClient,
             File(context.cacheDir, "support-download"),

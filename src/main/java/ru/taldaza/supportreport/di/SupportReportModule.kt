@@ -3,7 +3,9 @@ package ru.taldaza.supportreport.di
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import java.io.File
 import javax.inject.Singleton
 import ru.taldaza.core.reporting.SupportReporterAction
@@ -27,12 +29,13 @@ import ru.taldaza.supportreport.SupportReporting
 import ru.taldaza.supportreport.internal.ReportMetadataCollector
 
 @Module
+@InstallIn(SingletonComponent::class)
 object SupportReportModule {
 
     @Provides
     @Singleton
     fun provideReportUploader(logger: DiagnosticLogger): ReportUploader =
-        ReportUploader(diagnosticLogger = logger)
+        ReportUploader(logger = logger)
 
     @Provides
     @Singleton
@@ -51,7 +54,7 @@ object SupportReportModule {
         // The cast throws ClassCastException unless the bound DiagnosticLogger is a
         // DiagnosticLoggerImpl; it is needed because only the implementation exposes logFile.
         val loggerImpl = logger as DiagnosticLoggerImpl
-        val logFile: File = loggerImpl.logFile
+        val logFile: File = loggerImpl.getLogFile()
         // Read once so the value handed to boot and the trigger and crashId given to the metadata
         // collector come from the same signal; both are null when no crash signal was detected.
         val crashSignal = DiagnosticLoggerBootstrap.detectedCrashSignal
@@ -62,16 +65,16 @@ object SupportReportModule {
             logFile = logFile,
             detectedCrashSignal = crashSignal,
             uploader = uploader,
-            metadataCollector = ReportMetadataCollector(
+            collector = ReportMetadataCollector(
                 credentialStore = credentialStore,
                 appVersionProvider = appVersionProvider,
                 syncStateStore = SyncStateStore(
                     driver = opener.guardedDriver,
-                    syncMetadataStore = syncMetadataStore,
+                    metadata = syncMetadataStore,
                 ),
-                databaseFile = databaseFileProvider.getDatabaseFile(),
+                databaseFile = databaseFileProvider.databaseFile,
                 filesDir = context.filesDir,
-                trigger = crashSignal?.name,
+                crashSignal = crashSignal?.name,
                 crashId = crashSignal?.crashId,
             ),
         )
@@ -95,9 +98,9 @@ object SupportReportModule {
         return BundleBuilder(
             context = context,
             driver = opener.guardedDriver,
-            logFile = loggerImpl.logFile,
+            logFile = loggerImpl.getLogFile(),
             presentationsDbFile = SupportReporterBootstrap.presentationsDbFile(context),
-            crashDir = loggerImpl.logFile.parentFile,
+            crashDir = loggerImpl.getLogFile().parentFile,
         )
     }
 

@@ -18,7 +18,7 @@ import ru.taldaza.domain.SyncSnapshot
  * Every read is tolerant of missing data and swallows *all* throwables (not just
  * [Exception]), so a report can still be built when any source is absent or fails.
  */
-internal class ReportMetadataCollector(
+class ReportMetadataCollector(
     private val credentialStore: SecureCredentialStore? = null,
     private val appVersionProvider: AppVersionProvider? = null,
     private val syncStateStore: SyncStateStore? = null,
@@ -42,30 +42,30 @@ internal class ReportMetadataCollector(
         // trimmed: an empty manufacturer gives " Pixel", which becomes "Pixel", and both empty
         // gives null.
         val metadata = ReportMetadata(
-            userName = state?.uniqueUserName?.nullIfEmpty(),
+            uniqueUserName = state?.uniqueUserName?.nullIfEmpty(),
             login = credentials?.login?.nullIfEmpty(),
-            serverAddress = endpoints?.syncAddress?.nullIfEmpty(),
+            syncAddress = endpoints?.syncAddress?.nullIfEmpty(),
             presentationServerUrl = endpoints?.presentationServerUrl?.nullIfEmpty(),
-            appVersion = runCatching { appVersionProvider?.marketingVersion }.getOrNull()?.nullIfEmpty(),
+            marketingVersion = runCatching { appVersionProvider?.marketingVersion }.getOrNull()?.nullIfEmpty(),
             buildNumber = runCatching { appVersionProvider?.buildNumber }.getOrNull()?.nullIfEmpty(),
-            deviceIdentifier = runCatching {
+            deviceModel = runCatching {
                 "${Build.MANUFACTURER} ${Build.MODEL}".trim()
             }.getOrNull()?.nullIfEmpty(),
-            androidVersion = runCatching { "Android ${Build.VERSION.RELEASE}" }.getOrNull()?.nullIfEmpty(),
+            osVersion = runCatching { "Android ${Build.VERSION.RELEASE}" }.getOrNull()?.nullIfEmpty(),
             locale = runCatching { Locale.getDefault().toLanguageTag() }.getOrNull()?.nullIfEmpty(),
-            currentSegmentNumber = state?.currentNumber,
-            lastSuccessfulSegmentNumber = state?.lastSuccessNumber,
-            lastSyncAttemptAt = lastSync?.date,
-            lastSyncStatus = lastSync?.let { outcomeLabel(it.outcome) },
+            currentNumber = state?.currentNumber?.toLong(),
+            lastSuccess = state?.lastSuccessNumber?.toLong(),
+            lastCycleEpochMillis = lastSync?.date,
+            lastCycleOutcome = lastSync?.let { outcomeLabel(it.outcome) },
             databaseSizeBytes = databaseFile?.let { fileSizeBytes(it) },
-            freeDiskSpaceBytes = filesDir?.let { freeSpaceBytes(it) },
+            freeSpaceBytes = filesDir?.let { freeSpaceBytes(it) },
             crashSignal = crashSignal?.nullIfEmpty(),
             crashId = crashId?.nullIfEmpty(),
         )
         // The key id travels beside the metadata, not inside it.
         return CollectedReport(
             metadata = metadata,
-            installationId = credentials?.keyInfo?.keyId?.nullIfEmpty(),
+            keyId = credentials?.keyInfo?.keyId?.nullIfEmpty(),
         )
     }
 
