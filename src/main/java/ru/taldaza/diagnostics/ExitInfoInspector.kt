@@ -1,44 +1,42 @@
 package ru.taldaza.diagnostics
 
+import android.app.ApplicationExitInfo
+
 /**
- * Rules for the process-exit reasons of earlier runs (ApplicationExitInfo): which records are new
- * since the cursor, which of them are crashes, and when the cursor may move on.
+ * Правила разбора причин выхода прошлых запусков: новые (позже курсора) записи упорядочиваются по
+ * времени; крашевыми считаются сбой JVM, нативный сбой и ANR.
  */
 internal object ExitInfoInspector {
 
-    // ApplicationExitInfo.REASON_CRASH, REASON_CRASH_NATIVE, REASON_ANR.
-    private const val REASON_CRASH = 4
-    private const val REASON_CRASH_NATIVE = 5
-    private const val REASON_ANR = 6
-    private const val LOG_TAG = "ExitInfo"
+    private val CRASH_REASONS = mapOf(
+        ApplicationExitInfo.REASON_CRASH to "CRASH",
+        ApplicationExitInfo.REASON_CRASH_NATIVE to "CRASH_NATIVE",
+        ApplicationExitInfo.REASON_ANR to "ANR",
+    )
 
-    /**
-     * Records newer than [lastSeen], oldest first; the crash-worthy ones become [CrashEvent]s with
-     * a crash id stable across runs. [ExitInspection.maxTimestamp] is the newest of the new records.
-     */
     fun inspect(records: List<ExitReasonRecord>, lastSeen: Long, logger: DiagnosticLogger): ExitInspection {
-        val fresh = records.filter { it.timestampMillis > lastSeen }
+        val fresh = records
+            .filter { it.timestampMillis > lastSeen }
             .sortedWith(ExitInfoInspectorInspectSortedBy1<ExitReasonRecord>())
         val events = fresh.mapNotNull { record ->
-            val name = when (record.reason) {
-                REASON_CRASH -> "crash"
-                REASON_CRASH_NATIVE -> "native_crash"
-                REASON_ANR -> "anr"
-                else -> return@mapNotNull null
-            }
-            val metadata = mutableMapOf<String, Any?>(
-                "reason" to name,
-                "timestamp" to record.timestampMillis,
-                "description" to record.description,
+            val name = CRASH_REASONS[record.reason] ?: return@mapNotNull null
+            logger.warn(
+                "exitInfo.crash",
+                "ExitInfo",
+                mapOf(
+                    "reason" to name,
+                    "timestamp" to record.timestampMillis,
+                    "description" to record.description,
+                    "trace" to record.traceProvider(),
+                ),
             )
-            if (record.reason == REASON_ANR) metadata["trace"] = runCatching { record.traceProvider() }.getOrNull()
-            logger.error("diagnostics.exitInfo.crash", LOG_TAG, metadata)
+            // The id is derived from the record, so the same exit found again gives the same id.
             CrashEvent(name = name, crashId = "exit-${record.timestampMillis}", source = CrashSource.EXIT_INFO)
         }
-        return ExitInspection(events = events, maxTimestamp = fresh.lastOrNull()?.timestampMillis)
+        return ExitInspection(events = events, maxTimestamp = fresh.maxOfOrNull { it.timestampMillis })
     }
 
-    /** Crashes keep the cursor in place until a report about them has been sent. */
+    /** Crash-worthy exits keep the cursor until a report about them has been sent. */
     fun shouldAdvanceCursor(hadCrashWorthyEvents: Boolean, reportSent: Boolean): Boolean =
         !hadCrashWorthyEvents || reportSent
 }
