@@ -3,7 +3,7 @@ package ru.taldaza.features.changes
 /**
  * The two reasons let an empty list state why it is empty.
  */
-internal enum class ChangeRequestEmptyReason {
+enum class ChangeRequestEmptyReason {
   NO_DATA,
   FILTERED_OUT,
 }

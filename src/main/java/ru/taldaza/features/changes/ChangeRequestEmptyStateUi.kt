@@ -35,8 +35,8 @@ fun ChangeRequestEmptyStateUi(
                 icon = Icons.Filled.Search,
                 title = stringResource(R.string.changes_empty_filteredOut_title),
                 subtitle = stringResource(R.string.changes_empty_filteredOut_subtitle),
-                actionLabel = stringResource(R.string.changes_empty_filteredOut_reset),
-                onAction = onReset,
+                resetButtonTitle = stringResource(R.string.changes_empty_filteredOut_reset),
+                onReset = onReset,
                 modifier = modifier.testTag("change_request_list.empty.filtered_out"),
             )
     }

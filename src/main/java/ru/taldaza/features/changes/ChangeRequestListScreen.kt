@@ -277,8 +277,8 @@ private fun ChangeRequestMasterPane(
                     // Composite key (id + index): позиция в списке гарантирует
                     // уникальность ключа даже при дубликатах id.
                     itemsIndexed(uiState.items, key = { idx, item -> "${item.id}-$idx" }) { _, item ->
-                        ChangeRequestListItemRow(
-                            row = item,
+                        MasterChangeRequestRow(
+                            item = item,
                             isSelected = item.id == selectedId,
                             onClick = { onSelect(item.id) },
                         )
@@ -286,7 +286,7 @@ private fun ChangeRequestMasterPane(
                 }
 
             is ChangeRequestListUiState.Empty ->
-                ChangeRequestEmptyStateUi(reason = uiState.reason, onResetFilters = onResetFilters)
+                ChangeRequestEmptyStateUi(reason = uiState.reason, onReset = onResetFilters)
 
             is ChangeRequestListUiState.Error ->
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

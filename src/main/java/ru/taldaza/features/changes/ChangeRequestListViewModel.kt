@@ -111,9 +111,9 @@ class ChangeRequestListViewModel @Inject constructor(
         ) { all, q, facets ->
             val afterFacets = ChangeRequestListOps.filter(
                 items = all,
-                statusFilter = facets.status,
-                typeFilter = facets.type,
-                companyTypeFilter = facets.companyType,
+                status = facets.status,
+                type = facets.type,
+                companyType = facets.companyType,
             )
             // Search runs after the facet pass, so it only scans rows that survived the filters.
             val afterQuery = ChangeRequestListOps.search(afterFacets, q)
@@ -254,8 +254,8 @@ class ChangeRequestListViewModel @Inject constructor(
             else ->
                 ChangeRequestListUiState.Ready(
                     items = visible,
-                    totalCount = total,
-                    filteredCount = visible.size,
+                    total = total,
+                    filtered = visible.size,
                 )
         }
 
@@ -269,7 +269,7 @@ class ChangeRequestListViewModel @Inject constructor(
             ?: DatabaseError.OpenFailed(
                 file = File("changeRequests.observeAll"),
                 reason = e.message ?: e::class.java.simpleName,
-                cause = e,
+                underlying = e,
             )
     }
 }

@@ -23,7 +23,7 @@ class ChangeRequestMasterPaneRow(
         // index, so it changes when rows reorder.
         MasterChangeRequestRow(
             item = item,
-            selected = selectedId == item.id,
+            isSelected = selectedId == item.id,
             onClick = onSelect,
             modifier = Modifier.testTag(A11yId.ChangeRequestList.row(index)),
         )

@@ -68,7 +68,7 @@ fun ClientDetailScreen(
     // placeholder is shown.
     if (item != null && selectedID != null) {
         androidx.compose.runtime.LaunchedEffect(selectedID) {
-            context.resolveDiagnosticLogger().info("screen.enter", "Screen", mapOf("screen" to "clients.detail"))
+            resolveDiagnosticLogger(context).info("screen.enter", "Screen", mapOf("screen" to "clients.detail"))
         }
     }
 
@@ -97,19 +97,19 @@ fun ClientDetailScreen(
                 modifier = Modifier.testTag("clients_list.detail.section.main"),
             ) {
                 KVRow(
-                    label = stringResource(R.string.client_col_fullName),
+                    key = stringResource(R.string.client_col_fullName),
                     value = item.values["FullName"].orEmpty(),
                 )
                 KVRow(
-                    label = stringResource(R.string.client_col_clientTypeName),
+                    key = stringResource(R.string.client_col_clientTypeName),
                     value = item.values["ClientTypeName"].orEmpty(),
                 )
                 KVRow(
-                    label = stringResource(R.string.client_col_specializationName),
+                    key = stringResource(R.string.client_col_specializationName),
                     value = item.values["SpecializationName"].orEmpty(),
                 )
                 KVRow(
-                    label = stringResource(R.string.client_col_potentialCategoryName),
+                    key = stringResource(R.string.client_col_potentialCategoryName),
                     value = item.values["PotentialCategoryName"].orEmpty(),
                 )
             }
@@ -118,15 +118,15 @@ fun ClientDetailScreen(
                 modifier = Modifier.testTag("clients_list.detail.section.workplace"),
             ) {
                 KVRow(
-                    label = stringResource(R.string.client_col_companyName),
+                    key = stringResource(R.string.client_col_companyName),
                     value = item.values["CompanyName"].orEmpty(),
                 )
                 KVRow(
-                    label = stringResource(R.string.client_col_regionName),
+                    key = stringResource(R.string.client_col_regionName),
                     value = item.values["RegionName"].orEmpty(),
                 )
                 KVRow(
-                    label = stringResource(R.string.client_detail_field_address),
+                    key = stringResource(R.string.client_detail_field_address),
                     value = item.values["AddressFull"].orEmpty(),
                 )
             }
@@ -135,17 +135,17 @@ fun ClientDetailScreen(
                 modifier = Modifier.testTag("clients_list.detail.section.contacts"),
             ) {
                 KVRow(
-                    label = stringResource(R.string.client_col_cellPhone),
+                    key = stringResource(R.string.client_col_cellPhone),
                     value = item.values["CellPhone"].orEmpty(),
                 )
                 KVRow(
-                    label = stringResource(R.string.client_detail_field_mobilePhone),
+                    key = stringResource(R.string.client_detail_field_mobilePhone),
                     value = item.values["WorkPhone"].orEmpty(),
                 )
                 // An empty or missing WorkEmail falls back to HomeEmail; when both are absent the
                 // value is blank.
                 KVRow(
-                    label = stringResource(R.string.client_col_workEmail),
+                    key = stringResource(R.string.client_col_workEmail),
                     value = item.values["WorkEmail"].orEmpty().ifEmpty {
                         item.values["HomeEmail"].orEmpty()
                     },
@@ -177,7 +177,6 @@ private fun DetailHeader(item: ListItem) {
                 item.values["FullName"]?.split(" ")?.getOrNull(1),
                 item.values["FullName"]?.split(" ")?.firstOrNull(),
             ),
-            imagePath = null,
             size = 56.dp,
         )
         // Weight makes the text column take the width left after the avatar, so the single-line

@@ -42,8 +42,8 @@ fun ClientsEmptyStateUi(
             icon = Icons.Filled.Search,
             title = stringResource(R.string.clients_list_empty_filtered_out_title),
             subtitle = stringResource(R.string.clients_list_empty_filtered_out_subtitle),
-            ctaLabel = stringResource(R.string.clients_list_empty_filtered_out_reset),
-            onCta = onReset,
+            resetButtonTitle = stringResource(R.string.clients_list_empty_filtered_out_reset),
+            onReset = onReset,
             modifier = modifier.testTag("clients_list.empty.filtered_out"),
         )
         EmptyReason.ADVANCED_SEARCH_STUB -> EmptyState(

@@ -151,8 +151,8 @@ fun ClientsListScreen(
         // of both panes.
         SyncIndicatorOverlay(
             progress = syncProgress,
-            onSyncBadgeTap = onSyncBadgeTap,
-            blockForegroundSnackbars = presenterPhaseActive,
+            onTap = onSyncBadgeTap,
+            presenterPhaseActive = presenterPhaseActive,
             modifier = Modifier.align(Alignment.TopCenter).padding(top = 8.dp),
         )
     }
@@ -182,7 +182,7 @@ fun ClientsListScreen(
     // Keyed on `Unit`, so "screen.enter" is logged once each time this overload enters
     // composition. Recompositions do not log it again.
     LaunchedEffect(Unit) {
-        context.resolveDiagnosticLogger().info(
+        resolveDiagnosticLogger(context).info(
             "screen.enter",
             "Screen",
             mapOf("screen" to "clients.list"),
@@ -293,7 +293,7 @@ private fun ClientsMasterPane(
             // Each tool button takes `weight(1f)`, so the three split the row width equally
             // regardless of label length.
             ToolButton(
-                label = stringResource(R.string.clients_list_button_columns),
+                title = stringResource(R.string.clients_list_button_columns),
                 icon = Icons.Filled.ViewColumn,
                 onClick = onColumnsRequested,
                 modifier = Modifier
@@ -301,7 +301,7 @@ private fun ClientsMasterPane(
                     .testTag("clients_list.button.columns"),
             )
             ToolButton(
-                label = stringResource(R.string.clients_list_button_filters),
+                title = stringResource(R.string.clients_list_button_filters),
                 icon = Icons.Filled.FilterList,
                 onClick = onFiltersRequested,
                 modifier = Modifier
@@ -309,7 +309,7 @@ private fun ClientsMasterPane(
                     .testTag("clients_list.button.filters"),
             )
             ToolButton(
-                label = stringResource(R.string.clients_list_button_sort),
+                title = stringResource(R.string.clients_list_button_sort),
                 icon = Icons.Filled.ArrowDownward,
                 onClick = onSortRequested,
                 modifier = Modifier
@@ -357,7 +357,7 @@ private fun ClientsMasterPane(
                         items = uiState.items,
                         key = { _, item -> item.id },
                     ) { _, item ->
-                        ClientListItem(
+                        MasterClientRow(
                             item = item,
                             visibleColumns = visibleColumns,
                             isSelected = selectedID == item.id,
@@ -369,7 +369,7 @@ private fun ClientsMasterPane(
 
             is ClientsListUiState.Empty -> ClientsEmptyStateUi(
                 reason = uiState.reason,
-                onResetFilters = onResetFilters,
+                onReset = onResetFilters,
             )
 
             is ClientsListUiState.Error -> Box(

@@ -97,7 +97,7 @@ class ClientsListViewModel @Inject constructor(
                 val field = filter.fieldNameOf()
                 val row = rows.firstOrNull { it.dbFieldName == field }
                 AppliedFilterChip(
-                    field = field,
+                    fieldName = field,
                     label = "${row?.columnNameKey ?: field}: ${filter.chipValue()}",
                 )
             }.toImmutableList()
@@ -117,11 +117,11 @@ class ClientsListViewModel @Inject constructor(
         val searchableAliases = columns.filter { it.isSearchable }.map { it.alias }
         Triple(
             BuildListItemsUseCase.buildClients(
-                clients = clients,
+                items = clients,
                 filters = filters,
                 query = text,
-                sorts = sorts,
-                activeSearchFields = searchableAliases,
+                sortKeys = sorts,
+                searchable = searchableAliases,
                 columns = columns,
             ).toImmutableList(),
             clients.size,
@@ -205,9 +205,9 @@ class ClientsListViewModel @Inject constructor(
                 if (totalClients > 0) ClientsListUiState.Empty(EmptyReason.FILTERED_OUT)
                 else ClientsListUiState.Empty(EmptyReason.NO_DATA)
             else -> ClientsListUiState.Ready(
-                data = items,
+                items = items,
                 total = totalClients,
-                displayed = items.size,
+                filtered = items.size,
             )
         }
 
@@ -218,9 +218,9 @@ class ClientsListViewModel @Inject constructor(
         fun mapPipelineError(e: Throwable): DatabaseError =
             e as? DatabaseError
                 ?: DatabaseError.OpenFailed(
-                    dbFile = File("clients.observeAll"),
-                    message = e.message ?: e::class.java.simpleName,
-                    cause = e,
+                    file = File("clients.observeAll"),
+                    reason = e.message ?: e::class.java.simpleName,
+                    underlying = e,
                 )
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import kotlinx.collections.immutable.ImmutableList
 import ru.taldaza.core.generated.A11yId
+import ru.taldaza.domain.entity.ColumnSpec
 import ru.taldaza.domain.entity.ListItem
 
 /**
@@ -14,7 +15,7 @@ import ru.taldaza.domain.entity.ListItem
  */
 internal class ClientsMasterPaneItemContent(
     private val items: List<ListItem>,
-    private val visibleColumns: ImmutableList<String>,
+    private val visibleColumns: ImmutableList<ColumnSpec>,
     private val selectedId: Long?,
     private val onSelect: (Long) -> Unit,
 ) {
@@ -26,7 +27,7 @@ internal class ClientsMasterPaneItemContent(
             item = item,
             visibleColumns = visibleColumns,
             isSelected = selectedId != null && selectedId == item.id,
-            onSelect = onSelect,
+            onClick = onSelect,
             modifier = Modifier.testTag(A11yId.ClientsList.row(index)),
         )
     }

@@ -38,8 +38,8 @@ fun CompaniesEmptyStateUi(
                 title = stringResource(R.string.companies_list_empty_filtered_out_title),
                 modifier = modifier.testTag("companies_list.empty.filtered_out"),
                 subtitle = stringResource(R.string.companies_list_empty_filtered_out_subtitle),
-                actionLabel = stringResource(R.string.companies_list_empty_filtered_out_reset),
-                onAction = onReset,
+                resetButtonTitle = stringResource(R.string.companies_list_empty_filtered_out_reset),
+                onReset = onReset,
             )
 
         CompaniesEmptyReason.ADVANCED_SEARCH_STUB ->

@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import kotlinx.collections.immutable.ImmutableList
 import ru.taldaza.core.generated.A11yId
+import ru.taldaza.domain.entity.ColumnSpec
 import ru.taldaza.domain.entity.ListItem
 
 /**
@@ -15,7 +16,7 @@ import ru.taldaza.domain.entity.ListItem
 internal fun LazyItemScope.CompaniesItemContent(
     i: Int,
     items: List<ListItem>,
-    visibleColumns: ImmutableList<CompaniesColumn>,
+    visibleColumns: ImmutableList<ColumnSpec>,
     selectedId: Long?,
     onSelect: (Long) -> Unit,
 ) {
@@ -26,7 +27,7 @@ internal fun LazyItemScope.CompaniesItemContent(
             item = item,
             visibleColumns = visibleColumns,
             isSelected = selectedId != null && selectedId == id,
-            onSelect = onSelect,
+            onClick = onSelect,
             modifier = Modifier.testTag(A11yId.CompaniesList.row(i)),
         )
 }

@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.ViewColumn
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material3.adaptive.layout.AnimatedPane
 import androidx.compose.material3.adaptive.layout.ListDetailPaneScaffoldRole
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
@@ -109,7 +110,7 @@ public fun CompaniesListScreen(
             directive = navigator.scaffoldDirective,
             scaffoldState = navigator.scaffoldState,
             listPane = {
-                androidx.compose.material3.adaptive.layout.AnimatedPane {
+                AnimatedPane {
                     CompaniesMasterPane(
                         state = uiState,
                         selectedId = selectedID,
@@ -141,7 +142,7 @@ public fun CompaniesListScreen(
                 }
             },
             detailPane = {
-                androidx.compose.material3.adaptive.layout.AnimatedPane {
+                AnimatedPane {
                     // The detail pane receives companyCardVM and both hosts as given, including
                     // null, and relies on CompanyDetailScreen to handle their absence.
                     CompanyDetailScreen(
@@ -155,8 +156,8 @@ public fun CompaniesListScreen(
         // Declared after the scaffold inside the same Box, so the sync overlay draws on top of
         // both panes, anchored 8dp below the top centre.
         ru.taldaza.features.clients.sync.SyncIndicatorOverlay(
-            syncProgress = syncProgress,
-            onBadgeTap = onSyncBadgeTap,
+            progress = syncProgress,
+            onTap = onSyncBadgeTap,
             modifier = Modifier.align(Alignment.TopCenter).padding(top = 8.dp),
             presenterPhaseActive = presenterPhaseActive,
         )
@@ -204,9 +205,9 @@ public fun CompaniesListScreen(
     // Recompositions do not log it again, but leaving and re-entering composition does.
     androidx.compose.runtime.LaunchedEffect(Unit) {
         ru.taldaza.diagnostics.resolveDiagnosticLogger(logContext).info(
-            code = "screen.enter",
-            module = "Screen",
-            fields = mapOf("screen" to "companies.list"),
+            "screen.enter",
+            "Screen",
+            mapOf("screen" to "companies.list"),
         )
     }
     // Each flow is collected only while the lifecycle is at least STARTED, so a backgrounded
@@ -307,7 +308,7 @@ private fun CompaniesMasterPane(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
         ) {
             ToolButton(
-                label = stringResource(R.string.companies_list_button_columns),
+                title = stringResource(R.string.companies_list_button_columns),
                 icon = Icons.Filled.ViewColumn,
                 onClick = onColumnsRequested,
                 modifier = Modifier
@@ -315,7 +316,7 @@ private fun CompaniesMasterPane(
                     .testTag("companies_list.button.columns"),
             )
             ToolButton(
-                label = stringResource(R.string.companies_list_button_filters),
+                title = stringResource(R.string.companies_list_button_filters),
                 icon = Icons.Filled.FilterList,
                 onClick = onFiltersRequested,
                 modifier = Modifier
@@ -323,7 +324,7 @@ private fun CompaniesMasterPane(
                     .testTag("companies_list.button.filters"),
             )
             ToolButton(
-                label = stringResource(R.string.companies_list_button_sort),
+                title = stringResource(R.string.companies_list_button_sort),
                 icon = Icons.Filled.ArrowDownward,
                 onClick = onSortRequested,
                 modifier = Modifier
@@ -364,8 +365,8 @@ private fun CompaniesMasterPane(
         }
         AppliedChipsBar(
             chips = appliedChips,
-            onTap = onChipTap,
-            onRemove = onChipRemove,
+            onChipTap = onChipTap,
+            onChipRemove = onChipRemove,
             onClearAll = onChipsClearAll,
         )
         // A 1dp divider separates the fixed header from the list content.
@@ -398,7 +399,7 @@ private fun CompaniesMasterPane(
                 // offer to clear filters.
                 CompaniesEmptyStateUi(
                     reason = safeState.reason,
-                    onResetFilters = onResetFilters,
+                    onReset = onResetFilters,
                 )
             }
             is CompaniesListUiState.Ready -> {
@@ -425,7 +426,7 @@ private fun CompaniesMasterPane(
                                     onClick = { onSelect(item.id) },
                                 )
                             } else {
-                                CompanyRowMultiColumn(
+                                MasterCompanyRow(
                                     item = item,
                                     visibleColumns = visibleColumns,
                                     isSelected = item.id == selectedId,

@@ -131,12 +131,12 @@ class CompaniesListViewModel @Inject constructor(
             // при каждом фронте combine.
             val searchable = columns.filter { it.isSearchable }.map { it.alias }
             val items = BuildListItemsUseCase.buildCompanies(
-                companies = companies,
-                applied = applied,
+                items = companies,
+                filters = applied,
                 query = query,
-                sortColumn = sort,
-                searchableColumns = searchable,
-                allColumns = columns,
+                sortKeys = sort,
+                searchable = searchable,
+                columns = columns,
             )
             // Carries the same debounced query used to build items, so deriveUiState judges the
             // result against that query rather than the live text.
@@ -223,8 +223,8 @@ class CompaniesListViewModel @Inject constructor(
             is DatabaseError -> e
             else -> DatabaseError.OpenFailed(
                 file = File("companies.observeAll"),
-                sqliteMessage = e.message ?: e.javaClass.simpleName,
-                cause = e,
+                reason = e.message ?: e.javaClass.simpleName,
+                underlying = e,
             )
         }
 

@@ -5,6 +5,8 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 
 import ru.taldaza.domain.pharmacycard.PharmacyDynamicsReading
+import android.content.Context
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Hilt EntryPoint, отдающий фабрику `CompanyCardViewModel.Factory` и чтение `PharmacyDynamicsReading`.
@@ -19,3 +21,8 @@ interface CompanyCardEntryPoint {
 
     fun pharmacyDynamicsReading(): PharmacyDynamicsReading
 }
+
+/** Чтение динамики аптеки из графа приложения (через [CompanyCardEntryPoint]). */
+fun companyCardPharmacyDynamicsReading(context: Context): PharmacyDynamicsReading =
+    EntryPointAccessors.fromApplication(context.applicationContext, CompanyCardEntryPoint::class.java)
+        .pharmacyDynamicsReading()

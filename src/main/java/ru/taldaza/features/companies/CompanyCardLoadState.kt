@@ -3,7 +3,7 @@ package ru.taldaza.features.companies
 /**
  * Card load outcome; a missing company (NOT_FOUND) is kept apart from ERROR.
  */
-internal enum class CompanyCardLoadState {
+enum class CompanyCardLoadState {
     LOADING,
     SUCCESS,
     NOT_FOUND,

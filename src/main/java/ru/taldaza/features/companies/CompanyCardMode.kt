@@ -3,7 +3,7 @@ package ru.taldaza.features.companies
 /**
  * Whether the card is being viewed, edited or created.
  */
-internal enum class CompanyCardMode {
+enum class CompanyCardMode {
     VIEW,
     EDIT,
     CREATE,

@@ -3,7 +3,7 @@ package ru.taldaza.features.companies
 /**
  * Save progress: IDLE before any save, IN_FLIGHT while one is pending.
  */
-internal enum class CompanyCardSaveState {
+enum class CompanyCardSaveState {
     IDLE,
     IN_FLIGHT,
     SUCCESS,

@@ -55,6 +55,6 @@ public data class CompanyCardState(
     val addDisabled: Boolean,
     val creatableTypeOptions: List<CompanyReference>,
     val createPharmacyBlocked: Boolean,
-    val pendingByField: Map<String, String>,
+    val pendingByField: Map<String, String?>,
     val hasPendingChangeRequest: Boolean,
 )

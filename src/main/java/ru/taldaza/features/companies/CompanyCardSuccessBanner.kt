@@ -3,7 +3,7 @@ package ru.taldaza.features.companies
 /**
  * Which success banner the card shows, one value per kind.
  */
-internal enum class CompanyCardSuccessBanner {
+enum class CompanyCardSuccessBanner {
     CHANGE_REQUEST,
     DIRECT_ONLY,
     CREATED,

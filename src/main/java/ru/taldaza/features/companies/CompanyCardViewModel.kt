@@ -50,7 +50,7 @@ import ru.taldaza.domain.settingsprofile.SettingsProfileProvider
  * ViewModel карточки предприятия: режимы просмотра/редактирования/создания,
  * сохранение, удаление через заявку на изменение и состояние опросов.
  */
-internal class CompanyCardViewModel @AssistedInject constructor(
+class CompanyCardViewModel @AssistedInject constructor(
     @Assisted("mode") initialMode: CompanyCardMode,
     @Assisted("companyID") initialCompanyID: Long?,
     private val reading: CompanyCardReading,
@@ -188,7 +188,7 @@ internal class CompanyCardViewModel @AssistedInject constructor(
         // dynamics summary, however, is refetched only on load.
         val cardType = draft.companyTypeName ?: card?.companyTypeName
         val sections = CompanySectionVisibilityResolver.sections(
-            companyTypeName = cardType,
+            typeName = cardType,
             context = CompanySectionVisibilityContext.from(getProfile().companyCard),
         )
         return CompanyCardSection.PHARMACY in sections
@@ -262,8 +262,8 @@ internal class CompanyCardViewModel @AssistedInject constructor(
     private fun commentHidden(): Boolean = getProfile().changeRequest.noteHidden
 
     private fun confirmEnabled(): Boolean = CRConfirmGate.crConfirmEnabled(
-        requireReason = getProfile().changeRequest.requireReason,
-        reasonsAbsent = reasonSection == null,
+        reasonRequired = getProfile().changeRequest.requireReason,
+        reasonListEmpty = reasonSection == null,
         reasonSelected = reasonSection?.selectedReasonId != null,
         comment = changeComment,
         noteHidden = getProfile().changeRequest.noteHidden,
@@ -282,18 +282,18 @@ internal class CompanyCardViewModel @AssistedInject constructor(
         draft = when (field) {
             "companySubType" -> {
                 val sub = resolveReference(value, CompanyReferenceTable.COMPANY_SUB_TYPE)
-                draft.copy(companySubTypeID = sub.first, companySubTypeName = sub.second)
+                draft.copy(companySubTypeId = sub.first, companySubTypeName = sub.second)
             }
             "potential", "PotentialID" -> {
                 val reference = resolveReference(value, CompanyReferenceTable.POTENTIAL)
-                draft.copy(potentialID = reference.first, potentialName = reference.second)
+                draft.copy(potentialId = reference.first, potentialName = reference.second)
             }
             "externalId", "ExternalId" -> draft.copy(externalId = value)
             "classifierNumber", "ClassifierNumber" -> draft.copy(classifierNumber = value)
             "subordination", "SubordinationID" -> {
                 val subordination = resolveReference(value, CompanyReferenceTable.SUBORDINATION)
                 draft.copy(
-                    subordinationID = subordination.first,
+                    subordinationId = subordination.first,
                     subordinationName = subordination.second,
                 )
             }
@@ -302,7 +302,7 @@ internal class CompanyCardViewModel @AssistedInject constructor(
             "region", "RegionID" -> {
                 val region = resolveReference(value, CompanyReferenceTable.REGION)
                 draft.copy(
-                    regionID = region.first,
+                    regionId = region.first,
                     regionName = region.second,
                 )
             }
@@ -313,7 +313,7 @@ internal class CompanyCardViewModel @AssistedInject constructor(
             "companyType", "CompanyTypeId" -> {
                 val companyType = resolveReference(value, CompanyReferenceTable.COMPANY_TYPE)
                 draft.copy(
-                    companyTypeID = companyType.first,
+                    companyTypeId = companyType.first,
                     companyTypeName = companyType.second,
                 )
             }
@@ -352,7 +352,7 @@ internal class CompanyCardViewModel @AssistedInject constructor(
 
     // MARK: - Settings-profile gating
 
-    private fun getProfile(): SettingsProfile = settingsProvider.getProfile()
+    private fun getProfile(): SettingsProfile = settingsProvider.profile
 
     private fun changeRequestMode(): ChangeRequestMode = getProfile().changeRequest.isEnabled
 
@@ -360,24 +360,24 @@ internal class CompanyCardViewModel @AssistedInject constructor(
 
     private fun routingContext(): CompanyFieldRoutingContext = CompanyFieldRoutingContext.from(
         changeRequest = getProfile().changeRequest,
-        companyCardChangeRequestAddressEnabled =
+        addressChangeRequestEnabled =
             getProfile().gps.changeRequestCompanyAddressEnabled,
-        companyCardActions = getProfile().companyCard.actions,
-        cardChangeRequest = getProfile().companyCard.changeRequest,
-        hasPendingInProgress = pending != null,
+        actions = getProfile().companyCard.actions,
+        companyChangeRequest = getProfile().companyCard.changeRequest,
+        hasPendingChangeRequest = pending != null,
     )
 
     private fun currentChangeSet(): CompanyChangeSet = CompanyChangeSet.build(
         original = card ?: EMPTY_CARD,
         draft = draft,
-        isCreate = mode == CompanyCardMode.CREATE,
-        routingContext = routingContext(),
+        isNew = mode == CompanyCardMode.CREATE,
+        context = routingContext(),
     )
 
     /** Маршрут поля в текущем режиме (зеркально `CompanyFieldRoutingResolver.route`). */
     fun route(field: CompanyCardField): CompanyFieldRoute = CompanyFieldRoutingResolver.route(
         field = field,
-        isCreate = mode == CompanyCardMode.CREATE,
+        isNew = mode == CompanyCardMode.CREATE,
         context = routingContext(),
     )
 
@@ -419,18 +419,18 @@ internal class CompanyCardViewModel @AssistedInject constructor(
             // draft intact and only marks the error.
             if (!changeSet.directChanges.isEmpty()) {
                 writing.updateDirectFields(
-                    companyId = id,
+                    companyID = id,
                     changes = changeSet.directChanges,
                 )
             }
             if (!changeSet.changeRequestItems.isEmpty()) {
                 writing.createChangeRequest(
                     kind = CompanyChangeRequestKind.UPDATE,
-                    companyId = id,
-                    originalCard = currentCard,
+                    companyID = id,
+                    original = currentCard,
                     items = changeSet.changeRequestItems,
                     note = changeComment.ifEmpty { null },
-                    actionReasonId = reasonSection?.selectedReasonId,
+                    crStatusReasonId = reasonSection?.selectedReasonId,
                 )
             }
             saveState = CompanyCardSaveState.SUCCESS
@@ -470,17 +470,17 @@ internal class CompanyCardViewModel @AssistedInject constructor(
                 CompanyChangeSet.build(
                     original = EMPTY_CARD,
                     draft = draft,
-                    isCreate = true,
-                    routingContext = routingContext(),
+                    isNew = true,
+                    context = routingContext(),
                 ).changeRequestItems
             } else {
                 emptyList()
             }
             val newId = writing.createCompanyWithChangeRequest(
                 draft = draft,
-                items = items,
+                changeRequestItems = items,
                 note = changeComment.ifEmpty { null },
-                actionReasonId = reasonSection?.selectedReasonId,
+                crStatusReasonId = reasonSection?.selectedReasonId,
             )
             // Setting the id first lets refresh() load the new card. It also makes any later
             // confirmCreate() return early at the companyID check.
@@ -537,19 +537,19 @@ internal class CompanyCardViewModel @AssistedInject constructor(
         try {
             writing.createChangeRequest(
                 kind = CompanyChangeRequestKind.DELETE,
-                companyId = id,
-                originalCard = currentCard,
+                companyID = id,
+                original = currentCard,
                 items = listOf(
                     CompanyChangeRequestItem(
                         dataType = CompanyCardField.IS_DEACTIVATED.changeRequestDataType,
                         currentValue = if (currentCard.isDeactivated) "1" else "0",
                         newValue = "1",
-                        currentDisplayValue = null,
-                        newDisplayValue = null,
+                        currentValueId = null,
+                        newValueId = null,
                     ),
                 ),
                 note = changeComment.ifEmpty { null },
-                actionReasonId = reasonSection?.selectedReasonId,
+                crStatusReasonId = reasonSection?.selectedReasonId,
             )
             saveState = CompanyCardSaveState.SUCCESS
             successBanner = CompanyCardSuccessBanner.DELETED
@@ -570,7 +570,7 @@ internal class CompanyCardViewModel @AssistedInject constructor(
     // MARK: - Per-quiz state
 
     /** Контекст опросов для этого предприятия. */
-    fun quizContext(): QuizContext = QuizContext(companyId = companyID)
+    fun quizContext(): QuizContext = QuizContext(company = companyID)
 
     /** Ссылка на предприятие для опроса, привязанного к типу COMPANY. */
     fun quizEntityRef(descriptor: QuizDescriptor): QuizEntityRef? {
@@ -675,21 +675,21 @@ internal class CompanyCardViewModel @AssistedInject constructor(
         val change = changeSet.changeRequestItems.map { item ->
             CompanyChangeModalRow(
                 field = item.dataType,
-                currentValue = item.currentValue,
-                newValue = item.newValue,
+                from = item.currentValue,
+                to = item.newValue,
             )
         }
         val direct = changeSet.directChanges.map { change ->
             CompanyChangeModalRow(
                 field = change.dataType,
-                currentValue = currentDisplayValue(change.dataType),
-                newValue = change.newValue,
+                from = currentDisplayValue(change.dataType),
+                to = change.newValue,
             )
         }
         return CompanyChangeModal(change, direct)
     }
 
-    private fun pendingByField(): Map<String, String> {
+    private fun pendingByField(): Map<String, String?> {
         val items = pending?.items ?: return emptyMap()
         // If two items share a data type, the later item's new value wins.
         return items.associate { it.dataType to it.newValue }
@@ -753,14 +753,14 @@ internal class CompanyCardViewModel @AssistedInject constructor(
         applicableQuizzes = applicableQuizzes,
         quizFilledById = quizFilledById,
         dynamicsSummary = dynamicsSummary,
-        sections = CompanySectionVisibilityResolver.sections(
-            companyTypeName = draft.companyTypeName ?: card?.companyTypeName,
+        visibleSections = CompanySectionVisibilityResolver.sections(
+            typeName = draft.companyTypeName ?: card?.companyTypeName,
             context = CompanySectionVisibilityContext.from(getProfile().companyCard),
         ),
         missingRequiredFields = missingRequiredFields(),
         requiredFields = requiredFields(),
         fieldRoutes = fieldRoutes(),
-        changeRequestModeOn = changeRequestMode() != ChangeRequestMode.OFF,
+        changeRequestActive = changeRequestMode() != ChangeRequestMode.OFF,
         changeModal = changeModal(),
         canSave = canSave(),
         canCreate = canCreate(),

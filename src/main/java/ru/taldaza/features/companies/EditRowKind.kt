@@ -1,4 +1,4 @@
 package ru.taldaza.features.companies
 
 /** Тип ввода строки edit-формы. */
-private enum class EditRowKind { TEXT, SELECT, SWITCH }
+internal enum class EditRowKind { TEXT, SELECT, SWITCH }

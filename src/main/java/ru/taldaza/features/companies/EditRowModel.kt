@@ -8,7 +8,7 @@ import ru.taldaza.domain.companycard.CompanyRequiredField
  * One editable row. Only labelRes, kind, fieldKey and a11y must be given; the rest default to off
  * or null.
  */
-private data class EditRowModel(
+internal data class EditRowModel(
     val labelRes: Int,
     val kind: EditRowKind,
     val fieldKey: String,

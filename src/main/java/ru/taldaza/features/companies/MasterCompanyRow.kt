@@ -209,3 +209,52 @@ private fun RowProgressSlot(
             },
     )
 }
+
+/**
+ * Строка списка компаний без настроенных колонок: название, тип и регион
+ * из master-алиасов `item.values`.
+ */
+@Composable
+fun CompanyRow(
+    item: ListItem,
+    isSelected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val p = LocalWBPalette.current
+    Column {
+        Row(
+            modifier = modifier
+                .fillMaxWidth()
+                .background(if (isSelected) p.accentSoft else Color.Transparent)
+                .clickable(onClick = onClick)
+                .padding(horizontal = 16.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.Top,
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            BuildingIcon(modifier = Modifier, size = 32.dp)
+            Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(1.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    Text(
+                        text = item.values["Name"].orEmpty(),
+                        style = WBTypography.wbBodySmEmphasis,
+                        color = p.text,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                        modifier = Modifier.weight(1f, fill = false),
+                    )
+                    if (item.values["isKeyCompany"] == "1") KeyIcon(true)
+                }
+                val type = item.values["CompanyTypeName"].orEmpty()
+                if (type.isNotEmpty()) {
+                    Text(type, style = WBTypography.wbCaptionSm, color = p.textSec, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+                val region = item.values["RegionName"].orEmpty()
+                if (region.isNotEmpty()) {
+                    Text(region, style = WBTypography.wbCaptionSm, color = p.textMuted, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+        }
+        Box(Modifier.fillMaxWidth().height(1.dp).background(p.borderSoft))
+    }
+}

@@ -48,7 +48,7 @@ import ru.taldaza.domain.pharmacycard.PharmacyDynamicsCheckpoint
 import ru.taldaza.domain.pharmacycard.PharmacyDynamicsColumn
 import ru.taldaza.domain.pharmacycard.PharmacyDynamicsRow
 import ru.taldaza.uikit.theme.WBPalette
-import ru.taldaza.uikit.theme.localWBPalette
+import ru.taldaza.uikit.theme.LocalWBPalette
 
 /**
  * The name column and the per-checkpoint column share these widths across the header, brand rows
@@ -71,7 +71,7 @@ public fun PharmacyDynamicsScreen(
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val palette = localWBPalette.current
+    val palette = LocalWBPalette.current
     val state by vm.state.collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
 
@@ -308,7 +308,7 @@ private fun DynamicsTable(
             // catch is that inserting a row changes the key of every row after it.
             itemsIndexed(rows, key = { index, row -> "${row.kind}-${row.brandID}-${row.skuID ?: 0L}-$index" }) { _, row ->
                 when (row.kind) {
-                    PharmacyDynamicsRow.Kind.BRAND_HEADER -> BrandHeaderRow(row, columns.size, palette)
+                    PharmacyDynamicsRow.Kind.BRAND -> BrandHeaderRow(row, columns.size, palette)
                     PharmacyDynamicsRow.Kind.SKU -> SkuRow(row, columns, palette)
                 }
             }
@@ -385,7 +385,7 @@ private fun ColumnHeader(
 }
 
 @Composable
-private fun BrandHeaderRow(
+internal fun BrandHeaderRow(
     row: PharmacyDynamicsRow,
     columnCount: Int,
     palette: WBPalette,
@@ -408,7 +408,7 @@ private fun BrandHeaderRow(
 }
 
 @Composable
-private fun SkuRow(
+internal fun SkuRow(
     row: PharmacyDynamicsRow,
     columns: List<PharmacyDynamicsColumn>,
     palette: WBPalette,

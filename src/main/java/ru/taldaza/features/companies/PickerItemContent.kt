@@ -35,7 +35,7 @@ internal fun LazyItemScope.PickerItemContent(
     Column {
         // Keyed remember reuses the same click object across recompositions and builds a new one
         // only when vm, target, company or onDismiss changes.
-        val onClick = remember(vm, target, direct, onDismiss) { PickerOverlayAction(vm, target, direct, onDismiss) }
+        val onClick = remember(vm, target, direct, onDismiss) { ApplyPickerOptionAction(vm, target, direct, onDismiss) }
         // Clickable comes before padding, so the padded area also takes taps.
         Text(
                 text = direct.name,

@@ -39,7 +39,7 @@ data class ContactCardState(
     val canSave: Boolean,
     val canCreate: Boolean,
     val canAddPlace: Boolean,
-    val pendingByField: Map<String, String>,
+    val pendingByField: Map<String, String?>,
     val hasPendingChangeRequest: Boolean,
     val references: Map<ContactReferenceTable, List<ContactReference>> = emptyMap()
 )

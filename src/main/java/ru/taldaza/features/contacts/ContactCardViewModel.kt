@@ -69,16 +69,16 @@ class ContactCardViewModel @AssistedInject constructor(
     // Pending comes from load() and is then replaced by observePending(), so routing follows the
     // latest pending state.
     return ClientFieldRoutingContext.from(
-      change = profile.changeRequest,
-      contactEditMode = profile.contactCard.personalData,
-      hasPendingContactRequest = pending != null,
+      changeRequest = profile.changeRequest,
+      personalData = profile.contactCard.personalData,
+      hasPendingChangeRequest = pending != null,
     )
   }
 
   fun route(field: ContactCardField): ClientFieldRoute =
     ClientFieldRoutingResolver.route(
       field = field,
-      createMode = mode == ContactCardMode.CREATE,
+      isNew = mode == ContactCardMode.CREATE,
       context = routingContext(),
     )
 
@@ -290,7 +290,7 @@ class ContactCardViewModel @AssistedInject constructor(
       val newPlace =
         ContactPlaceDraft(
           placeKey = "new-$placeKeySeq",
-          clientRowIds = emptyList(),
+          existingClientRowIds = emptyList(),
           companyId = null,
           companyName = null,
           clientTypeId = null,
@@ -298,7 +298,7 @@ class ContactCardViewModel @AssistedInject constructor(
           specs = emptyList(),
           isPrimary = isFirst,
           isNew = true,
-          isDeleted = false,
+          isRemoved = false,
         )
       // live-лимит, но всегда append в хвост — соседи удалённых остаются на месте.
       draft = draft.copy(places = draft.places + newPlace)
@@ -323,7 +323,7 @@ class ContactCardViewModel @AssistedInject constructor(
         // tombstone in-place — запись остаётся в списке.
         draft.copy(
           places = draft.places.map {
-            if (it.placeKey == placeKey) it.copy(isDeleted = true) else it
+            if (it.placeKey == placeKey) it.copy(isRemoved = true) else it
           },
         )
       }
@@ -425,8 +425,8 @@ class ContactCardViewModel @AssistedInject constructor(
       writing.applyChangeSet(
         source = s,
         changeSet = changeSet,
-        changeComment = changeComment.ifEmpty { null },
-        reasons = selectedReasonIds(),
+        note = changeComment,
+        crStatusReasonIds = selectedReasonIds(),
       )
       saveState = ContactCardSaveState.SUCCESS
       // The banner depends only on whether any item went through a change request. Direct changes
@@ -456,10 +456,10 @@ class ContactCardViewModel @AssistedInject constructor(
     try {
       val id =
         writing.createContact(
-          contact = draft,
+          draft = draft,
           changeRequestItems = createChangeRequestItems(),
-          changeComment = changeComment.ifEmpty { null },
-          reasonId = selectedReasonIds()[CRReasonOperation.CONTACT_CREATE.actionTypeId],
+          note = changeComment,
+          crStatusReasonId = selectedReasonIds()[CRReasonOperation.CONTACT_CREATE.actionTypeId],
         )
       entryId = id
       saveState = ContactCardSaveState.SUCCESS
@@ -573,39 +573,39 @@ class ContactCardViewModel @AssistedInject constructor(
     if (!set.hasChanges) return null
     val crRows = buildList {
       for (item in set.changeRequestItems) {
-        add(ContactChangeModalRow(fieldKey = item.dataType, oldValue = item.currentValue, newValue = item.newValue))
+        add(ContactChangeModalRow(field = item.dataType, from = item.currentValue, to = item.newValue))
       }
       for (ins in set.placeInserts) {
         for (item in ins.changeRequestItems) {
-          add(ContactChangeModalRow(fieldKey = item.dataType, oldValue = null, newValue = item.newValue))
+          add(ContactChangeModalRow(field = item.dataType, from = null, to = item.newValue))
         }
       }
       for (del in set.placeDeletes) {
         // The old value is the company name of the source place sharing any clientRowId with the
         // deleted one.
-        add(ContactChangeModalRow(fieldKey = "PlaceDelete", oldValue = displayPlaceName(del.clientRowIds), newValue = null))
+        add(ContactChangeModalRow(field = "PlaceDelete", from = displayPlaceName(del.clientRowIds), to = null))
       }
     }
     val directRows = buildList {
       for (dc in set.directChanges) {
         // oldValue — текущее значение (контекст), newValue — новое.
-        add(ContactChangeModalRow(fieldKey = dc.dataType, oldValue = currentDisplayValue(dc.dataType), newValue = dc.newValue))
+        add(ContactChangeModalRow(field = dc.dataType, from = currentDisplayValue(dc.dataType), to = dc.newValue))
       }
       // Inserts with CR items are already listed in crRows, so each insert appears exactly once
       // across the two lists.
       for (ins in set.placeInserts.filter { it.changeRequestItems.isEmpty() }) {
         // Новая place без CR-items — прямое добавление.
-        add(ContactChangeModalRow(fieldKey = "PlaceAdd", oldValue = null, newValue = ins.companyName))
+        add(ContactChangeModalRow(field = "PlaceAdd", from = null, to = ins.companyName))
       }
       set.primaryPlaceChange?.let { pc ->
         val pl = draft.livePlaces.firstOrNull { it.companyId == pc.companyId }
-        add(ContactChangeModalRow(fieldKey = "PrimaryPlace", oldValue = null, newValue = pl?.companyName))
+        add(ContactChangeModalRow(field = "PrimaryPlace", from = null, to = pl?.companyName))
       }
       set.targetChange?.let { tc ->
-        add(ContactChangeModalRow(fieldKey = "IsTarget", oldValue = null, newValue = if (tc.isTarget) "1" else "0"))
+        add(ContactChangeModalRow(field = "IsTarget", from = null, to = if (tc.isTarget) "1" else "0"))
       }
     }
-    return ContactChangeModal(crItemRows = crRows, directItemRows = directRows)
+    return ContactChangeModal(changeRequestRows = crRows, directRows = directRows)
   }
 
   /** Скрыт ли комментарий к изменению. */
@@ -652,7 +652,7 @@ class ContactCardViewModel @AssistedInject constructor(
   // ────────────────────────────────────────────────────────────────────
 
   /** dataType → новое значение из pending-CR. */
-  private fun pendingByField(): Map<String, String> =
+  private fun pendingByField(): Map<String, String?> =
     pending?.items?.associate { it.dataType to it.newValue } ?: emptyMap()
 
   /**
@@ -716,16 +716,16 @@ class ContactCardViewModel @AssistedInject constructor(
       hasSaveError = hasSaveError,
       successBanner = successBanner,
       changeComment = changeComment,
-      crModeOptional = changeRequestMode() != ChangeRequestMode.OFF,
+      changeRequestActive = changeRequestMode() != ChangeRequestMode.OFF,
       editDisabled = editDisabled(),
-      placeAddDisabled = profile.clientCard.actions.addDisabled,
-      genderDisabled = fields.gender,
-      officeNumberDisabled = fields.officeNumber,
-      isHiddenBirthday = !fields.birthdayHidden,
-      showCompanyColumn = profile.clientCard.sections.profile,
-      showIsTargetFlag = fields.target,
-      showTargetComment = fields.comment,
-      showOl = fields.ol,
+      addDisabled = profile.clientCard.actions.addDisabled,
+      showGender = fields.gender,
+      showOfficeNumber = fields.officeNumber,
+      showBirthday = !fields.birthdayHidden,
+      showProfileSection = profile.clientCard.sections.profile,
+      showTarget = fields.target,
+      showNotes = fields.comment,
+      olOptions = fields.ol,
       changeModal = changeModal(),
       reasonSections = reasonSections,
       commentHidden = commentHidden(),
@@ -735,7 +735,7 @@ class ContactCardViewModel @AssistedInject constructor(
       canCreate = canCreate(),
       canAddPlace = canAddPlace(),
       pendingByField = pendingByField(),
-      hasActivePendingCR = pending != null,
+      hasPendingChangeRequest = pending != null,
       references = references,
     )
   }
@@ -775,8 +775,8 @@ class ContactCardViewModel @AssistedInject constructor(
     val EMPTY_SOURCE: ContactCardEditSource =
       ContactCardEditSource(
         entryId = "",
-        editor = null,
-        fieldMetas = emptyList(),
+        contactId = null,
+        allClientRowIds = emptyList(),
         lastName = "",
         firstName = "",
         middleName = null,

@@ -119,8 +119,8 @@ class ContactPreviewViewModel @AssistedInject constructor(
     // ---- Quiz-Editor ----
 
     fun quizContext(): QuizContext = QuizContext(
-        clientId = representativeClientId,
-        contactId = contactId,
+        client = representativeClientId,
+        contact = contactId,
     )
 
     fun quizEntityRef(descriptor: QuizDescriptor): QuizEntityRef? = when (descriptor.entityType) {
@@ -166,7 +166,7 @@ class ContactPreviewViewModel @AssistedInject constructor(
             quizFilledById = quizFilledById,
             gates = ContactPreviewGates.resolve(profile),
             quizSectionVisible = ContactPreviewGates.quizSectionVisible(
-                profile, hasContact = contactId != null, quizCount = applicableQuizzes.size,
+                profile, hasContactId = contactId != null, quizCount = applicableQuizzes.size,
             ),
         )
     }

@@ -31,8 +31,8 @@ fun ContactsEmptyStateUi(
             title = stringResource(R.string.contacts_empty_filteredOut_title),
             modifier = modifier.testTag("contacts_list.empty.filtered_out"),
             subtitle = stringResource(R.string.contacts_empty_filteredOut_subtitle),
-            action = stringResource(R.string.contacts_empty_filteredOut_reset),
-            onAction = onReset,
+            resetButtonTitle = stringResource(R.string.contacts_empty_filteredOut_reset),
+            onReset = onReset,
         )
         ContactsEmptyReason.ADVANCED_SEARCH_STUB -> EmptyState(
             icon = Icons.Filled.AttachMoney,

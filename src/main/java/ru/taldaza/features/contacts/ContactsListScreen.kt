@@ -165,7 +165,7 @@ public fun ContactsListScreen(
                 .align(Alignment.TopCenter)
                 .padding(top = 8.dp),
             presenterPhaseActive = presenterPhaseActive,
-            onSyncBadgeTap = onSyncBadgeTap,
+            onTap = onSyncBadgeTap,
         )
     }
 }
@@ -295,19 +295,19 @@ private fun ContactsMasterPane(
             // Equal weights split the row into three equal-width buttons, whatever their label
             // lengths.
             ToolButton(
-                label = stringResource(R.string.contacts_button_columns),
+                title = stringResource(R.string.contacts_button_columns),
                 icon = Icons.Filled.ViewColumn,
                 modifier = Modifier.weight(1f).testTag("contacts_list.button.columns"),
                 onClick = onColumnsRequested,
             )
             ToolButton(
-                label = stringResource(R.string.contacts_button_filters),
+                title = stringResource(R.string.contacts_button_filters),
                 icon = Icons.Filled.FilterList,
                 modifier = Modifier.weight(1f).testTag("contacts_list.button.filters"),
                 onClick = onFiltersRequested,
             )
             ToolButton(
-                label = stringResource(R.string.contacts_button_sort),
+                title = stringResource(R.string.contacts_button_sort),
                 icon = Icons.Filled.ArrowDownward,
                 modifier = Modifier.weight(1f).testTag("contacts_list.button.sort"),
                 onClick = onSortRequested,
@@ -398,7 +398,7 @@ private fun ContactsMasterPane(
 
             is ContactsListUiState.Empty -> ContactsEmptyStateUi(
                 reason = uiState.reason,
-                onResetFilters = onResetFilters,
+                onReset = onResetFilters,
             )
 
             is ContactsListUiState.Error -> Box(

@@ -7,7 +7,7 @@ import ru.taldaza.domain.entity.ContactListItem
 
 /** Состояние списка контактов. */
 @Stable
-internal sealed interface ContactsListUiState {
+sealed interface ContactsListUiState {
     data object Loading : ContactsListUiState
 
     data class Ready(

@@ -127,8 +127,8 @@ class ContactsListViewModel @Inject constructor(
             else ->
                 ContactsListUiState.Ready(
                     items = items,
-                    totalContacts = totalContacts,
-                    filtersApplied = items.size,
+                    total = totalContacts,
+                    filtered = items.size,
                 )
         }
 

@@ -2,7 +2,7 @@ package ru.taldaza.features.contacts
 
 import ru.taldaza.domain.contactcard.ContactReference
 
-private class ReferenceOptionClick(
+internal class ReferenceOptionClick(
     private val onPick: (Long, String) -> Unit,
     private val option: ContactReference,
     private val onDismiss: () -> Unit,

@@ -46,13 +46,15 @@ data class ColumnsEditorState(
         private fun makeEdit(spec: ColumnSpec, position: Int, isShown: Boolean) =
             ColumnEdit(
                 dbFieldName = spec.alias,
-                columnCaption = spec.displayKey ?: spec.alias,
-                alignment = spec.filterType.ordinal0,
-                fieldType = spec.displayType.token,
+                columnName = spec.displayKey ?: spec.alias,
+                fieldType = spec.filterType.ordinal0,
+                fieldFormat = spec.displayType.token +
+                    (if (spec.isSortable) "" else ";non-sortable") +
+                    (if (spec.isSearchable) ";searchable" else ";non-searchable"),
                 position = position,
                 width = spec.width,
                 isShown = isShown,
-                0,
+                alignment = 0,
             )
     }
 }

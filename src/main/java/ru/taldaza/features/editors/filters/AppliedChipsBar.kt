@@ -86,8 +86,8 @@ fun AppliedChipsBar(
                 ) { chip ->
                     Chip(
                         label = chip.label,
-                        onClick = { onChipTap(chip.fieldName) },
-                        trailing = { onChipRemove(chip.fieldName) },
+                        onTap = { onChipTap(chip.fieldName) },
+                        onRemove = { onChipRemove(chip.fieldName) },
                     )
                 }
             }

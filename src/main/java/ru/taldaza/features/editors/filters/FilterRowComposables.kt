@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
@@ -236,8 +237,8 @@ private fun WBDatePickerDialog(
     val state = rememberDatePickerState(initialSelectedDateMillis = initialMillis)
     DatePickerDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = { onConfirm(state.selectedDateMillis) }) { } },
-        dismissButton = { TextButton(onClick = onDismiss) { } },
+        confirmButton = { TextButton(onClick = { onConfirm(state.selectedDateMillis) }) { Text(stringResource(R.string.modal_filters_date_picker_ok)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.modal_button_cancel)) } },
     ) {
         DatePicker(state = state)
     }
@@ -288,7 +289,7 @@ fun MultiSelectIDFilterRow(
 @Composable
 fun SingleSelectRefFilterRow(
     spec: FilterRowSpec,
-    draft: Filter,
+    draft: Filter?,
     refOptions: List<ReferenceOption>,
     onOpenPicker: () -> Unit,
     modifier: Modifier = Modifier,
@@ -314,7 +315,7 @@ fun SingleSelectRefFilterRow(
 @Composable
 fun MultiSelectRefFilterRow(
     spec: FilterRowSpec,
-    draft: Filter,
+    draft: Filter?,
     refOptions: List<ReferenceOption>,
     onOpenPicker: () -> Unit,
     modifier: Modifier = Modifier,

@@ -175,33 +175,33 @@ fun FiltersEditorScreen(
                         // back until onChange fires.
                         FilterUIType.STRING -> StringFilterRow(
                             spec = spec,
-                            filter = state.drafts[spec.dbFieldName] as? Filter.StringF
+                            draft = state.drafts[spec.dbFieldName] as? Filter.StringF
                                 ?: Filter.StringF(spec.dbFieldName, ""),
                             onChange = { vm.setString(spec.dbFieldName, it) },
                         )
                         // Both bounds default to null, so an untouched row sets no range.
                         FilterUIType.NUMBER -> NumberRangeFilterRow(
                             spec = spec,
-                            filter = state.drafts[spec.dbFieldName] as? Filter.NumberF
+                            draft = state.drafts[spec.dbFieldName] as? Filter.NumberF
                                 ?: Filter.NumberF(spec.dbFieldName, null, null),
                             onChange = { min, max -> vm.setNumberRange(spec.dbFieldName, min, max) },
                         )
                         FilterUIType.SINGLE_SELECT -> SingleSelectFilterRow(
                             spec = spec,
-                            filter = state.drafts[spec.dbFieldName] as? Filter.SingleSelect
+                            draft = state.drafts[spec.dbFieldName] as? Filter.SingleSelect
                                 ?: Filter.SingleSelect(spec.dbFieldName, null),
                             onChange = { vm.setSingleSelect(spec.dbFieldName, it) },
                         )
                         // An untouched multi-select starts from an empty set, not null.
                         FilterUIType.MULTI_SELECT -> MultiSelectFilterRow(
                             spec = spec,
-                            filter = state.drafts[spec.dbFieldName] as? Filter.MultiSelect
+                            draft = state.drafts[spec.dbFieldName] as? Filter.MultiSelect
                                 ?: Filter.MultiSelect(spec.dbFieldName, emptySet()),
                             onChange = { vm.setMultiSelect(spec.dbFieldName, it) },
                         )
                         FilterUIType.DATE -> DateRangeFilterRow(
                             spec = spec,
-                            filter = state.drafts[spec.dbFieldName] as? Filter.DateF
+                            draft = state.drafts[spec.dbFieldName] as? Filter.DateF
                                 ?: Filter.DateF(spec.dbFieldName, null, null),
                             onChange = { min, max -> vm.setDateRange(spec.dbFieldName, min, max) },
                         )
@@ -210,8 +210,8 @@ fun FiltersEditorScreen(
                         // nothing is loaded for that table in refOptions yet.
                         FilterUIType.SINGLE_SELECT_ID -> SingleSelectRefFilterRow(
                             spec = spec,
-                            filter = state.drafts[spec.dbFieldName],
-                            options = spec.refTable?.let { refOptionsByTable[it] } ?: emptyList(),
+                            draft = state.drafts[spec.dbFieldName],
+                            refOptions = spec.refTable?.let { refOptionsByTable[it] } ?: emptyList(),
                             onOpenPicker = {
                                 val table = spec.refTable
                                 if (table != null) {
@@ -229,8 +229,8 @@ fun FiltersEditorScreen(
                         )
                         FilterUIType.MULTI_SELECT_ID -> MultiSelectRefFilterRow(
                             spec = spec,
-                            filter = state.drafts[spec.dbFieldName],
-                            options = spec.refTable?.let { refOptionsByTable[it] } ?: emptyList(),
+                            draft = state.drafts[spec.dbFieldName],
+                            refOptions = spec.refTable?.let { refOptionsByTable[it] } ?: emptyList(),
                             onOpenPicker = {
                                 val table = spec.refTable
                                 if (table != null) {
@@ -301,9 +301,9 @@ fun FiltersEditorScreen(
         // Cancel only clears the slot, so the draft keeps whatever it held before the picker
         // opened.
         RefOptionPickerScreen(
-            viewmodel = pickerViewModel,
+            vm = pickerViewModel,
             onCancel = { pickerInvocation = null },
-            onPick = { ids ->
+            onDone = { ids ->
                 when (invocation.mode) {
                     RefOptionPickerViewModel.Mode.SINGLE -> {
                         // A SINGLE pick forwards only the first id; an empty pick passes null.

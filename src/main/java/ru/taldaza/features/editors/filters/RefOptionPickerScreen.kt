@@ -58,7 +58,7 @@ fun RefOptionPickerScreen(
 
     // Dismissing the shell goes through onCancel like the close button, so the current selection
     // is not reported.
-    ModalShell(onDismiss = onCancel, width = 520.dp, maxHeight = 480.dp) {
+    ModalShell(onDismiss = onCancel, widthDefault = 520.dp, heightDefault = 480.dp) {
         // Header.
         Box(
             Modifier

@@ -21,7 +21,7 @@ import ru.taldaza.domain.reference.ReferenceTable
  * Loads the option list of a reference table, tracks the search query + selected
  * ids, and applies Cyrillic normalisation for filtering.
  */
-internal class RefOptionPickerViewModel @AssistedInject constructor(
+class RefOptionPickerViewModel @AssistedInject constructor(
     private val referenceRepository: ReferenceRepository,
     @Assisted private val table: ReferenceTable,
     @Assisted val mode: Mode,
@@ -59,8 +59,8 @@ internal class RefOptionPickerViewModel @AssistedInject constructor(
             } else {
                 // Both the query and each name are normalised the same way so they compare in one
                 // form. The query is not trimmed, so trailing spaces still count.
-                val needle = query.normalizeCyrillic()
-                all.filter { it.name.normalizeCyrillic().contains(needle) }
+                val needle = normalizeCyrillic(query)
+                all.filter { normalizeCyrillic(it.name).contains(needle) }
             }
         }.stateIn(
             scope = viewModelScope,

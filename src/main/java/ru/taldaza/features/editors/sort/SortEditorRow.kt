@@ -4,7 +4,7 @@ package ru.taldaza.features.editors.sort
  * One row in the sort editor. A row without a sort direction carries
  * `priority = null`.
  */
-internal data class SortEditorRow(
+data class SortEditorRow(
     val dbFieldName: String,
     val columnName: String,
     /** Sort direction; `0` means the column is not sorted. */

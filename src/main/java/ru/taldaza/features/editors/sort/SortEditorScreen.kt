@@ -43,7 +43,7 @@ fun SortEditorScreen(
     // The Unit key means recomposition never logs again; leaving and re-entering composition
     // starts a new effect and logs once more.
     androidx.compose.runtime.LaunchedEffect(Unit) {
-        ctx.resolveDiagnosticLogger()
+        resolveDiagnosticLogger(ctx)
             .info("screen.enter", "Screen", mapOf("screen" to "sort.editor"))
     }
     val state by vm.uiState.collectAsState()

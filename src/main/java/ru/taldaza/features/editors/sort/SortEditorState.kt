@@ -8,7 +8,7 @@ import ru.taldaza.domain.sort.SortKey
 /**
  * Snapshot of the editor's full state.
  */
-internal data class SortEditorState(
+data class SortEditorState(
     /** Full working list: every visible+sortable column, ordered by column
      *  position — sort priority lives in [SortEditorRow.priority], not list
      *  index. */

@@ -57,7 +57,7 @@ public fun SortRow(
             )
             // Whatever Int the segment reports is passed straight up; the row keeps no state, so
             // the shown direction changes only when the caller supplies a new row.
-            SortDirSegmented(value = row.direction, onChange = onDirectionTap)
+            SortDirSegmented(direction = row.direction, onDirectionChange = onDirectionTap)
         }
         // bottom separator
         Box(
