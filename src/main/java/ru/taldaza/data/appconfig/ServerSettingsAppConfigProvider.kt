@@ -46,7 +46,7 @@ class ServerSettingsAppConfigProvider internal constructor(
     ) : this(
         wrapped = wrapped,
         driverProvider = {
-            runCatching {
+            kotlin.runCatching {
                 // holder.get() runs before the driver is taken. An exception from either call
                 // gives a null driver, and every overlaid field then falls back to the wrapped
                 // value.

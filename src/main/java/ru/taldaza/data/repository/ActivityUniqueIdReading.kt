@@ -5,8 +5,8 @@ package ru.taldaza.data.repository
  */
 public interface ActivityUniqueIdReading {
     /**
-     * operator invoke lets callers write reader(id). The result is non-null, so there is no null
-     * result for a missing activity.
+     * operator invoke lets callers write reader(id). The result is null for a missing activity
+     * or a row without a UniqueId.
      */
-    public suspend operator fun invoke(activityId: Long): String
+    public suspend operator fun invoke(activityId: Long): String?
 }

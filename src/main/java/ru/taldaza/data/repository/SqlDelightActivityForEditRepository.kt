@@ -30,8 +30,8 @@ class SqlDelightActivityForEditRepository @Inject constructor(
         // A location row can exist with a null coordinate. If either one is null the whole result
         // is null rather than a partial point, because return@withContext leaves the entire block.
         database.activityQueries.companyLocation(companyID).executeAsOneOrNull()?.let { loc ->
-            val lat = loc.latitude ?: return@withContext null
-            val lng = loc.longitude ?: return@withContext null
+            val lat = loc.Latitude ?: return@withContext null
+            val lng = loc.Longitude ?: return@withContext null
             GeoPoint(latitude = lat, longitude = lng)
         }
     }
@@ -42,23 +42,23 @@ class SqlDelightActivityForEditRepository @Inject constructor(
      */
     private fun SelectForEdit.toEditModel(): ActivityEditModel = ActivityEditModel(
         id = ID,
-        activityTypeID = activityTypeID,
-        startTime = startTime,
-        endTime = endTime,
-        companyID = companyID,
-        notes = notes,
+        activityTypeID = ActivityTypeID,
+        startTime = StartTime,
+        endTime = EndTime,
+        companyID = CompanyID,
+        notes = Notes,
         isCompleted = (IsCompleted ?: 0L) != 0L,
-        linkedClientID = linkedClientID,
+        linkedClientID = LinkedClientID,
         isActive = (IsActive ?: 0L) != 0L,
-        actualStartTime = actualStartTime,
-        activityCancellationReasonID = activityCancellationReasonID,
-        activitySubTypeID = activitySubTypeID,
-        actualEndTime = actualEndTime,
-        latitude = latitude,
-        longitude = longitude,
-        agreementNotes = agreementNotes,
+        actualStartTime = ActualStartTime,
+        cancellationReasonID = ActivityCancellationReasonID,
+        activitySubTypeID = ActivitySubTypeID,
+        actualEndTime = ActualEndTime,
+        latitude = Latitude,
+        longitude = Longitude,
+        agreementNotes = AgreementNotes,
         isDoubleVisit = (IsDoubleVisit ?: 0L) != 0L,
         isControlVisit = (IsControlVisit ?: 0L) != 0L,
-        doubleVisitEmployee = doubleVisitEmployee,
+        doubleVisitEmployee = DoubleVisitEmployee,
     )
 }

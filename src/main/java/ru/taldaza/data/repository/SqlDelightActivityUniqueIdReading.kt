@@ -17,6 +17,6 @@ class SqlDelightActivityUniqueIdReading @Inject constructor(
      * Returns null when no activity row matches activityId.
      */
     override suspend fun invoke(activityId: Long): String? = withContext(Dispatchers.IO) {
-        database.activityQueries.selectUniqueId(activityId).executeAsOneOrNull()?.uniqueId
+        database.activityQueries.selectUniqueId(activityId).executeAsOneOrNull()?.UniqueId
     }
 }

@@ -27,11 +27,11 @@ class SqlDelightCRStatusReasonRepository(
         return withContext(Dispatchers.IO) {
             // The mapper runs once per row. It narrows each Long id to Int.
             database.cRStatusReasonQueries
-                .selectReasonsByActionType(actionTypeId) { id, name, description ->
+                .selectReasonsByActionType(actionTypeId.toLong()) { id, name, description ->
                     CRStatusReasonOption(
                         id = id.toInt(),
                         name = name,
-                        description = description,
+                        groupName = description,
                     )
                 }
                 .executeAsList()

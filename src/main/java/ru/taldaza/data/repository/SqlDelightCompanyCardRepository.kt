@@ -158,10 +158,10 @@ class SqlDelightCompanyCardRepository(
         )
 
         return CompanyActivityStats(
-            activitiesTotal = total.toInt(),
-            activities90d = last90.toInt(),
-            lastActivityStart = last,
-            nextPlannedVisit = next,
+            totalVisits = total.toInt(),
+            last90DaysVisits = last90.toInt(),
+            lastVisitDate = last,
+            nextVisitDate = next,
         )
     }
 
@@ -178,10 +178,10 @@ class SqlDelightCompanyCardRepository(
                         CompanyVisit(
                             id = cursor.getLong(0) ?: 0L,
                             date = cursor.getString(1),
-                            kind = cursor.getString(4),
-                            planner = cursor.getString(2),
+                            typeName = cursor.getString(4),
+                            author = cursor.getString(2),
                             // `IsCompleted` is stored as 0/1.
-                            completed = cursor.getLong(3) == 1L,
+                            isCompleted = cursor.getLong(3) == 1L,
                         ),
                     )
                 }
@@ -289,7 +289,7 @@ class SqlDelightCompanyCardRepository(
     override suspend fun createCompanyWithChangeRequest(
         draft: CompanyCardDraft,
         changeRequestItems: List<CompanyChangeRequestItem>,
-        note: String,
+        note: String?,
         crStatusReasonId: Int?,
     ): Long {
         val stamp = clock.initialClientStamp()
@@ -334,7 +334,7 @@ class SqlDelightCompanyCardRepository(
         companyID: Long?,
         original: CompanyCard,
         items: List<CompanyChangeRequestItem>,
-        note: String,
+        note: String?,
         crStatusReasonId: Int?,
     ): Long {
         val stamp = clock.initialClientStamp()
@@ -420,7 +420,7 @@ class SqlDelightCompanyCardRepository(
     private fun insertChangeRequestHead(
         crId: Long,
         kind: CompanyChangeRequestKind,
-        note: String,
+        note: String?,
         createdOn: String,
         detailsJson: String,
         crStatusReasonId: Int?,
@@ -577,7 +577,7 @@ class SqlDelightCompanyCardRepository(
         email = cursor.getString(13),
         workingHours = cursor.getString(14),
         notes = cursor.getString(15),
-        isDeleted = false,
+        isDeactivated = false,
         addressId = cursor.getLong(16),
         city = cursor.getString(23),
         street = cursor.getString(24),
@@ -631,7 +631,7 @@ class SqlDelightCompanyCardRepository(
     private fun crCreatedOn(date: Date): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(date)
 
     private fun CompanyCard.detailsSnapshot(): DetailsJsonCompanySnapshot = DetailsJsonCompanySnapshot(
-        id = id,
+        objectId = id,
         name = name,
         companyTypeId = companyTypeId,
         companyTypeName = companyTypeName,
@@ -642,7 +642,7 @@ class SqlDelightCompanyCardRepository(
         regionId = regionId,
         regionName = regionName,
         city = city,
-        address = street,
+        street = street,
         house = house,
         building = building,
         subBuilding = subBuilding,
@@ -652,7 +652,7 @@ class SqlDelightCompanyCardRepository(
     )
 
     private fun CompanyCardDraft.detailsSnapshot(objectId: Long?): DetailsJsonCompanySnapshot = DetailsJsonCompanySnapshot(
-        id = objectId,
+        objectId = objectId,
         name = name,
         companyTypeId = companyTypeId,
         companyTypeName = companyTypeName,
@@ -663,7 +663,7 @@ class SqlDelightCompanyCardRepository(
         regionId = regionId,
         regionName = regionName,
         city = city,
-        address = street,
+        street = street,
         house = house,
         building = building,
         subBuilding = subBuilding,

@@ -12,6 +12,7 @@ import java.util.Locale
 import java.util.TimeZone
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -204,7 +205,7 @@ class SqlDelightContactCardRepository internal constructor(
         source: ContactCardEditSource,
         changeSet: ContactChangeSet,
         note: String,
-        crStatusReasonIds: Map<Int, Int?>,
+        crStatusReasonIds: Map<Int, Int>,
     ) {
         // A change set with no changes writes nothing and notifies no listeners.
         if (!changeSet.hasChanges) return
@@ -419,7 +420,7 @@ class SqlDelightContactCardRepository internal constructor(
     /**
      * One visible Client row joined with its reference names, as returned by editRowsSql.
      */
-    private data class EditRow(
+    internal data class EditRow(
         val id: Long,
         val companyId: Long?,
         val clientTypeId: Long?,
@@ -1132,3 +1133,9 @@ class SqlDelightContactCardRepository internal constructor(
         data class Client(val id: Long) : Scope
     }
 }
+
+/** createContact's nextId() over a shared seed: pre-increments it, so the first id is seed + 1. */
+internal fun createContactNextId(idSeed: Ref.LongRef): Long = ++idSeed.element
+
+/** applyChangeSet's nextId() over a shared seed, drawn the same way. */
+internal fun applyChangeSetNextId(idSeed: Ref.LongRef): Long = ++idSeed.element

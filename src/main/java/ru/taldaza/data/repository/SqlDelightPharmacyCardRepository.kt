@@ -157,9 +157,9 @@ WHERE "PharmacyCardCheckPointID" = ?""",
                     // A NULL SKU_ID maps to key 0. For repeated SKU IDs the last row read wins.
                     val skuID = cursor.getLong(0) ?: 0L
                     result[skuID] = PharmacyPrevValues(
-                        stockValue = cursor.getLong(1)?.toInt(),
-                        salesValue = cursor.getLong(2)?.toInt(),
-                        isInStock = cursor.getLong(3)?.let { it == 1L },
+                        stockValuePrev = cursor.getLong(1)?.toInt(),
+                        salesValuePrev = cursor.getLong(2)?.toInt(),
+                        prevIsInStock = cursor.getLong(3)?.let { it == 1L },
                     )
                 }
                 QueryResult.Value(Unit)
@@ -235,10 +235,10 @@ WHERE "PharmacyCardCheckPointID" = ?""",
                         PharmacyDynamicsCheckpoint(
                             id = cursor.getLong(0) ?: 0L,
                             activityID = cursor.getLong(1) ?: 0L,
-                            activityStart = cursor.getString(2) ?: "",
-                            checkpointDate = cursor.getString(3) ?: "",
+                            activityStartTime = cursor.getString(2) ?: "",
+                            date = cursor.getString(3) ?: "",
                             lastModifiedDateTime = cursor.getString(5) ?: "",
-                            lastModifiedBy = cursor.getString(4),
+                            author = cursor.getString(4),
                         )
                     )
                 }
@@ -284,7 +284,7 @@ WHERE "PharmacyCardCheckPointID" = ?""",
         return PharmacyDynamicsData(
             catalog = catalog,
             checkpoints = checkpoints,
-            data = data,
+            cells = data,
         )
     }
 

@@ -22,9 +22,9 @@ class SharedPreferencesSessionStore @Inject constructor(
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
-    override fun isLoggedIn(): Boolean = prefs.getBoolean(KEY_LOGGED_IN, false)
+    override val isLoggedIn: Boolean get() = prefs.getBoolean(KEY_LOGGED_IN, false)
 
-    override fun getLogin(): String? = prefs.getString(KEY_LOGIN, null)
+    override val login: String? get() = prefs.getString(KEY_LOGIN, null)
 
     override fun markLoggedIn(login: String?) {
         val editor = prefs.edit()

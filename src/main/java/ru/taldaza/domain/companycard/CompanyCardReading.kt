@@ -3,10 +3,10 @@ package ru.taldaza.domain.companycard
 /** Company-card reads. */
 interface CompanyCardReading {
     /** Loads the full read-only company card. */
-    suspend fun loadCard(companyID: Long): CompanyCard
+    suspend fun loadCard(companyID: Long): CompanyCard?
 
     /** Returns the pending change request for the card. */
-    suspend fun pendingChangeRequest(companyID: Long): PendingCompanyChangeRequest
+    suspend fun pendingChangeRequest(companyID: Long): PendingCompanyChangeRequest?
 
     /** Returns activity counters for the company. */
     suspend fun activityStats(companyID: Long): CompanyActivityStats

@@ -16,10 +16,10 @@ interface ContactCardReading {
     suspend fun loadEditSource(entryId: String): ContactCardEditSource?
 
     /** Pending change-request для этой карточки. */
-    suspend fun pendingChangeRequest(entryId: String): PendingContactChangeRequest
+    suspend fun pendingChangeRequest(entryId: String): PendingContactChangeRequest?
 
     /**
      * Flow form of pendingChangeRequest for the same entryId.
      */
-    fun observePendingCR(entryId: String): Flow<PendingContactChangeRequest>
+    fun observePendingCR(entryId: String): Flow<PendingContactChangeRequest?>
 }

@@ -5,11 +5,8 @@ import ru.taldaza.domain.entity.ActivityEditModel
 
 /** Полная запись Activity для режима редактирования карточки. */
 interface ActivityForEditReading {
-    /**
-     * The return type is non-null, so callers get a model for every requested id and do no null
-     * check.
-     */
-    suspend fun load(id: Long): ActivityEditModel
+    /** Null when no activity row has this id. */
+    suspend fun load(id: Long): ActivityEditModel?
     /** Геоточка компании (null, если её нет). */
     suspend fun companyLocation(companyID: Long): GeoPoint?
     /** Число визитов в работе, исключая активность [excludingID]. */

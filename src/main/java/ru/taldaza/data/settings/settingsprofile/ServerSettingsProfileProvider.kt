@@ -64,7 +64,7 @@ class ServerSettingsProfileProvider internal constructor(
         logger: DiagnosticLogger,
     ) : this(
         wrapped = wrapped,
-        driverProvider = { runCatching { holder.get(); opener.guardedDriver }.getOrNull() },
+        driverProvider = { kotlin.runCatching { holder.get(); opener.guardedDriver }.getOrNull() },
         logger = logger,
     )
 
