@@ -45,10 +45,17 @@ class ChangeRequestListViewModelTest {
         override suspend fun loadDetail(id: Long): ChangeRequestDetails? = null
     }
 
-    /** Runs the main looper past the 250 ms query debounce while the Default-dispatched pipeline finishes. */
-    private fun settle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-        Thread.sleep(30)
+    /**
+     * Runs the main looper past the 250 ms query debounce while the Default-dispatched pipeline finishes,
+     * until [done] holds (at most about 5 s, so a busy machine doesn't fail the test).
+     */
+    private fun settle(done: () -> Boolean = { false }) {
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); Thread.sleep(30) }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+            Thread.sleep(30)
+        }
     }
 
     @Test
@@ -57,17 +64,17 @@ class ChangeRequestListViewModelTest {
         val scope = MainScope()
         scope.launch { vm.uiState.collect {} }
         vm.onStatusFilter(CRStatusAggregate.InProgress)
-        settle()
+        settle { vm.uiState.value is ChangeRequestListUiState.Ready }
         val ready = vm.uiState.value as ChangeRequestListUiState.Ready
         assertEquals(setOf(1L, 3L), ready.items.map { it.id }.toSet())
         assertEquals(3, ready.total)
 
         vm.onStatusFilter(CRStatusAggregate.Rejected)
-        settle()
+        settle { vm.uiState.value is ChangeRequestListUiState.Empty }
         assertEquals(ChangeRequestListUiState.Empty(ChangeRequestEmptyReason.FILTERED_OUT), vm.uiState.value)
 
         all.value = emptyList()
-        settle()
+        settle { vm.uiState.value == ChangeRequestListUiState.Empty(ChangeRequestEmptyReason.NO_DATA) }
         assertEquals(ChangeRequestListUiState.Empty(ChangeRequestEmptyReason.NO_DATA), vm.uiState.value)
         scope.cancel()
     }
@@ -78,7 +85,7 @@ class ChangeRequestListViewModelTest {
         val scope = MainScope()
         scope.launch { vm.detailState.collect {} }
         vm.onSelect(2)
-        settle()
+        settle { vm.selectedId.value == null }
         assertNull(vm.selectedId.value)
         assertEquals(ChangeRequestDetailState.Empty, vm.detailState.value)
         scope.cancel()
