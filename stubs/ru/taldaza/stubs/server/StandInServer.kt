@@ -2,7 +2,8 @@
 // written from the app's client code (notes/B-server.md §6): discovery (settings.plist) and the
 // sign-in handshake (RequestProtectedSession, Authenticate, Api/Initialization). It keeps its own
 // accounts and, per device, keyId -> AES key/IV and pdaKey for later requests, and records every
-// request it receives. Add further endpoints with route(method, path) { request -> Response }.
+// request it receives. Add further endpoints with route(method, path) { request -> Response } or
+// routePrefix(method, prefix) { ... }; each area mounts its routes from its own file.
 package ru.taldaza.stubs.server
 
 import com.sun.net.httpserver.HttpExchange
@@ -59,6 +60,7 @@ class StandInServer(
     private val sessions = ConcurrentHashMap<String, KeyPair>()
 
     private val routes = ConcurrentHashMap<String, (Request) -> Response>()
+    private val prefixRoutes = ConcurrentHashMap<String, (Request) -> Response>()
     private val random = SecureRandom()
 
     private val server: HttpsServer = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -85,6 +87,11 @@ class StandInServer(
 
     fun route(method: String, path: String, handler: (Request) -> Response) {
         routes["$method $path"] = handler
+    }
+
+    /** A route for every path under [prefix] (e.g. `/api/download/` + id); exact routes win. */
+    fun routePrefix(method: String, prefix: String, handler: (Request) -> Response) {
+        prefixRoutes["$method $prefix"] = handler
     }
 
     fun start(): StandInServer = apply { server.start() }
@@ -154,7 +161,8 @@ class StandInServer(
                 body = exchange.requestBody.readBytes(),
             )
             received += request
-            val handler = routes["${request.method} ${request.path}"]
+            val key = "${request.method} ${request.path}"
+            val handler = routes[key] ?: prefixRoutes.entries.firstOrNull { key.startsWith(it.key) }?.value
             val response = handler?.invoke(request) ?: Response(404, """{"Code":404,"Message":"no route"}""")
             exchange.responseHeaders.add("Content-Type", response.contentType)
             exchange.sendResponseHeaders(response.status, if (response.body.isEmpty()) -1 else response.body.size.toLong())
