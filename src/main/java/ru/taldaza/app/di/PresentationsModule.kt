@@ -54,7 +54,7 @@ object PresentationsModule {
             val discovery = authTransport.discover(
                 gatewayHost = appConfig.gatewayHost,
                 login = creds.login,
-                mac = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
             )
             discovery.serverUrl ?: error(
                 "discovery settings.plist has no serverUrl (presenter base)",
@@ -110,7 +110,7 @@ object PresentationsModule {
             val discovery = authTransport.discover(
                 gatewayHost = appConfig.gatewayHost,
                 login = creds.login,
-                mac = UUID.randomUUID(),
+                syncSessionId = UUID.randomUUID(),
             )
             discovery.serverUrl ?: error(
                 "discovery settings.plist has no serverUrl (presenter base)",
