@@ -1,9 +1,6 @@
 package ru.taldaza.presentations
 
 import android.app.Application
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -109,23 +106,7 @@ class PresentationJobsTest {
         ).create()
         val webHost = PresentationsUiModule.providePresentationsWebHostFactory(context, NoopDiagnosticLogger, events)
         activity.setContent { PresentationsScreen(vm, webHostContent = { webHost(it) }) }
-        return waitFor { findWebView(activity.window.decorView) }
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun <T : Any> waitFor(probe: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "state not reached" }
-            Thread.sleep(20)
-        }
+        return waitOnMain { findWebView(activity.window.decorView) }
     }
 
     private fun usageSentFlags(): List<Long> {
@@ -159,7 +140,7 @@ class PresentationJobsTest {
         syncBundle()
         val bridge = shadowOf(composeTab()).getJavascriptInterface("WbUsageBridge") as UsageJsBridge
         bridge.logData("""{"logType":"slide","presentation":"1","slide":2}""")
-        waitFor { usageSentFlags().takeIf { it == listOf(0L) } }
+        waitOnMain { usageSentFlags().takeIf { it == listOf(0L) } }
 
         val uploader = PresentationsModule.provideUsageStatisticUploader(
             context, credentials, HardcodedAppConfigProvider(), httpClient,
