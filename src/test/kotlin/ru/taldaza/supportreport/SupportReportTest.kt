@@ -1,14 +1,13 @@
 package ru.taldaza.supportreport
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
 import java.util.zip.ZipFile
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,28 +18,45 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ru.taldaza.auth.KeystoreCredentialStore
+import ru.taldaza.core.reporting.ErrorCategory
+import ru.taldaza.core.security.StoredCredentials
+import ru.taldaza.core.security.StoredKeyInfo
+import ru.taldaza.data.appconfig.HardcodedAppConfigProvider
+import ru.taldaza.data.database.DefaultDatabaseFileProvider
+import ru.taldaza.data.database.SqlDelightDatabaseOpener
+import ru.taldaza.data.di.DataModule
+import ru.taldaza.data.settings.BuildConfigAppVersionProvider
+import ru.taldaza.data.support.SharedPreferencesSupportModeStore
+import ru.taldaza.data.support.SupportRecoveryRunner
+import ru.taldaza.data.sync.PersistentSyncMetadataStore
 import ru.taldaza.diagnostics.DiagnosticLogger
-import ru.taldaza.stubs.server.SupportCollectorRoutes
+import ru.taldaza.diagnostics.DiagnosticLoggerBootstrap
+import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
+import ru.taldaza.stubs.server.StandInServer
+import ru.taldaza.stubs.server.StandInTls
+import ru.taldaza.stubs.server.SupportCollector
+import ru.taldaza.stubs.server.mountSupport
+import ru.taldaza.supportreport.di.SupportReportModule
 
-/** J8: a bundle built, signed and uploaded by the app's classes reaches the stand-in collector. */
+/**
+ * J8: a manual report from the error screen, built and wired as SupportReportModule wires it,
+ * reaches the stand-in's collector signed, and the screen moves on to the thank-you state.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SupportReportTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: HttpServer
-    private lateinit var collector: SupportCollectorRoutes
-    private lateinit var endpoint: String
+    private lateinit var server: StandInServer
+    private lateinit var collector: SupportCollector
     private lateinit var diagnosticsDir: File
     private lateinit var driver: SqlDriver
 
     @Before
     fun setUp() {
-        collector = SupportCollectorRoutes(File(context.cacheDir, "collector"), setOf("good-token")) { error("unused") }
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        collector.install(server)
-        server.start()
-        endpoint = "http://127.0.0.1:${server.address.port}/ReportCollector/api/upload"
+        startSupportStandIn(context).let { (started, mounted) -> server = started; collector = mounted }
         diagnosticsDir = File(context.filesDir, "diagnostics").apply { mkdirs() }
         File(diagnosticsDir, "whitebox.log").writeText("line 1\n")
         driver = testDriver(context)
@@ -51,7 +67,8 @@ class SupportReportTest {
     @After
     fun tearDown() {
         driver.close()
-        server.stop(0)
+        server.close()
+        System.clearProperty(ENDPOINT_PROPERTY)
     }
 
     private fun builder() = BundleBuilder(
@@ -59,29 +76,74 @@ class SupportReportTest {
         File(context.filesDir, "presentations/presentations.db"), crashDir = diagnosticsDir,
     )
 
-    @Test
-    fun signedBundleReachesCollectorAndTamperedDescriptionIsRejected() = runBlocking {
-        File(diagnosticsDir, "20250101T000000Z_batch.zip").writeBytes(byteArrayOf(1, 2, 3))
-        val builder = builder()
-        val bundle = builder.assemble("REPORT-1")
-        val hashes = listOfNotNull(bundle.logZipFile, bundle.dbZipFile, bundle.presentationsZipFile, bundle.syncBatchZipFile)
-            .map(builder::sha256Base64)
-        val signature = DigestSigner().sign("Не синхронизируется", "REPORT-1", hashes)
-        val uploader = ReportUploader(logger = NullLogger)
+    /** The error screen's view model over the reporter SupportReportModule builds, the collector at [root]. */
+    private fun errorScreen(root: String, onSent: (String) -> Unit = {}): ErrorScreenViewModel {
+        System.setProperty(ENDPOINT_PROPERTY, "${server.baseUrl}$root/api/upload")
+        val appConfig = HardcodedAppConfigProvider()
+        val logger = DiagnosticLoggerBootstrap.boot(context.filesDir)
+        val files = DefaultDatabaseFileProvider(context)
+        val opener = SqlDelightDatabaseOpener(context, files, logger)
+        val database = DataModule.provideWhiteboxDatabase(opener, SupportRecoveryRunner(files, SharedPreferencesSupportModeStore(context)))
+        val credentials = KeystoreCredentialStore(context).apply {
+            commit(StoredCredentials(StoredKeyInfo("kid-7", ByteArray(32), ByteArray(16)), ByteArray(8), "rep1@acme.test"))
+        }
+        val reporter = SupportReportModule.provideSupportReporter(
+            context, opener, database, appConfig, logger, SupportReportModule.provideReportUploader(logger),
+            credentials, BuildConfigAppVersionProvider(), PersistentSyncMetadataStore(context), files,
+        )
+        val bundleBuilder = SupportReportModule.provideBundleBuilder(context, opener, database, logger)
+        return ErrorScreenViewModel(ErrorCategory.SYNC, reporter, bundleBuilder, appConfig, onSent)
+    }
 
-        assertEquals(200, uploader.upload(endpoint, bundle, signature, "REPORT-1", "Не синхронизируется", "kid-1"))
+    private fun ErrorScreenViewModel.sendAndWait(): ErrorScreenViewModel.State {
+        tapSend()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (state.value == ErrorScreenViewModel.State.Sending && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return state.value
+    }
+
+    @Test
+    fun manualReportIsSignedUploadedAndThanked() {
+        var thankedFor: String? = null
+        val screen = errorScreen(SupportCollector.ROOT) { thankedFor = it }
+        screen.updateDescription("Не синхронизируется")
+
+        assertEquals(ErrorScreenViewModel.State.Dismissing, screen.sendAndWait())
         val got = collector.received.single()
         assertTrue(got.signatureValid)
-        assertEquals("Не синхронизируется", got.description)
-        assertEquals(setOf("logFile", "dbFile", "syncBatchFile"), got.files.keys)
+        assertEquals(got.reportId, thankedFor)
+        assertTrue(got.description.contains("Не синхронизируется"))
+        assertEquals("kid-7", got.keyId)
         ZipFile(got.files.getValue("dbFile")).use { zip ->
-            val bytes = zip.getInputStream(zip.entries().nextElement()).readBytes()
-            assertEquals("SQLite format 3", String(bytes, 0, 15, Charsets.US_ASCII))
+            val entry = zip.entries().nextElement()
+            assertEquals("wbclm.etmsdb", entry.name)
+            assertEquals("SQLite format 3", String(zip.getInputStream(entry).readBytes(), 0, 15, Charsets.US_ASCII))
         }
+    }
 
-        val rejected = runCatching { uploader.upload(endpoint, bundle, signature, "REPORT-1", "changed text") }
+    @Test
+    fun secondFailedSendOffersEmail() {
+        // No collector answers under this root: every upload fails.
+        val screen = errorScreen("/NoCollector")
+        assertEquals(ErrorScreenViewModel.State.Failed, screen.sendAndWait())
+        assertEquals(ErrorScreenViewModel.State.EmailFallbackOffered, screen.sendAndWait())
+        assertTrue(collector.received.isEmpty())
+    }
+
+    @Test
+    fun tamperedDescriptionIsRejectedByTheCollector() = runBlocking {
+        val builder = builder()
+        val bundle = builder.assemble("REPORT-1")
+        val hashes = listOf(bundle.logZipFile, bundle.dbZipFile).map(builder::sha256Base64)
+        val signature = DigestSigner().sign("Не синхронизируется", "REPORT-1", hashes)
+        val endpoint = "${server.baseUrl}${SupportCollector.ROOT}/api/upload"
+
+        val rejected = runCatching { ReportUploader(logger = NullLogger).upload(endpoint, bundle, signature, "REPORT-1", "changed text") }
         assertTrue(rejected.exceptionOrNull() is ReportUploadException.SignatureRejected)
-        assertFalse(collector.received.last().signatureValid)
+        assertFalse(collector.received.single().signatureValid)
     }
 
     @Test
@@ -107,7 +169,7 @@ internal object NullLogger : DiagnosticLogger {
     override fun error(message: String, tag: String?, metadata: Map<String, Any?>?) = Unit
 }
 
-/** Stands in for SupportReporterImpl, which waits on other areas' files; answers with [status]. */
+/** Stands in for SupportReporterImpl where a test needs given HTTP statuses; answers with [status]. */
 internal class RecordingReporting(private val status: () -> Int) : SupportReporting {
     class Sent(val reportId: String, val description: String, val hashes: List<String>)
     val sent = mutableListOf<Sent>()
@@ -132,3 +194,15 @@ internal fun testDriver(context: Application, name: String = "main-test.db"): Sq
         context,
         File(context.filesDir, name).path,
     )
+
+/** The app's supportReportEndpoint setting (read by HardcodedAppConfigProvider). */
+internal const val ENDPOINT_PROPERTY = "whitebox.supportReportEndpoint"
+
+/** The stand-in server with its support side mounted, trusted by the app's clients, started. */
+internal fun startSupportStandIn(context: Application): Pair<StandInServer, SupportCollector> {
+    StandInTls.installAsJvmTrustStore()
+    StandInAndroidKeyStore.install()
+    val server = StandInServer()
+    val collector = server.mountSupport(context, File(context.cacheDir, "standin-support"))
+    return server.start() to collector
+}

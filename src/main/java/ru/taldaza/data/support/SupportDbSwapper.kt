@@ -22,7 +22,7 @@ public class SupportDbSwapper(
     // Основной файл БД и его WAL-/SHM-сателлиты; каждый обрабатывается, только если существует.
     private val satelliteSuffixes = listOf("", "-wal", "-shm")
 
-    private val liveFile: File get() = databaseFileProvider.getDatabaseFile()
+    private val liveFile: File get() = databaseFileProvider.databaseFile
     // The backup sits next to the live file. Its existence alone blocks a second enter.
     private val backupDir: File get() = File(liveFile.parentFile, BACKUP_DIR_NAME)
     private val backupFile: File get() = File(backupDir, liveFile.name)

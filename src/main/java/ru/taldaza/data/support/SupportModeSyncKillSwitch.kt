@@ -35,9 +35,9 @@ public class SupportModeSyncKillSwitch(
             INERT_OUTCOME
         }
 
-    override fun getProgress(): Flow<SyncProgress> =
+    override val progress: Flow<SyncProgress> get() =
         if (SupportModeSyncGuard.shouldRunSync(modeStore.isActive())) {
-            wrapped.getProgress()
+            wrapped.progress
         } else {
             // The empty flow completes at once, so collectors finish instead of waiting for
             // progress.

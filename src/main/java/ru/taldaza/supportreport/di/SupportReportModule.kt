@@ -54,7 +54,7 @@ object SupportReportModule {
         // The cast throws ClassCastException unless the bound DiagnosticLogger is a
         // DiagnosticLoggerImpl; it is needed because only the implementation exposes logFile.
         val loggerImpl = logger as DiagnosticLoggerImpl
-        val logFile: File = loggerImpl.getLogFile()
+        val logFile: File = loggerImpl.logFile
         // Read once so the value handed to boot and the trigger and crashId given to the metadata
         // collector come from the same signal; both are null when no crash signal was detected.
         val crashSignal = DiagnosticLoggerBootstrap.detectedCrashSignal
@@ -98,9 +98,9 @@ object SupportReportModule {
         return BundleBuilder(
             context = context,
             driver = opener.guardedDriver,
-            logFile = loggerImpl.getLogFile(),
+            logFile = loggerImpl.logFile,
             presentationsDbFile = SupportReporterBootstrap.presentationsDbFile(context),
-            crashDir = loggerImpl.getLogFile().parentFile,
+            crashDir = loggerImpl.logFile.parentFile,
         )
     }
 
