@@ -29,6 +29,7 @@ import ru.taldaza.diagnostics.DiagnosticLoggerBootstrap
 import ru.taldaza.domain.SyncClient
 import ru.taldaza.domain.support.SupportDownloadOutcome
 import ru.taldaza.domain.support.SupportSwapResult
+import ru.taldaza.domain.support.SupportSwapStage
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.SupportCollector
 
@@ -112,6 +113,23 @@ class SupportModeTest {
 
         assertFalse(modeStore.isActive())
         assertEquals(listOf("Своя аптека"), companyNames())
+    }
+
+    @Test
+    fun swapInterruptedBeforeActivationIsRolledBackAtNextStart() = runBlocking {
+        tokens.setToken(SupportCollector.SUPPORT_TOKEN)
+        assertEquals(SupportSwapResult.NeedsRestart, loadAndEnter(SupportCollector.SAMPLE_REPORT_ID))
+        // The process died after the file swap but before the mode was recorded.
+        modeStore.deactivate()
+        modeStore.setSwapStage(SupportSwapStage.Swapping)
+
+        val nextStart = SqlDelightDatabaseOpener(context, files, logger)
+        DataModule.provideWhiteboxDatabase(nextStart, SupportRecoveryRunner(files, modeStore))
+        val names = nextStart.guardedDriver.executeQuery(null, "SELECT Name FROM Company", { cursor ->
+            QueryResult.Value(buildList { while (cursor.next().value) add(cursor.getString(0)!!) })
+        }, 0).value
+        assertEquals(listOf("Своя аптека"), names)
+        assertEquals(SupportSwapStage.None, modeStore.getSwapStage())
     }
 
     /** A sync client that fails if anything calls it. */
