@@ -1,6 +1,12 @@
 // Stand-in server (not part of the app): the small CRM data set the stand-in's sync side serves.
 // Rows carry server ids; foreign keys hold the server id of the referenced row, as the client expects.
+// Times are the app's 14-digit local form (yyyyMMddHHmmss).
 package ru.taldaza.stubs.server
+
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** One server-side row: its table, server id, stamp (bumped on each change) and column values. */
 class StubRow(val table: String, val serverId: Long, var stamp: Long, val fields: MutableMap<String, String?>)
@@ -46,10 +52,11 @@ object StubSyncDataSet {
         row("Contact", "ClientID" to "$ivanov")
         row("Contact", "ClientID" to "$petrova")
         val monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
-        fun at(day: Long, hour: Int) = monday.plusDays(day).atTime(hour, 0).toString().replace('T', ' ') + ":00"
+        fun at(day: Long, hour: Int) = monday.plusDays(day).atTime(hour, 0)
+            .format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
         row("Activity", "CompanyID" to "$polyclinic", "ActivityTypeID" to "$visit", "StartTime" to at(1, 10), "EndTime" to at(1, 11), "Notes" to "Обсудить Кардиомин", "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
         row("Activity", "CompanyID" to "$apteka", "ActivityTypeID" to "$visit", "StartTime" to at(3, 14), "EndTime" to at(3, 15), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
-        row("ChangeRequest", "CreatedOn" to at(0, 9), "CRType" to "1", "CRStatus" to "2", "CREntity" to "Company", "Notes" to "Новый адрес", "CRStatusReasonID" to "$approved")
+        row("ChangeRequest", "CreatedOn" to at(0, 9), "CRType" to "Update", "CRStatus" to "Approved", "CREntity" to "Company", "Notes" to "Новый адрес", "CRStatusReasonID" to "$approved")
         // ServerSettings: the app-config codes and the list columns 300001–300006.
         row("ServerSettings", "Code" to "90036", "IsDeleted" to "0", "Data" to "support@taldaza.invalid")
         row("ServerSettings", "Code" to "90310", "IsDeleted" to "0", "Data" to "lead@taldaza.invalid")
@@ -58,8 +65,35 @@ object StubSyncDataSet {
         for (code in 300001..300006) {
             row("ServerSettings", "Code" to "$code", "IsDeleted" to "0", "Data" to """{"items":[{"dbFieldName":"Name","columnName":"Название","position":0,"width":200,"isShown":true}]}""")
         }
+        // The settings profile sections 200001–200024 (JSON overlays over the bundled profile).
+        val sections = mapOf(
+            200002 to """{"planning":{"activityTypeName":"Визит"}}""",
+            200004 to """{"readonly":false}""",
+            200024 to """{"isEnabled":true}""",
+        )
+        for (code in 200001..200024) {
+            row("ServerSettings", "Code" to "$code", "IsDeleted" to "0", "Data" to (sections[code] ?: "{}"))
+        }
+        // A quiz whose Data is a zipped web bundle (index.html + settings.json), offered on visits.
+        val quiz = row("Quiz", "Name" to "Опрос по Кардиомину", "UniqueId" to "quiz-cardiomin-1", "QuizTypeId" to "1",
+            "IsTimed" to "0", "IsRequiredToFillIn" to "0", "IsDeleted" to "0", "Data" to quizBundleBase64())
+        row("QuizToActivityType", "QuizID" to "$quiz", "ActivityTypeID" to "$visit")
         // A remote query (type 0: SQL → CSV) the client runs after applying the batch.
         row("ServerRequest", "Type" to "0", "Request" to "SELECT Name FROM Region ORDER BY Name")
         return rows
+    }
+
+    /** The quiz web bundle as the client's QuizBundleUnpacker takes it: Base64 of a ZIP. */
+    fun quizBundleBase64(): String {
+        val out = ByteArrayOutputStream()
+        ZipOutputStream(out).use { zip ->
+            zip.putNextEntry(ZipEntry("index.html"))
+            zip.write("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Опрос</title></head><body><h1>Опрос по Кардиомину</h1><label><input type=\"checkbox\" name=\"q1\">Назначаете Кардиомин?</label></body></html>".toByteArray())
+            zip.closeEntry()
+            zip.putNextEntry(ZipEntry("settings.json"))
+            zip.write("""{"questions":[{"id":"q1","type":"bool","text":"Назначаете Кардиомин?"}]}""".toByteArray())
+            zip.closeEntry()
+        }
+        return Base64.getEncoder().encodeToString(out.toByteArray())
     }
 }

@@ -2,8 +2,8 @@
 // (KtorSyncTransport, PayloadCodec, SyncEnvelopeDecoder/Encoder, app/sync/SyncSessionParamsBuilder).
 // Paths under the sync gateway: GET Synchronization/Commands, GET Synchronization/Download
 // (query pdaKey, keyId, versionNumber), POST Synchronization/Upload (JSON body).
-// The HTTP server of the stand-in routes these paths here; `keys` resolves a keyId to the AES key/IV
-// agreed at sign-in.
+// StandInServer.mountSync (SyncRoutes.kt) routes these paths here; `devices` is the server's keyId →
+// device map from sign-in (AES key/IV, pdaKey).
 package ru.taldaza.stubs.server
 
 import java.io.ByteArrayInputStream
@@ -19,13 +19,14 @@ import javax.crypto.spec.SecretKeySpec
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
-class StubSyncService(private val keys: (keyId: String) -> Pair<ByteArray, ByteArray>?) {
+class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
     /** The server's rows; tests and the data set may add or change rows between syncs. */
     val rows: MutableList<StubRow> = StubSyncDataSet.rows()
     private val deleted = mutableListOf<StubRow>()
     /** Server SQL commands (JSON elements) handed out on the next commands request, then dropped. */
     val pendingCommands: MutableList<String> = mutableListOf()
-    /** Everything the client uploaded: one map per New/Modify/Delete/Status element, with "Command". */
+    /** Everything the client uploaded: one map per New/Modify/Delete/Status element, with "Command" (a Status's own
+     *  Command element as "StatusCommand"). */
     val received: MutableList<Map<String, String?>> = mutableListOf()
     /** When set, the next download's hash is spoiled (the client must refuse that batch). */
     var corruptNextDownload: Boolean = false
@@ -52,22 +53,27 @@ class StubSyncService(private val keys: (keyId: String) -> Pair<ByteArray, ByteA
     }
 
     private fun download(query: Map<String, String>): String = synchronized(this) {
-        val (key, iv) = keys(query["keyId"].orEmpty()) ?: return """{"Code":401,"Message":"unknown keyId"}"""
+        val device = devices[query["keyId"].orEmpty()]?.takeIf { it.pdaKey == query["pdaKey"] }
+            ?: return """{"Code":401,"Message":"unknown keyId"}"""
+        val (key, iv) = device.key to device.iv
         val body = StringBuilder()
         var count = 0
+        // What this batch hands over; kept as delivered only when the batch goes out unspoiled.
+        val sending = mutableMapOf<Long, Long>()
+        val deleting = mutableSetOf<Long>()
         for (ack in acks) { body.append(element("Status", ack)); count++ }
-        acks.clear()
         for (row in rows) {
             val have = sent[row.serverId]
             if (have != null && have >= row.stamp) continue
             val fields = linkedMapOf<String, String?>("ClientTable" to row.table, "ServerID" to "${row.serverId}", "ServerStamp" to "${row.stamp}")
             fields.putAll(row.fields)
             body.append(element(if (have == null) "New" else "Modify", fields)); count++
-            sent[row.serverId] = row.stamp
+            sending[row.serverId] = row.stamp
         }
         for (row in deleted) {
-            if (!sentDeletes.add(row.serverId)) continue
+            if (row.serverId in sentDeletes) continue
             body.append(element("Delete", mapOf("ClientTable" to row.table, "ServerID" to "${row.serverId}"))); count++
+            deleting += row.serverId
         }
         val xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Root><SyncBody><SyncMessage><CurrNumber>" +
             (query["versionNumber"] ?: "0") + "</CurrNumber></SyncMessage><ResponseInfo><TotalCommands>$count</TotalCommands>" +
@@ -77,13 +83,18 @@ class StubSyncService(private val keys: (keyId: String) -> Pair<ByteArray, ByteA
         if (corruptNextDownload) {
             hash = hashField("tampered".toByteArray(), key, iv)
             corruptNextDownload = false
+        } else {
+            acks.clear()
+            sent.putAll(sending)
+            sentDeletes.addAll(deleting)
         }
         """{"Code":200,"Data":"${b64(zip(xmlBytes))}","EncryptedDataHash":"$hash"}"""
     }
 
     private fun upload(json: String): String = synchronized(this) {
         fun field(name: String) = Regex("\"$name\"\\s*:\\s*\"([^\"]*)\"").find(json)?.groupValues?.get(1)
-        val (key, iv) = keys(field("keyId").orEmpty()) ?: return """{"Code":401}"""
+        val device = devices[field("keyId").orEmpty()]?.takeIf { it.pdaKey == field("pdaKey") } ?: return """{"Code":401}"""
+        val (key, iv) = device.key to device.iv
         val xml = unzip(Base64.getDecoder().decode(field("data").orEmpty()))
         if (hashField(xml, key, iv) != field("hash")) return """{"Code":400,"Message":"hash mismatch"}"""
         val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(ByteArrayInputStream(xml)).documentElement
@@ -94,7 +105,9 @@ class StubSyncService(private val keys: (keyId: String) -> Pair<ByteArray, ByteA
                 val fields = linkedMapOf<String, String?>("Command" to child.tagName)
                 var f = child.firstChild
                 while (f != null) {
-                    if (f is Element) fields[f.tagName] = f.textContent.takeIf { it.isNotEmpty() }
+                    // A Status names the acknowledged command in its own <Command>: kept as "StatusCommand".
+                    val name = (f as? Element)?.tagName?.let { if (it == "Command") "StatusCommand" else it }
+                    if (name != null) fields[name] = f.textContent.takeIf { it.isNotEmpty() }
                     f = f.nextSibling
                 }
                 received += fields
