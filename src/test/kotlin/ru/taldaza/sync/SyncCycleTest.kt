@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.sqldelight.db.QueryResult
 import java.io.File
 import java.lang.reflect.Proxy
-import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.taldaza.app.sync.buildSyncSessionParams
+import ru.taldaza.app.di.PresentationsModule
+import ru.taldaza.app.sync.SyncCoordinator
 import ru.taldaza.auth.AuthClient
 import ru.taldaza.auth.ClientKeyPairGenerator
 import ru.taldaza.auth.HttpClientAuthTransport
@@ -29,6 +29,8 @@ import ru.taldaza.data.database.SqlDelightDatabaseOpener
 import ru.taldaza.data.database.WhiteboxDatabaseHolder
 import ru.taldaza.data.repository.SqlDelightActivityRepository
 import ru.taldaza.data.repository.SqlDelightCompanyCardRepository
+import ru.taldaza.data.session.PrefsFirstSyncMarker
+import ru.taldaza.data.settings.BuildConfigAppVersionProvider
 import ru.taldaza.data.settings.settingsprofile.BundledSettingsProfileProvider
 import ru.taldaza.data.settings.settingsprofile.ServerSettingsProfileProvider
 import ru.taldaza.data.sync.ListConfigMaterializer
@@ -44,35 +46,22 @@ import ru.taldaza.domain.companycard.CompanyChangeRequestItem
 import ru.taldaza.domain.companycard.CompanyChangeRequestKind
 import ru.taldaza.domain.entity.ActivityDraft
 import ru.taldaza.features.quiz.QuizBundleUnpacker
-import ru.taldaza.network.KtorSyncTransport
 import ru.taldaza.network.crypto.JavaMessageDigestHasher
-import ru.taldaza.network.crypto.JavaxAESCipher
 import ru.taldaza.network.crypto.JavaxRSACipher
 import ru.taldaza.network.http.DefaultUserAgentProvider
 import ru.taldaza.network.http.HttpClient
 import ru.taldaza.network.http.NoOpNetworkLogger
-import ru.taldaza.network.payload.EncoderMode
 import ru.taldaza.network.payload.FileFailedBatchArtifactStore
-import ru.taldaza.network.payload.KeyInfo
-import ru.taldaza.network.payload.PayloadCodec
 import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.StubSyncService
 import ru.taldaza.stubs.server.StandInTls
+import ru.taldaza.stubs.server.mountPresentations
 import ru.taldaza.stubs.server.mountSync
-import ru.taldaza.sync.engine.EmptyDownloadPollPolicy
-import ru.taldaza.sync.engine.ServerClockClient
-import ru.taldaza.sync.engine.ServerCommandRunner
-import ru.taldaza.sync.engine.ServerRequestExecutor
-import ru.taldaza.sync.engine.ServerRequestRunner
-import ru.taldaza.sync.engine.SyncEngine
-import ru.taldaza.sync.engine.SyncFreshnessConfig
 
 /**
- * J4/J5 against the stand-in server: sign in with the app's AuthClient, then one CRM sync per call over a
- * freshly migrated database with the real sync components. [sync] builds the engine exactly as
- * SyncCoordinator.synchronize does (the coordinator itself waits on PresentationSyncEngine and
- * UsageStatisticUploader) and ends with the coordinator's post-sync reloads.
+ * J4/J5 against the stand-in server: sign in with the app's AuthClient, then SyncCoordinator.synchronize
+ * (as the app's Hilt graph builds it) over a freshly migrated database with the real sync components.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -86,7 +75,7 @@ class SyncCycleTest {
     private val credentials = KeystoreCredentialStore(context)
     private val identity = SqlDelightSyncIdentityStore(opener, holder)
     private val httpClient = HttpClient(logger = NoOpNetworkLogger(), userAgentProvider = DefaultUserAgentProvider("1.0"))
-    private lateinit var appConfig: ServerSettingsAppConfigProvider
+    private val appConfig by lazy { ServerSettingsAppConfigProvider(HardcodedAppConfigProvider(), opener, holder, NoopDiagnosticLogger) }
     private val profile = ServerSettingsProfileProvider(BundledSettingsProfileProvider(), opener, holder, NoopDiagnosticLogger)
 
     @Before
@@ -95,8 +84,8 @@ class SyncCycleTest {
         StandInAndroidKeyStore.install()
         server = StandInServer().start()
         service = server.mountSync()
+        server.mountPresentations()
         System.setProperty("whitebox.gatewayHost", server.gatewayHost)
-        appConfig = ServerSettingsAppConfigProvider(HardcodedAppConfigProvider(), opener, holder, NoopDiagnosticLogger)
         DatabaseBootstrap(context, DefaultDatabaseFileProvider(context), opener).run() as DatabaseBootstrap.Result.Ok
         AuthClient(
             HttpClientAuthTransport(httpClient), JavaxRSACipher(), JavaMessageDigestHasher(), ClientKeyPairGenerator(),
@@ -110,46 +99,22 @@ class SyncCycleTest {
         System.clearProperty("whitebox.gatewayHost")
     }
 
-    private fun sync(): SyncOutcome = runBlocking {
-        val stored = credentials.retrieve()!!
-        val discovered = HttpClientAuthTransport(httpClient).discover(appConfig.gatewayHost, stored.login, UUID.randomUUID())
-        val components = SyncComponentsFactory(opener, holder).make(PersistentSyncMetadataStore(context))
-        val params = buildSyncSessionParams(
-            stored.login, identity.currentIdentity(), stored.keyInfo.keyId,
-            KeyInfo(stored.keyInfo.key, stored.keyInfo.iv), "1.0", discovered.syncGatewayUrl,
-        )
-        val transport = KtorSyncTransport(
-            httpClient, PayloadCodec(JavaMessageDigestHasher(), JavaxAESCipher(), EncoderMode.DETERMINISTIC),
-            FileFailedBatchArtifactStore(File(context.filesDir, "diagnostics")),
-        )
-        val clock = ServerClockClient(httpClient)
-        val engine = SyncEngine(
-            transport, components.registry, components.applyTransaction, components.commitStore,
-            serverCommandRunner = ServerCommandRunner(components.serverCommandExecuting, NoopDiagnosticLogger, null),
-            serverRequestRunner = ServerRequestRunner(
-                components.serverRequestStore,
-                ServerRequestExecutor(components.serverRequestSqlPort, components.serverRequestSettingsPort, null),
-                NoopDiagnosticLogger,
+    /** The coordinator as SyncModule/PresentationsModule build it: CRM sync, usage upload, presenter sync, reloads. */
+    private val coordinator by lazy {
+        SyncCoordinator(
+            credentials, identity, appConfig, BuildConfigAppVersionProvider(), httpClient, SyncComponentsFactory(opener, holder),
+            PersistentSyncMetadataStore(context), PrefsFirstSyncMarker(context),
+            PresentationsModule.providePresentationSyncEngine(context, credentials, appConfig, httpClient, NoopDiagnosticLogger),
+            PresentationsModule.provideUsageStatisticUploader(
+                context, credentials, appConfig, httpClient, PresentationsModule.provideUsageLogStore(silent), NoopDiagnosticLogger,
             ),
-            params = params,
-            pollPolicy = EmptyDownloadPollPolicy(40, (discovered.pollIntervalSeconds ?: 10) * 1000L),
-            freshness = discovered.freshnessThresholdHours?.let { threshold ->
-                SyncFreshnessConfig(threshold, discovered.serverUtcOffsetHours ?: 3) {
-                    discovered.serverUrl?.let { clock.serverNowUtcEpochMs(it) }
-                }
-            },
-            recordLookup = components.recordLookup,
-            statusWriteBack = components.statusWriteBack,
-            resolverFactory = components.resolverFactory,
-            scanning = components.scanning,
-            logger = NoopDiagnosticLogger,
+            PresentationsModule.providePresentationVerifying(context), profile,
+            ListConfigMaterializer(holder.get(), opener, NoopDiagnosticLogger),
+            FileFailedBatchArtifactStore(File(context.filesDir, "diagnostics")), NoopDiagnosticLogger,
         )
-        engine.synchronize().also {
-            appConfig.reload()
-            profile.reload()
-            ListConfigMaterializer(holder.get(), opener, NoopDiagnosticLogger).materialize()
-        }
     }
+
+    private fun sync(): SyncOutcome = runBlocking { coordinator.synchronize() }
 
     private fun strings(sql: String): List<String?> {
         val out = mutableListOf<String?>()
