@@ -97,19 +97,19 @@ fun ClientDetailScreen(
                 modifier = Modifier.testTag("clients_list.detail.section.main"),
             ) {
                 KVRow(
-                    key = stringResource(R.string.client_col_fullName),
+                    label = stringResource(R.string.client_col_fullName),
                     value = item.values["FullName"].orEmpty(),
                 )
                 KVRow(
-                    key = stringResource(R.string.client_col_clientTypeName),
+                    label = stringResource(R.string.client_col_clientTypeName),
                     value = item.values["ClientTypeName"].orEmpty(),
                 )
                 KVRow(
-                    key = stringResource(R.string.client_col_specializationName),
+                    label = stringResource(R.string.client_col_specializationName),
                     value = item.values["SpecializationName"].orEmpty(),
                 )
                 KVRow(
-                    key = stringResource(R.string.client_col_potentialCategoryName),
+                    label = stringResource(R.string.client_col_potentialCategoryName),
                     value = item.values["PotentialCategoryName"].orEmpty(),
                 )
             }
@@ -118,15 +118,15 @@ fun ClientDetailScreen(
                 modifier = Modifier.testTag("clients_list.detail.section.workplace"),
             ) {
                 KVRow(
-                    key = stringResource(R.string.client_col_companyName),
+                    label = stringResource(R.string.client_col_companyName),
                     value = item.values["CompanyName"].orEmpty(),
                 )
                 KVRow(
-                    key = stringResource(R.string.client_col_regionName),
+                    label = stringResource(R.string.client_col_regionName),
                     value = item.values["RegionName"].orEmpty(),
                 )
                 KVRow(
-                    key = stringResource(R.string.client_detail_field_address),
+                    label = stringResource(R.string.client_detail_field_address),
                     value = item.values["AddressFull"].orEmpty(),
                 )
             }
@@ -135,17 +135,17 @@ fun ClientDetailScreen(
                 modifier = Modifier.testTag("clients_list.detail.section.contacts"),
             ) {
                 KVRow(
-                    key = stringResource(R.string.client_col_cellPhone),
+                    label = stringResource(R.string.client_col_cellPhone),
                     value = item.values["CellPhone"].orEmpty(),
                 )
                 KVRow(
-                    key = stringResource(R.string.client_detail_field_mobilePhone),
+                    label = stringResource(R.string.client_detail_field_mobilePhone),
                     value = item.values["WorkPhone"].orEmpty(),
                 )
                 // An empty or missing WorkEmail falls back to HomeEmail; when both are absent the
                 // value is blank.
                 KVRow(
-                    key = stringResource(R.string.client_col_workEmail),
+                    label = stringResource(R.string.client_col_workEmail),
                     value = item.values["WorkEmail"].orEmpty().ifEmpty {
                         item.values["HomeEmail"].orEmpty()
                     },

@@ -293,7 +293,7 @@ private fun ClientsMasterPane(
             // Each tool button takes `weight(1f)`, so the three split the row width equally
             // regardless of label length.
             ToolButton(
-                title = stringResource(R.string.clients_list_button_columns),
+                label = stringResource(R.string.clients_list_button_columns),
                 icon = Icons.Filled.ViewColumn,
                 onClick = onColumnsRequested,
                 modifier = Modifier
@@ -301,7 +301,7 @@ private fun ClientsMasterPane(
                     .testTag("clients_list.button.columns"),
             )
             ToolButton(
-                title = stringResource(R.string.clients_list_button_filters),
+                label = stringResource(R.string.clients_list_button_filters),
                 icon = Icons.Filled.FilterList,
                 onClick = onFiltersRequested,
                 modifier = Modifier
@@ -309,7 +309,7 @@ private fun ClientsMasterPane(
                     .testTag("clients_list.button.filters"),
             )
             ToolButton(
-                title = stringResource(R.string.clients_list_button_sort),
+                label = stringResource(R.string.clients_list_button_sort),
                 icon = Icons.Filled.ArrowDownward,
                 onClick = onSortRequested,
                 modifier = Modifier

@@ -50,6 +50,7 @@ import ru.taldaza.features.editors.filters.AppliedFilterChip
  * Tapping a card sets [selectedClientID]; the search box binds to [query]; the applied filters
  * are saved through [FilterValueStore].
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 class ClientsListViewModel @Inject constructor(
     private val clientsRepo: ClientRepository,
     private val listConfigRepo: ListConfigRepository,

@@ -308,7 +308,7 @@ private fun CompaniesMasterPane(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
         ) {
             ToolButton(
-                title = stringResource(R.string.companies_list_button_columns),
+                label = stringResource(R.string.companies_list_button_columns),
                 icon = Icons.Filled.ViewColumn,
                 onClick = onColumnsRequested,
                 modifier = Modifier
@@ -316,7 +316,7 @@ private fun CompaniesMasterPane(
                     .testTag("companies_list.button.columns"),
             )
             ToolButton(
-                title = stringResource(R.string.companies_list_button_filters),
+                label = stringResource(R.string.companies_list_button_filters),
                 icon = Icons.Filled.FilterList,
                 onClick = onFiltersRequested,
                 modifier = Modifier
@@ -324,7 +324,7 @@ private fun CompaniesMasterPane(
                     .testTag("companies_list.button.filters"),
             )
             ToolButton(
-                title = stringResource(R.string.companies_list_button_sort),
+                label = stringResource(R.string.companies_list_button_sort),
                 icon = Icons.Filled.ArrowDownward,
                 onClick = onSortRequested,
                 modifier = Modifier

@@ -52,6 +52,7 @@ import ru.taldaza.domain.quiz.QuizContext
 import ru.taldaza.domain.quiz.QuizDescriptor
 import ru.taldaza.domain.quiz.QuizEntityRef
 import ru.taldaza.uikit.theme.LocalWBPalette
+import ru.taldaza.uikit.components.clickableNoRipple
 import ru.taldaza.uikit.theme.WBPalette
 
 // Повторная загрузка карточки компании.

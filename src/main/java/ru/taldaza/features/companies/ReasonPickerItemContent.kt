@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.sp
 
 import ru.taldaza.core.generated.A11yId
 import ru.taldaza.domain.changerequest.CRStatusReasonOption
+import ru.taldaza.uikit.components.clickableNoRipple
 import ru.taldaza.uikit.theme.WBPalette
 
 /** Строка списка выбора причины: кликабельное название и разделитель под ним. */

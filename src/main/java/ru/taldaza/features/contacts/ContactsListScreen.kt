@@ -295,19 +295,19 @@ private fun ContactsMasterPane(
             // Equal weights split the row into three equal-width buttons, whatever their label
             // lengths.
             ToolButton(
-                title = stringResource(R.string.contacts_button_columns),
+                label = stringResource(R.string.contacts_button_columns),
                 icon = Icons.Filled.ViewColumn,
                 modifier = Modifier.weight(1f).testTag("contacts_list.button.columns"),
                 onClick = onColumnsRequested,
             )
             ToolButton(
-                title = stringResource(R.string.contacts_button_filters),
+                label = stringResource(R.string.contacts_button_filters),
                 icon = Icons.Filled.FilterList,
                 modifier = Modifier.weight(1f).testTag("contacts_list.button.filters"),
                 onClick = onFiltersRequested,
             )
             ToolButton(
-                title = stringResource(R.string.contacts_button_sort),
+                label = stringResource(R.string.contacts_button_sort),
                 icon = Icons.Filled.ArrowDownward,
                 modifier = Modifier.weight(1f).testTag("contacts_list.button.sort"),
                 onClick = onSortRequested,

@@ -27,6 +27,7 @@ import ru.taldaza.domain.repository.ContactListRepository
 import ru.taldaza.domain.repository.ListConfigRepository
 import ru.taldaza.domain.usecase.BuildListItemsUseCase
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class ContactsListViewModel @Inject constructor(
     private val contactsRepo: ContactListRepository,
     private val listConfigRepo: ListConfigRepository,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 
 import ru.taldaza.core.generated.A11yId
 import ru.taldaza.domain.changerequest.CRStatusReasonOption
-import ru.taldaza.features.companies.clickableNoRipple
+import ru.taldaza.uikit.components.clickableNoRipple
 import ru.taldaza.uikit.theme.WBPalette
 
 @Composable

@@ -34,13 +34,6 @@ import ru.taldaza.diagnostics.resolveDiagnosticLogger
 import ru.taldaza.uikit.components.ModalFooter
 import ru.taldaza.uikit.components.ModalShell
 import ru.taldaza.uikit.theme.LocalWBPalette
-import androidx.compose.foundation.layout.Row
-import androidx.compose.material.icons.filled.KeyboardArrowDown
-import androidx.compose.material.icons.filled.KeyboardArrowUp
-import androidx.compose.material3.Switch
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
-import ru.taldaza.domain.entity.ColumnEdit
 
 /**
  * Cap for the hidden list, in dp.
@@ -294,8 +287,8 @@ public fun ColumnsEditorScreen(
 
         ModalFooter(
             canApply = canApply,
-            cancelText = stringResource(R.string.modal_button_cancel),
-            applyText = stringResource(R.string.modal_button_apply),
+            cancelLabel = stringResource(R.string.modal_button_cancel),
+            applyLabel = stringResource(R.string.modal_button_apply),
             onCancel = onDismiss,
             onApply = onApply,
             modifier = Modifier.testTag("modal.button.apply"),
@@ -319,51 +312,4 @@ private fun SectionEyebrow(text: String, a11yId: String) {
             .padding(start = 16.dp, end = 16.dp, top = 6.dp, bottom = 4.dp)
             .testTag(a11yId),
     )
-}
-
-/**
- * Строка редактора колонок: название, переключатель видимости и (в секции «Видимые»)
- * стрелки перемещения вверх/вниз.
- */
-@Composable
-fun ColumnRow(
-    column: ColumnEdit,
-    isVisibleSection: Boolean,
-    canMoveUp: Boolean,
-    canMoveDown: Boolean,
-    onToggle: () -> Unit,
-    onMoveUp: () -> Unit,
-    onMoveDown: () -> Unit,
-    modifier: Modifier = Modifier,
-) {
-    val palette = LocalWBPalette.current
-    val context = LocalContext.current
-    // The caption is a key like "companies.field.name"; a string named after it (dots as
-    // underscores) is shown when one exists, the raw key otherwise.
-    val caption = remember(column.columnName, context.packageName) {
-        val resId = context.resources.getIdentifier(column.columnName.replace('.', '_'), "string", context.packageName)
-        if (resId != 0) context.getString(resId) else column.columnName
-    }
-    val toggleLabel = stringResource(if (column.isShown) R.string.modal_columns_row_toggle_off else R.string.modal_columns_row_toggle_on)
-    Row(
-        modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 2.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Text(text = caption, color = palette.text, fontSize = 13.sp, modifier = Modifier.weight(1f))
-        if (isVisibleSection) {
-            IconButton(onClick = onMoveUp, enabled = canMoveUp) {
-                Icon(Icons.Filled.KeyboardArrowUp, contentDescription = stringResource(R.string.modal_columns_row_move_up))
-            }
-            IconButton(onClick = onMoveDown, enabled = canMoveDown) {
-                Icon(Icons.Filled.KeyboardArrowDown, contentDescription = stringResource(R.string.modal_columns_row_move_down))
-            }
-        }
-        Switch(
-            checked = column.isShown,
-            onCheckedChange = { onToggle() },
-            modifier = Modifier
-                .testTag("modal.columns.row.toggle")
-                .semantics { contentDescription = toggleLabel },
-        )
-    }
 }

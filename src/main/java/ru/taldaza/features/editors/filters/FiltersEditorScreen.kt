@@ -268,9 +268,9 @@ fun FiltersEditorScreen(
         // The submit handler does not close the modal itself; onDismiss is handed to vm.apply
         // instead.
         ModalFooter(
-            canSubmit = vm.canApply,
-            cancelText = stringResource(R.string.modal_button_cancel),
-            submitText = if (state.appliedCount > 0) {
+            canApply = vm.canApply,
+            cancelLabel = stringResource(R.string.modal_button_cancel),
+            applyLabel = if (state.appliedCount > 0) {
                 // The count form is used only when appliedCount is positive; zero falls back to
                 // the plain apply label.
                 stringResource(R.string.modal_filters_apply_with_count, state.appliedCount)
@@ -278,7 +278,7 @@ fun FiltersEditorScreen(
                 stringResource(R.string.modal_button_apply)
             },
             onCancel = onDismiss,
-            onSubmit = { vm.apply(onDismiss) },
+            onApply = { vm.apply(onDismiss) },
             modifier = Modifier.testTag("filters_editor.apply_button"),
         )
     }

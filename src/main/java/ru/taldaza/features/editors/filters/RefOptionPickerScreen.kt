@@ -199,11 +199,11 @@ fun RefOptionPickerScreen(
 
         // Footer: Cancel + Done.
         ModalFooter(
-            canDelete = true,
+            canApply = true,
             cancelLabel = stringResource(R.string.modal_button_cancel),
-            saveLabel = stringResource(R.string.ref_picker_done),
+            applyLabel = stringResource(R.string.ref_picker_done),
             onCancel = onCancel,
-            onSave = { onDone(selected) },
+            onApply = { onDone(selected) },
             modifier = Modifier.testTag("ref_picker.done_button"),
         )
     }
