@@ -28,7 +28,7 @@ class LocationManagerActivityProviderTest {
 
         val fix = LocationManagerActivityProvider(context).requestLocation()
 
-        assertEquals(55.75, fix.latitude, 1e-9)
+        assertEquals(55.75, fix!!.latitude, 1e-9)
         assertEquals(37.61, fix.longitude, 1e-9)
         assertEquals(12.0, fix.accuracy!!, 1e-6)
     }

@@ -19,11 +19,8 @@ class LocationManagerActivityProvider(
     private val context: Context,
 ) : ActivityLocationProvider {
 
-    override suspend fun requestLocation(): LocationFix =
-        currentFix() ?: throw IllegalStateException("No location available")
-
     /** Null when location is denied, switched off or no fix arrives in time. */
-    private suspend fun currentFix(): LocationFix? {
+    override suspend fun requestLocation(): LocationFix? {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
         return try {
             val providers = PROVIDERS.filter { manager.allProviders.contains(it) && manager.isProviderEnabled(it) }

@@ -164,7 +164,7 @@ class SqlDelightActivityRepository internal constructor(
         notifyActivityListeners()
     }
 
-    override suspend fun start(id: Long, actualStartTime: String, location: LocationFix) {
+    override suspend fun start(id: Long, actualStartTime: String, location: LocationFix?) {
         val isNew = queryFirstLong(
             """SELECT "IsNew" FROM "Activity" WHERE "ID" = ?""",
             id,
@@ -206,7 +206,7 @@ class SqlDelightActivityRepository internal constructor(
         notifyActivityListeners()
     }
 
-    override suspend fun finish(id: Long, actualEndTime: String, location: LocationFix) {
+    override suspend fun finish(id: Long, actualEndTime: String, location: LocationFix?) {
         val isNew = queryFirstLong(
             """SELECT "IsNew" FROM "Activity" WHERE "ID" = ?""",
             id,

@@ -5,7 +5,8 @@ package ru.taldaza.domain.usecase
  */
 interface ActivityLocationProvider {
     /**
-     * Suspends until a LocationFix is ready, the same type ActivityWriting.start and finish take.
+     * Suspends until a LocationFix is ready, the same type ActivityWriting.start and finish take;
+     * null when there is no fix (denied, switched off or none in time).
      */
-    suspend fun requestLocation(): LocationFix
+    suspend fun requestLocation(): LocationFix?
 }

@@ -12,6 +12,6 @@ interface ActivityWriting {
     /**
      * Start and finish times are passed as Strings, and no format is checked at this level.
      */
-    suspend fun start(id: Long, actualStartTime: String, location: LocationFix)
-    suspend fun finish(id: Long, actualEndTime: String, location: LocationFix)
+    suspend fun start(id: Long, actualStartTime: String, location: LocationFix?)
+    suspend fun finish(id: Long, actualEndTime: String, location: LocationFix?)
 }

@@ -33,8 +33,6 @@ private fun activityCardEntryPoint(context: Context): ActivityCardEntryPoint =
 fun activityCardViewModelFactory(context: Context): ActivityCardViewModel.Factory =
     activityCardEntryPoint(context).activityCardViewModelFactory()
 
-fun activityCardQuizRepository(context: Context): QuizRepository = activityCardEntryPoint(context).quizRepository()
-
 fun activityCardPharmacyReading(context: Context): PharmacyCardReading =
     activityCardEntryPoint(context).pharmacyCardReading()
 

@@ -64,8 +64,8 @@ fun ActivityRefPickerScreen(
 
     ModalShell(
         onDismiss = onDismiss,
-        maxWidth = 520.dp,
-        maxHeight = 480.dp,
+        widthDefault = 520.dp,
+        heightDefault = 480.dp,
     ) {
         // Title bar.
         Box(

@@ -281,3 +281,14 @@ private fun ClientCompanyOptionRow(
         }
     }
 }
+
+/** Hairline between the picker rows. */
+@Composable
+private fun RowDivider() {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(1.dp)
+            .background(localWBPalette.current.borderSoft)
+    )
+}

@@ -188,7 +188,7 @@ fun PharmacyCardScreen(
         Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
             when (state.loadState) {
                 PharmacyLoadState.LOADING -> CircularProgressIndicator(Modifier.align(Alignment.Center))
-                PharmacyLoadState.ERROR -> ErrorState(onRetry = { scope.launch { vm.retryLoad() } })
+                PharmacyLoadState.ERROR -> ErrorState(onRetry = { scope.launch { vm.load() } })
                 PharmacyLoadState.EMPTY -> Text(
                     stringResource(R.string.pharmacy_card_empty),
                     modifier = Modifier
@@ -281,14 +281,6 @@ private fun ErrorState(onRetry: () -> Unit) {
 
 // ───────────── Таблица (горизонтальный scroll шапки и строк, LazyColumn строк) ─────────────
 
-private sealed interface PharmacyTableItem {
-    /**
-     * Brand headers and SKU rows share one flat list so a single LazyColumn renders both.
-     */
-    data class BrandHeader(val brandID: Long, val brandName: String) : PharmacyTableItem
-    data class SkuRow(val row: PharmacyDraftRow) : PharmacyTableItem
-}
-
 @Composable
 private fun PharmacyTable(vm: PharmacyCardViewModel, state: PharmacyCardUiState) {
     val palette = LocalWBPalette.current
@@ -362,7 +354,7 @@ private fun PharmacyTable(vm: PharmacyCardViewModel, state: PharmacyCardUiState)
 }
 
 @Composable
-private fun BrandHeaderRow(header: PharmacyTableItem.BrandHeader, totalWidth: Dp) {
+internal fun BrandHeaderRow(header: PharmacyTableItem.BrandHeader, totalWidth: Dp) {
     val palette = LocalWBPalette.current
     Text(
         header.brandName,

@@ -64,7 +64,7 @@ class PharmacyCardViewModel(
     /** Загружаем каталог и (когда контракту нужны) предыдущие значения. */
     suspend fun load() {
         // Clears a leftover save error so it is not shown over the new load.
-        _state.value = _state.value.copy(loadState = PharmacyLoadState.LOADING, showError = false)
+        _state.value = _state.value.copy(loadState = PharmacyLoadState.LOADING, saveError = false)
         try {
             var rows = reading.loadCatalog(
                 context.activityID,
@@ -142,18 +142,18 @@ class PharmacyCardViewModel(
             // attempt stops being flagged.
             _state.value = cur.copy(
                 showValidationAlert = true,
-                orderRequired = errors.any { it is PharmacyValidationError.OrderRequired },
-                priceRequired = errors.any { it is PharmacyValidationError.PriceRequired },
+                validationOrderMissing = errors.any { it is PharmacyValidationError.OrderRequired },
+                validationPriceMissing = errors.any { it is PharmacyValidationError.PriceRequired },
             )
             return // НЕ сохраняем; draft остаётся, чтобы исправить и пересохранить.
         }
         // Hides the previous save error before retrying. Only the catch below sets it again.
-        _state.value = _state.value.copy(showError = false)
+        _state.value = _state.value.copy(saveError = false)
         try {
             writing.save(draft, context)
-            _state.value = _state.value.copy(showSaveSuccess = true)
+            _state.value = _state.value.copy(didSave = true)
         } catch (e: Exception) {
-            _state.value = _state.value.copy(showError = true)
+            _state.value = _state.value.copy(saveError = true)
         }
     }
 
@@ -169,7 +169,7 @@ class PharmacyCardViewModel(
         _state.value = _state.value.copy(
             loadState = loadState,
             brandGroups = brandGroups(),
-            summary = draft.inStockSummary(config),
+            inStockSummary = draft.inStockSummary(config),
         )
     }
 

@@ -259,9 +259,9 @@ class CalendarViewModel
             // An activity whose start fails to parse is never draggable.
             val date = parseDate(activity.startTime) ?: return false
             return ActivityCardValidator.withinWindow(
-                activityDate = date,
-                hasComplaint = false,
-                settings = settingsProvider.profile.activity,
+                date = date,
+                isCreate = false,
+                activity = settingsProvider.profile.activity,
                 today = clock.today(),
             )
         }

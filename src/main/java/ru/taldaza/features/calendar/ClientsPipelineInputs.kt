@@ -18,10 +18,10 @@ internal val clientsPipelineInputs: suspend (
 ) -> PlanningPanelViewModel.Inputs = { clients, columns, filters, sorts, query ->
   PlanningPanelViewModel.Inputs(
     clientColumns = columns,
-    clients = clients,
+    clientEntries = clients,
     clientFilters = filters,
-    clientSorts = sorts,
-    clientSearchFields = columns.filter { it.isSearchable }.map { it.alias },
+    clientSort = sorts,
+    clientSearchable = columns.filter { it.isSearchable }.map { it.alias },
     query = query,
   )
 }

@@ -14,10 +14,10 @@ internal val companiesPipelineInputs: suspend (
 ) -> Pair<PlanningPanelViewModel.CompaniesEmission, PlanningPanelViewModel.Inputs> = { emission, clients, clientColumns ->
   emission to PlanningPanelViewModel.Inputs(
     clientColumns = clientColumns,
-    clients = clients,
+    clientEntries = clients,
     query = emission.query,
-    companies = emission.items,
-    companyTotal = emission.totalCompanies,
+    companyItems = emission.items,
+    totalCompanies = emission.totalCompanies,
     companyTypes = emission.companyTypes,
   )
 }

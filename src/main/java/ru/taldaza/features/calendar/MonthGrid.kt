@@ -188,8 +188,8 @@ private fun DayCell(
                     palette.text,
                     palette.border,
                 ),
-                onTap = onCellTap,
-                onDoubleTap = onCellDoubleTap,
+                onCellTap = onCellTap,
+                onCellDoubleTap = onCellDoubleTap,
             )
         }
         if (dayActivities.size > MAX_CHIPS_PER_DAY) {

@@ -5,7 +5,7 @@ import ru.taldaza.domain.entity.Activity
 /**
  * Pairs an activity with its placement; private, so visible only within this file.
  */
-private data class PlacedActivity(
+internal data class PlacedActivity(
     val activity: Activity,
     val placement: ActivityPlacement,
 )

@@ -1,6 +1,6 @@
 package ru.taldaza.features.calendar
 
-internal data class PlanningDragPayload(
+data class PlanningDragPayload(
     val target: Target,
     val companyTypeName: String?,
     val title: String,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 
 @Stable
-internal class PlanningDragState {
+class PlanningDragState {
 
     var payloads by mutableStateOf<List<PlanningDragPayload>>(emptyList())
         private set

@@ -61,7 +61,7 @@ class PlanningDropCoordinator @Inject constructor(
         _projected.value = persistentListOf()
         if (payloads.isEmpty()) return
 
-        val profile = settingsProvider.getProfile()
+        val profile = settingsProvider.profile
         val activityTypes = loadActivityTypes() ?: run {
             if (token == dropToken) _alert.value = PlanningDropAlert.LoadError
             return
@@ -82,11 +82,11 @@ class PlanningDropCoordinator @Inject constructor(
                 break
             }
             val resolution = PlanningPrefill.resolve(
-                clientActivityTypeName = payload.companyTypeName,
-                mappings = profile.companyCard.types.eventsByType,
-                defaultActivityTypeName = profile.calendar.planning.activityTypeName,
-                durationsByType = profile.activity.card.times.durationByType,
-                planningDurationMin = profile.calendar.planning.durationMin,
+                companyTypeName = payload.companyTypeName,
+                eventsByType = profile.companyCard.types.eventsByType,
+                fallbackTypeName = profile.calendar.planning.activityTypeName,
+                typeDurations = profile.activity.card.times.durationByType,
+                fallbackDurationMin = profile.calendar.planning.durationMin,
                 activityTypes = activityTypes,
             )
             // Blocks are chained back to back. With a cursor of 10:00 and 30 minutes, this block
@@ -128,11 +128,11 @@ class PlanningDropCoordinator @Inject constructor(
                 startTime = PlanningDatetime.format(cursor),
                 endTime = PlanningDatetime.format(slotEnd),
                 activityTypeID = resolution.activityTypeID,
-                activityTypeServerID = typeOption?.serverEntityID,
-                typeLabel = resolution.activityTypeName,
+                activityTypeServerEntityID = typeOption?.serverEntityID,
+                activityTypeName = resolution.activityTypeName,
                 companyId = payload.companyId,
                 clientId = payload.clientId,
-                clientFullName = payload.title,
+                title = payload.title,
             )
             cursor = slotEnd
         }
@@ -152,13 +152,13 @@ class PlanningDropCoordinator @Inject constructor(
         sameCompanyDayActivities: List<Activity>,
     ): PlanningDropValidation = PlanningDropValidator.validate(
         input = PlanningDropInput(
-            startIso = PlanningDatetime.format(start),
-            endIso = PlanningDatetime.format(end),
-            day = start.toLocalDate(),
-            existing = existingActivities,
-            sameCompanyDayActivities = sameCompanyDayActivities,
+            dropStart = PlanningDatetime.format(start),
+            dropEnd = PlanningDatetime.format(end),
+            dropDay = start.toLocalDate(),
+            overlapCandidates = existingActivities,
+            sameCompanySameDayActivities = sameCompanyDayActivities,
         ),
-        card = profile.activity,
+        activity = profile.activity,
         today = clock.today(),
     )
 
@@ -256,8 +256,8 @@ class PlanningDropCoordinator @Inject constructor(
         return runCatching {
             activityReading.loadCompanyDayActivities(
                 companyId = companyId,
-                fromTime = PlanningDatetime.format(start),
-                toTime = PlanningDatetime.format(start.plusDays(1)),
+                dayStart = PlanningDatetime.format(start),
+                dayEnd = PlanningDatetime.format(start.plusDays(1)),
             )
         }.getOrNull()
     }

@@ -49,15 +49,15 @@ internal object PlanningDropGeometry {
         val dayKeys = period.visibleDays.map(::dayKey)
         // Hours become minutes from midnight; a startHour of 8 gives visibleStartMin 480.
         val result = WeekGridInverse.pointToTime(
-            x = localX / density,
-            y = localY / density,
+            dropX = localX / density,
+            dropY = localY / density,
             totalWidth = (gridFrame.width.toDouble()) / density,
-            visibleStartMin = period.hourPreset.startHour * 60,
-            visibleEndMin = period.hourPreset.endHour * 60,
+            rangeStartMin = period.hourPreset.startHour * 60,
+            rangeEndMin = period.hourPreset.endHour * 60,
             dayCount = maxOf(dayKeys.size, 1),
-            durationMin = durationMin,
-            dates = dayKeys,
-            hourRowHeightDp = hourRowHeightDp,
+            originalDurationMin = durationMin,
+            visibleDays = dayKeys,
+            hourRowHeight = hourRowHeightDp,
         )
         return PlanningDatetime.parse(result.startTime)
     }

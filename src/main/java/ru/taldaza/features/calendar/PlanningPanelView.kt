@@ -419,8 +419,8 @@ private fun PlanningPanelContent(
             title = stringResource(R.string.calendar_error_title),
             subtitle = stringResource(R.string.calendar_error_subtitle),
             modifier = Modifier.testTag("calendar.planning_panel.empty"),
-            actionLabel = stringResource(R.string.calendar_planning_retry),
-            onAction = onRetry,
+            resetButtonTitle = stringResource(R.string.calendar_planning_retry),
+            onReset = onRetry,
         )
 
         is PlanningPanelUiState.Ready -> LazyColumn(
@@ -457,7 +457,7 @@ private fun PlanningPanelContent(
  */
 @Composable
 @Suppress("LongParameterList")
-private fun PlanningPanelRowView(
+internal fun PlanningPanelRowView(
     row: PlanningPanelRow,
     columns: ImmutableList<ColumnSpec>,
     index: Int,
@@ -511,12 +511,12 @@ private fun PlanningPanelRowView(
                         onDrag = { change, dragAmount ->
                             change.consume()
                             pointer += dragAmount
-                            dragState.moveTo(pointer)
+                            dragState.move(pointer)
                         },
                         onDragEnd = {
-                            dragState.finish()?.let { payloads -> onDrop(payloads, pointer) }
+                            dragState.finish()?.let { payloads -> onDrop(payloads.first, pointer) }
                         },
-                        onDragCancel = { dragState.cancelActive() },
+                        onDragCancel = { dragState.cancel() },
                     )
                 }
                 .testTag(A11yId.Calendar.PlanningPanel.row(index))

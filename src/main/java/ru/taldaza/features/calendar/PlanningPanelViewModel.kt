@@ -44,7 +44,7 @@ class PlanningPanelViewModel @Inject constructor(
     private val companiesRepo: CompanyRepository,
     private val contactsRepo: ContactListRepository,
     private val listConfigRepo: ListConfigRepository,
-    private val settingsProvider: SettingsProfileProvider,
+    internal val settingsProvider: SettingsProfileProvider,
     private val filterValueStore: FilterValueStore,
     private val clientAvailability: ClientPlanningAvailabilityReading,
     private val companyAvailability: CompanyPlanningAvailabilityReading,
@@ -53,28 +53,28 @@ class PlanningPanelViewModel @Inject constructor(
     private val _uiState = MutableStateFlow<PlanningPanelUiState>(PlanningPanelUiState.Loading)
     val uiState: StateFlow<PlanningPanelUiState> = _uiState.asStateFlow()
 
-    private val _mode = MutableStateFlow(PlanningPanelMode.OFF)
+    internal val _mode = MutableStateFlow(PlanningPanelMode.OFF)
     val mode: StateFlow<PlanningPanelMode> = _mode.asStateFlow()
 
     private val _query = MutableStateFlow("")
     val query: StateFlow<String> = _query.asStateFlow()
 
-    private val _visibleColumns = MutableStateFlow<ImmutableList<ColumnSpec>>(persistentListOf())
+    internal val _visibleColumns = MutableStateFlow<ImmutableList<ColumnSpec>>(persistentListOf())
     val visibleColumns: StateFlow<ImmutableList<ColumnSpec>> = _visibleColumns.asStateFlow()
 
-    private val _visibleClientColumns = MutableStateFlow<ImmutableList<ColumnSpec>>(persistentListOf())
+    internal val _visibleClientColumns = MutableStateFlow<ImmutableList<ColumnSpec>>(persistentListOf())
     val visibleClientColumns: StateFlow<ImmutableList<ColumnSpec>> = _visibleClientColumns.asStateFlow()
 
-    private val _expandedCompanyIds = MutableStateFlow<Set<Long>>(emptySet())
+    internal val _expandedCompanyIds = MutableStateFlow<Set<Long>>(emptySet())
     val expandedCompanyIds: StateFlow<Set<Long>> = _expandedCompanyIds.asStateFlow()
 
     private val _isAllExpanded = MutableStateFlow(false)
     val isAllExpanded: StateFlow<Boolean> = _isAllExpanded.asStateFlow()
 
     /** Последние загруженные входные данные текущего режима. */
-    private var inputs = Inputs()
-    private var targetOnly = false
-    private var availability = Availability()
+    internal var inputs = Inputs()
+    internal var targetOnly = false
+    internal var availability = Availability()
     private var pipelineJob: Job? = null
 
     /**
@@ -376,14 +376,14 @@ class PlanningPanelViewModel @Inject constructor(
                     filters,
                     query,
                     sort,
-                    columns.filter { it.isSearchable }.map { it.id },
+                    columns.filter { it.isSearchable }.map { it.alias },
                     columns,
                 ),
                 totalCompanies = companies.size,
                 query = query,
                 columns = columns,
                 companyTypes = companies
-                    .mapNotNull { company -> company.typeName?.let { company.id to it } }
+                    .mapNotNull { company -> company.companyTypeName?.let { company.id to it } }
                     .toMap(),
             )
         }
@@ -431,7 +431,7 @@ class PlanningPanelViewModel @Inject constructor(
                 clientColumns = columns,
                 clientFilters = filters,
                 clientSort = sort,
-                clientSearchable = columns.filter { it.isSearchable }.map { it.id },
+                clientSearchable = columns.filter { it.isSearchable }.map { it.alias },
                 query = query,
             )
         }
@@ -465,8 +465,8 @@ class PlanningPanelViewModel @Inject constructor(
     }
 
     /** Только показываемые колонки в порядке отображения. */
-    private fun visible(columns: List<ColumnSpec>): ImmutableList<ColumnSpec> =
-        columns.filter { it.isShown }.sortedBy { it.order }.toImmutableList()
+    internal fun visible(columns: List<ColumnSpec>): ImmutableList<ColumnSpec> =
+        columns.filter { it.isShown }.sortedBy { it.position }.toImmutableList()
 
     companion object {
         // Milliseconds of input pause before a query change reaches either pipeline.
@@ -551,11 +551,11 @@ class PlanningPanelViewModel @Inject constructor(
                         .filter { entry -> entry.companyId == company.id }
                         .filter { entry -> !targetOnly || entry.isTarget }
                     val childItems = BuildListItemsUseCase.buildContacts(
-                        entries = companyEntries,
+                        items = companyEntries,
                         filters = emptyList(),
-                        search = "",
+                        query = "",
                         sortKeys = emptyList(),
-                        searchableColumns = emptyList(),
+                        searchable = emptyList(),
                         columns = inputs.clientColumns,
                     )
                     addAll(
@@ -578,11 +578,11 @@ class PlanningPanelViewModel @Inject constructor(
             // targetOnly is applied before the list filters, search and sort.
             val entries = inputs.clientEntries.filter { !targetOnly || it.isTarget }
             val items = BuildListItemsUseCase.buildContacts(
-                entries = entries,
+                items = entries,
                 filters = inputs.clientFilters,
-                search = inputs.query,
+                query = inputs.query,
                 sortKeys = inputs.clientSort,
-                searchableColumns = inputs.clientSearchable,
+                searchable = inputs.clientSearchable,
                 columns = inputs.clientColumns,
             )
             return clientRows(
@@ -609,7 +609,7 @@ class PlanningPanelViewModel @Inject constructor(
                         clientId = entry.representativeClientId,
                         companyId = entry.companyId,
                     ),
-                    values = item.values,
+                    values = item.values.mapValues { it.value.orEmpty() },
                     isChild = isChild,
                     isAvailableForActivity = availability.isClientAvailable(entry.representativeClientId),
                 )
@@ -621,7 +621,7 @@ class PlanningPanelViewModel @Inject constructor(
      * One combined value from the company sources. totalCompanies is the unfiltered count that
      * makeState needs to choose the empty reason.
      */
-    private data class CompaniesEmission(
+    data class CompaniesEmission(
         val items: List<ListItem>,
         val totalCompanies: Int,
         val query: String,

@@ -6,11 +6,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Offset
 
 import kotlinx.collections.immutable.ImmutableList
+import ru.taldaza.domain.entity.ColumnSpec
 
 class PlanningRowItemContent(
     private val items: List<PlanningPanelRow>,
-    private val clientColumns: ImmutableList<PlanningColumn>,
-    private val columns: ImmutableList<PlanningColumn>,
+    private val clientColumns: ImmutableList<ColumnSpec>,
+    private val columns: ImmutableList<ColumnSpec>,
     private val onRowTap: (PlanningPanelRow) -> Unit,
     private val isSelecting: Boolean,
     private val selectedRowIds: List<Any>,
@@ -31,7 +32,7 @@ class PlanningRowItemContent(
             row = row,
             columns = columnsForRow,
             index = index,
-            onClick = onClick,
+            onTap = onClick,
             isSelecting = isSelecting,
             isSelected = row.id in selectedRowIds,
             dragState = dragState,

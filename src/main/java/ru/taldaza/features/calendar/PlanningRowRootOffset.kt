@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Offset
  * Reference-typed mutable holder for a root-space offset of a planning
  * row, starting at [Offset.Zero].
  */
-internal class PlanningRowRootOffset {
+class PlanningRowRootOffset {
     /**
      * This is a plain var, not Compose state, so writing it triggers no recomposition.
      */

@@ -42,7 +42,7 @@ public data class ResolvedActivityColors(
                 ?.toInt()
             // A null isOwn counts as not own.
             val group = ActivityStatusMapper.resolveGroup(
-                activityTypeServerEntityID = typeId,
+                serverEntityID = typeId,
                 isOwn = activity.isOwn ?: false,
                 scheme = scheme,
             )

@@ -1,7 +1,7 @@
 package ru.taldaza.features.calendar
 
 /** Mutable cell holding the last known vertical scroll offset (no recomposition). */
-private class ScrollOffsetHolder {
+internal class ScrollOffsetHolder {
     /**
      * Null means no offset has been recorded yet.
      */

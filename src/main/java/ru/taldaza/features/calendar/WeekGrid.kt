@@ -70,6 +70,8 @@ import ru.taldaza.uikit.theme.LocalWBPalette
 import ru.taldaza.uikit.theme.WBPalette
 import ru.taldaza.uikit.theme.WBSpacing
 import ru.taldaza.uikit.theme.WBTypography
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.unit.times
 
 /** Coarse drop grid in minutes. */
 private const val SNAP_MINUTES = 30.0
@@ -191,11 +193,11 @@ fun WeekGrid(
     // Edge-dwell directions, computed from the real gesture only.
     val gestureDragPoint: Offset? = if (forcedDragForTesting == null) dragOffsetGesture else null
     val edgeHorizontalDir: Int? = gestureDragPoint?.let {
-        WeekGridEdge.horizontalDirection(it.x, gridWidthPx, edgeHorizontalBandPx)
+        WeekGridEdge.horizontalDirection(it.x, gridWidthPx.toFloat(), edgeHorizontalBandPx)
     }
     val edgeVerticalDir: Int? = gestureDragPoint?.let {
         // Drag point is in content coordinates; the edge check works in viewport coordinates.
-        WeekGridEdge.verticalDirection(it.y - scrollState.value, viewportHeightPx, edgeVerticalBandPx)
+        WeekGridEdge.verticalDirection(it.y - scrollState.value, viewportHeightPx.toFloat(), edgeVerticalBandPx)
     }
 
     // Report drag-active to the parent so it disables its own scroll for the gesture.
@@ -256,9 +258,9 @@ fun WeekGrid(
                 DayHeader(
                     day = day,
                     isToday = day.isEqual(today),
-                    dayOfWeekIndex = index,
+                    index = index,
                     modifier = Modifier.weight(1f),
-                    todayLabel = todayLabel,
+                    todaySuffix = todayLabel,
                 )
             }
         }
@@ -289,9 +291,9 @@ fun WeekGrid(
                     CellHitRect(
                         placed.activity,
                         left,
-                        placed.placement.yPx,
+                        placed.placement.yPx.toFloat(),
                         left + cellWidth,
-                        placed.placement.yPx + placed.placement.heightPx,
+                        (placed.placement.yPx + placed.placement.heightPx).toFloat(),
                     ),
                 )
             }
@@ -411,15 +413,15 @@ fun WeekGrid(
                         onDragStart = { start ->
                             val point = Offset(start.x, start.y + scrollState.value)
                             val hit = hitRectsState.value.lastOrNull { rect ->
-                                point.x >= rect.left && point.x <= rect.right &&
-                                    point.y >= rect.top && point.y <= rect.bottom
+                                point.x >= rect.leftPx && point.x <= rect.rightPx &&
+                                    point.y >= rect.topPx && point.y <= rect.bottomPx
                             }
                             if (hit != null && isDraggableState.value(hit.activity)) {
                                 val rowPx = dragHourRowHeight.value.toPx()
                                 draggedActivityGesture = hit.activity
                                 // The duration comes from the block's on-screen height, never
                                 // below 1 minute. A 112 px block at 112 px per hour gives 60.
-                                dragDurationGesture = ((hit.bottom - hit.top) / rowPx * 60f).roundToInt().coerceAtLeast(1)
+                                dragDurationGesture = ((hit.bottomPx - hit.topPx) / rowPx * 60f).roundToInt().coerceAtLeast(1)
                                 dragOffsetGesture = point
                             }
                         },
@@ -551,7 +553,7 @@ private fun projectedAnchor(
             .forEach { placed ->
                 val point = Offset(
                     x = dayOriginX + cellLeftInColumnPx(placed.placement, dayColumnWidthPx, overlapGapPx),
-                    y = placed.placement.yPx,
+                    y = placed.placement.yPx.toFloat(),
                 )
                 // A smaller y is higher on the grid. On a tie the first block found wins, which is
                 // the earliest visible day. The !! is needed because a captured var can't be
@@ -634,7 +636,7 @@ fun dayKey(day: LocalDate): String =
     "%04d%02d%02d".format(Locale.ROOT, day.year, day.monthValue, day.dayOfMonth)
 
 /** Drag handling: derives the new start / end times and reports them. */
-private fun handleDrop(
+internal fun handleDrop(
     activity: Activity,
     dropXPx: Double,
     dropYPx: Double,
@@ -653,20 +655,20 @@ private fun handleDrop(
     val densityClamped = densityScale.toDouble().coerceAtLeast(0.0001)
     // The 0.0001 floor keeps the divisions finite when the density is zero or negative.
     val dropDp = WeekGridInverse.pointToTime(
-        xPx = dropXPx / densityClamped,
-        yPx = dropYPx / densityClamped,
-        totalWidthPxDp = totalWidthPx / densityClamped,
+        dropX = dropXPx / densityClamped,
+        dropY = dropYPx / densityClamped,
+        totalWidth = totalWidthPx / densityClamped,
         rangeStartMin = rangeStartMin,
         rangeEndMin = rangeEndMin,
         dayCount = dayCount,
-        durationMin = durationMin,
-        dayDates = visibleDays,
-        hourRowHeightDp = hourRowHeightDp,
+        originalDurationMin = durationMin,
+        visibleDays = visibleDays,
+        hourRowHeight = hourRowHeightDp,
     )
     onReschedule(activity, activity.startTime, dropDp.startTime, dropDp.endTime)
 }
 
-private fun durationMinutes(start: String, end: String): Int {
+internal fun durationMinutes(start: String, end: String): Int {
     // Inputs shorter than 12 characters are not parsed; they get a fixed 30-minute duration
     // instead.
     if (start.length < 12 || end.length < 12) {
@@ -781,9 +783,9 @@ private fun ProjectedLayer(
                     activity = p.activity,
                     colors = ResolvedActivityColors.resolve(
                         p.activity, scheme,
-                        bgSurface = palette.bgSurface,
-                        fgPrimary = palette.text,
-                        borderHairline = palette.border,
+                        fallbackBackground = palette.bgSurface,
+                        fallbackText = palette.text,
+                        fallbackBorder = palette.border,
                     ),
                     modifier = Modifier.activityPlacement(p.placement),
                     compact = p.placement.columnCount >= 2,
@@ -984,8 +986,8 @@ fun RescheduleDragStatePreview(
             ActivityCell(
                 activity,
                 resolved,
-                dragging = true,
-                lifted = lifted,
+                isDragSource = true,
+                liftedForTesting = lifted,
             )
         }
     }
@@ -1140,5 +1142,258 @@ fun NowLineMarker(
                 style = WBTypography.wbCaptionSm,
             )
         }
+    }
+}
+
+
+/**
+ * Content column for a single day: hour rows with borders, activity blocks placed
+ * absolutely on top, one subtle "now line" on today's column, all inside a column
+ * of height [rowCount] * [hourRowHeight].
+ *
+ * The column also hosts the drag ghost overlay and the projected occurrences of
+ * repeating activities.
+ *
+ * [dayIndex] — the day's index in the visible horizontal line. It is used to compute
+ * the column's X in "content" coordinates for the ghost overlay:
+ * `X = gutterPx + dayIndex * dayColumnWidthPx`.
+ */
+@Suppress("LongParameterList", "LongMethod", "CyclomaticComplexMethod")
+@Composable
+private fun DayColumn(
+    date: LocalDate,
+    activities: List<Activity>,
+    scheme: CalendarColorScheme,
+    hours: List<Int>,
+    startHour: Int,
+    endHour: Int,
+    rowCount: Int,
+    palette: WBPalette,
+    isToday: Boolean,
+    nowMinutesOfDay: Int,
+    nowLabel: String,
+    showNowLabel: Boolean,
+    onCellTap: (Activity) -> Unit,
+    onSlotTap: (date: LocalDate, startMinutes: Int) -> Unit,
+    onCellDoubleTap: (Activity) -> Unit,
+    isDraggable: (Activity) -> Boolean,
+    dayIndex: Int,
+    dayColumnWidthPx: Float,
+    gutterPx: Float,
+    rangeStartMin: Int,
+    hourRowHeight: Dp,
+    hourRowPx: Float,
+    // Drag state for the ghost overlay.
+    dragLocation: Offset?,
+    dragDurationMin: Int,
+    draggedActivityId: Long?,
+    modifier: Modifier = Modifier,
+    // Projected occurrences of repeating activities for this day; empty by default.
+    projected: List<Activity> = emptyList(),
+) {
+    // Column height comes from rowCount, not hours.size, so the hour rows below can be shorter or
+    // longer than the box. For example, 24 rows of 48dp give 1152dp.
+    val totalHeight: Dp = rowCount * hourRowHeight
+    val density = LocalDensity.current
+    val minBlockPx = with(density) { MIN_BLOCK_HEIGHT.toPx() }
+    // Rounded to an Int because the custom layout places children at integer pixel offsets.
+    val overlapGapPx = with(density) { OVERLAP_GAP.roundToPx() }
+
+    // Overlap placement of this day's activities.
+    val placed: List<PlacedActivity> = remember(
+        date,
+        activities,
+        startHour,
+        endHour,
+        hourRowPx,
+        minBlockPx,
+    ) {
+        // Recomputed only when one of the keys changes. Colors are left out of the keys because
+        // they are resolved per block at draw time.
+        placedActivities(date, activities, startHour, endHour, hourRowPx, minBlockPx)
+    }
+
+    // Left edge of this column in content coordinates, for the ghost overlay.
+    val dayColumnLeftPx = gutterPx + dayIndex * dayColumnWidthPx
+
+    // Clipping keeps blocks and the drag ghost that extend past the column from drawing over
+    // neighbouring days. Children are drawn in order, so later layers sit on top.
+    Box(
+        modifier = modifier
+            .height(totalHeight)
+            .clipToBounds(),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Layer 1: base hour rows (1dp line at the top of each row).
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // Rows stack from the top, one per entry in hours, each hourRowHeight tall.
+            for (hour in hours) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(hourRowHeight),
+                ) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .height(1.dp)
+                            .background(palette.border),
+                    )
+                }
+            }
+        }
+
+        // Free-slot tap targets, behind the blocks.
+        FreeSlotLayer(
+            day = date,
+            hours = hours,
+            hourRowHeight = hourRowHeight,
+            onSlotTap = onSlotTap,
+        )
+
+        // Drag ghost overlay.
+        DragOverlayLayer(
+            pos = dragLocation,
+            startX = dayColumnLeftPx,
+            dayColWidth = dayColumnWidthPx,
+            hourRowHeight = hourRowHeight,
+            hourRowPx = hourRowPx,
+            rangeStartMin = rangeStartMin,
+            dragDurationMin = dragDurationMin,
+            highlightColor = palette.accent,
+            lineColor = palette.accentSoft,
+        )
+
+        // 1dp vertical divider on the column's right edge, over the full column height.
+        Box(
+            modifier = Modifier
+                .width(1.dp)
+                .height(totalHeight)
+                .background(palette.border)
+                .align(Alignment.TopEnd),
+        )
+
+        // Now line, only on today's column and only when an offset is available.
+        if (isToday) {
+            // The range is derived from startHour and endHour. For example, 8 and 20 give
+            // 480..1200 minutes.
+            val nowOffsetPx = WeekGridNowLine.nowLineOffsetPx(
+                nowMinutesOfDay = nowMinutesOfDay,
+                rangeStartMin = startHour * 60,
+                rangeEndMin = endHour * 60,
+                hourRowPx = hourRowPx.toDouble(),
+            )
+            // A null offset means no marker is drawn for this column.
+            if (nowOffsetPx != null) {
+                NowLineMarker(
+                    offsetYDp = with(density) { nowOffsetPx.toFloat().toDp() },
+                    showLabel = showNowLabel,
+                    label = nowLabel,
+                    danger = palette.danger,
+                )
+            }
+        }
+
+        // Layer 2: activity blocks, placed at exact pixel positions by a custom layout
+        // so overlapping blocks share the column width.
+        Layout(
+            content = {
+                placed.forEach { item ->
+                    val act = item.activity
+                    val placement = item.placement
+                    // The palette values act as fallbacks when the activity's colors cannot be
+                    // taken from the scheme.
+                    val resolved = ResolvedActivityColors.resolve(
+                        activity = act,
+                        scheme = scheme,
+                        fallbackBackground = palette.bgSurface,
+                        fallbackText = palette.text,
+                        fallbackBorder = palette.border,
+                    )
+
+                    // A block is treated as overlapped as soon as it shares the width with at
+                    // least one other column.
+                    val isOverlapped = placement.columnCount >= 2
+
+                    ActivityCell(
+                        activity = act,
+                        colors = resolved,
+                        // Uses the fixed pixel path: our custom Layout reads placement = parentData.
+                        modifier = Modifier.activityPlacement(placement),
+                        compact = isOverlapped,
+                        onCellTap = onCellTap,
+                        onCellDoubleTap = onCellDoubleTap,
+                        // Marks the block being dragged, matched by activity id.
+                        isDragSource = draggedActivityId != null && draggedActivityId == act.id,
+                        isDraggable = isDraggable(act),
+                    )
+                }
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(totalHeight),
+        ) { measurables, constraints ->
+            val colWidth = constraints.maxWidth
+            // Split the width evenly among overlapping columns, with a gap between
+            // neighbouring columns; a single column spans the whole width.
+            val rects = measurables.map { measurable ->
+                val placement = measurable.parentData as? ActivityPlacement
+                    ?: ActivityPlacement(0, 0, 0, 1)
+
+                // Guards the division below against a placement with zero columns.
+                val colCount = placement.columnCount.coerceAtLeast(1)
+                val gapsW = (colCount - 1) * overlapGapPx
+                // The width is truncated, so a few slack pixels can remain at the right edge. It
+                // is kept at 1px or more even when the gaps exceed the column width.
+                val singleWidth = ((colWidth - gapsW).toFloat() / colCount)
+                    .toInt()
+                    .coerceAtLeast(1)
+
+                // Example: colWidth 300, 3 columns and a 2px gap give singleWidth 98, and column 2
+                // starts at x = 200.
+                val x = placement.columnIndex * (singleWidth + overlapGapPx)
+                val y = placement.yPx
+                RectPx(
+                    xPx = x,
+                    yPx = y,
+                    widthPx = singleWidth,
+                    heightPx = placement.heightPx.coerceAtLeast(1),
+                )
+            }
+            // Measured in the same order as rects, so index i refers to the same child in both
+            // lists.
+            val placeables = measurables.mapIndexed { i, m ->
+                val rect = rects[i]
+                m.measure(
+                    Constraints.fixed(rect.widthPx, rect.heightPx),
+                )
+            }
+            // The layout takes the full incoming size, which the height modifier fixes at
+            // totalHeight.
+            layout(constraints.maxWidth, constraints.maxHeight) {
+                placeables.forEachIndexed { i, p ->
+                    val rect = rects[i]
+                    // placeRelative mirrors x in right-to-left layouts.
+                    p.placeRelative(rect.xPx, rect.yPx)
+                }
+            }
+        }
+
+        // Projected occurrences of repeating activities, above the real blocks.
+        ProjectedLayer(
+            date = date,
+            list = projected,
+            scheme = scheme,
+            startHour = startHour,
+            endHour = endHour,
+            hourRowPx = hourRowPx,
+            containerHeight = totalHeight,
+            overlapGapPx = overlapGapPx,
+            palette = palette,
+        )
     }
 }

@@ -73,7 +73,7 @@ internal class WeekGridDragHandler(
                     end.x,
                     end.y,
                     totalWidthPx.value,
-                    density.density,
+                    density,
                     rangeStartMin,
                     rangeEndMinValue,
                     dayCount.value,

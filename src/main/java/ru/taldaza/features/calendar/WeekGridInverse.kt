@@ -57,9 +57,9 @@ public object WeekGridInverse {
         dayCount: Int,
         originalDurationMin: Int,
         visibleDays: List<String>,
-        hourRowHeight: Double = HOUR_ROW_HEIGHT,
+        hourRowHeight: Double = HOUR_ROW_HEIGHT.value.toDouble(),
     ): PointToTimeResult {
-        val gutterWidth = GUTTER_WIDTH
+        val gutterWidth = GUTTER_WIDTH.value.toDouble()
 
         // The drop projects onto a slot STARTING point. Round the dragged y to
         // the nearest 30-minute boundary.

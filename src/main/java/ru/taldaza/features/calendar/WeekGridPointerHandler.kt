@@ -60,12 +60,12 @@ internal class WeekGridPointerHandler(
                         val contentPx = rowCountF * newRowPx
                         val viewportPx = viewportHeightPxState.intValue
                         val newScroll = WeekGridZoom.anchoredOffset(
-                            scrollState.value,
+                            scrollState.value.toFloat(),
                             centroid.y,
                             oldRowPx,
                             newRowPx,
                             contentPx,
-                            viewportPx,
+                            viewportPx.toFloat(),
                         )
                         onSetHourRowHeightState.value(newHeightDp)
                         // scrollTo suspends, so it runs in zoomScope instead of blocking this

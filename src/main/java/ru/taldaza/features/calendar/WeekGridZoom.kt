@@ -4,9 +4,9 @@ package ru.taldaza.features.calendar
  * Модель зума сетки недели: чистая геометрия высоты часового слота и смещения прокрутки.
  */
 object WeekGridZoom {
-  private val MIN_HEIGHT_DP = HOUR_ROW_HEIGHT_MIN
+  private val MIN_HEIGHT_DP = HOUR_ROW_HEIGHT_MIN.value
 
-  private val MAX_HEIGHT_DP = HOUR_ROW_HEIGHT_MAX
+  private val MAX_HEIGHT_DP = HOUR_ROW_HEIGHT_MAX.value
 
   /** Удерживает новую высоту слота строго внутри запаса `[MIN_HEIGHT_DP .. MAX_HEIGHT_DP]`. */
   fun clampHeight(preHeightDp: Float, zoom: Float): Float = (preHeightDp * zoom).coerceIn(MIN_HEIGHT_DP, MAX_HEIGHT_DP)
