@@ -144,4 +144,25 @@ class ActivityCardJobsTest {
         assertEquals(GpsStatus.DENIED, noFix.state.value.gpsStatus)
         assertEquals(listOf(null), app.query("SELECT Latitude FROM Activity WHERE ID = 2 AND ActualStartTime IS NOT NULL").map { it[0] })
     }
+
+    @Test
+    fun groupEventSavesOrganizerPlaceAndParticipantsAndReloadsThem() = runBlocking {
+        seed()
+        app.exec("INSERT INTO ActivityType (ID, Name, SortOrder) VALUES (8, 'Конференция', 2)")
+        val create = card(ActivityCardMode.Create(day.atTime(15, 0)))
+        create.present()
+        create.selectType(8)
+        create.selectCompany(10)
+        create.setOrganizer("Минздрав")
+        create.setPlace("Казань")
+        create.toggleLecturer(20)
+        create.save()
+        val rows = app.query("SELECT c.ActivityID, c.Organizer, c.Place, p.ClientID, p.IsLector FROM Conference c JOIN PersonToConference p ON p.ConferenceID = c.ID", 5)
+        assertEquals(listOf("Минздрав", "Казань", "20", "1"), rows.single().drop(1))
+
+        val edit = card(ActivityCardMode.Edit(rows.single()[0]!!.toLong()))
+        edit.present()
+        assertEquals("Минздрав", edit.state.value.organizer)
+        assertEquals(mapOf(20L to true), edit.state.value.selectedPersons)
+    }
 }

@@ -67,6 +67,11 @@ class CalendarJobsTest {
         vm.goToToday()
         val shown = app.await { vm.loaded().takeIf { it.period.anchorDate == today && it.activities.isNotEmpty() } }
         assertEquals(listOf(1L), shown.activities.map { it.id })
+        vm.setView(CalendarView.MONTH)
+        val month = app.await { vm.loaded().takeIf { it.period.view == CalendarView.MONTH } }
+        assertTrue(month.period.visibleDays.size >= 28 && today in month.period.visibleDays)
+        assertEquals(listOf(1L), month.activities.map { it.id })
+        vm.setView(CalendarView.DAY)
 
         // Visible-items menu: the planning choice survives into the next calendar.
         vm.togglePlanningClients()

@@ -135,7 +135,7 @@ fun CalendarScreen(
         DisposableEffect(planningPanelVm) {
             // Runs when the screen leaves composition and also when planningPanelVm changes, so
             // the old panel is reset to ALL_OFF before the new one gets the current selection.
-            onDispose { planningPanelVm.apply(CalendarPlanningSelection.ALL_OFF) }
+            onDispose { planningPanelVm.apply(CalendarPlanningSelection()) }
         }
     }
 
@@ -160,14 +160,14 @@ fun CalendarScreen(
     }
 
     // Бросок элементов панели в ячейку календаря передаётся координатору.
-    val onDrop = { items: List<ProjectedActivity>, dropTime: LocalDateTime ->
+    val onDrop = { items: List<PlanningDragPayload>, dropTime: LocalDateTime ->
         if (coordinator != null && items.isNotEmpty()) {
             // Launched on the composition-scoped scope, so a pending placement is cancelled when
             // this screen leaves composition.
             coroutineScope.launch {
                 // The lambda captures the uiState of the composition that created it; a drop uses
                 // that snapshot, not state read at launch time.
-                coordinator.placeDrop(items, dropTime, uiState)
+                coordinator.drop(items, dropTime, (uiState as? CalendarUiState.Loaded)?.activities.orEmpty())
             }
         }
     }
@@ -178,8 +178,8 @@ fun CalendarScreen(
             coroutineScope.launch {
                 // resync runs only after applyPlan returns; if applyPlan throws, the coroutine
                 // ends and the panel is not resynced.
-                coordinator.applyPlan()
-                planningPanelVm.resync()
+                coordinator.confirm()
+                planningPanelVm.retry()
             }
         }
     }
@@ -193,9 +193,9 @@ fun CalendarScreen(
     val onDismissAlert: () -> Unit = { coordinator?.dismissAlert() }
 
     // Содержимое панели планирования; есть только при заданной [planningPanelVm].
-    val planningContent: (@androidx.compose.runtime.Composable (PlanningDragState, (List<ProjectedActivity>, LocalDateTime) -> Unit) -> Unit)? =
+    val planningContent: (@androidx.compose.runtime.Composable (PlanningDragState, (List<PlanningDragPayload>, Offset) -> Unit) -> Unit)? =
         planningPanelVm?.let { panelVm ->
-            { dragState, drop -> planningOverlay(panelVm, coordinator, dragState, drop) }
+            { dragState, drop -> planningPanelContent(panelVm, coordinator, dragState, drop) }
         }
 
     val alertText = planningAlertText(alert)
@@ -268,9 +268,9 @@ private fun planningPanelContent(
     model: PlanningPanelViewModel,
     coordinator: PlanningDropCoordinator?,
     dragState: PlanningDragState,
-    onDrop: (List<DropPayload>, LocalDateTime) -> Unit
+    onDrop: (List<PlanningDragPayload>, Offset) -> Unit
 ): Unit = PlanningPanel(
-        model = model,
+        vm = model,
         dragState = dragState,
         onDrop = onDrop,
         onNoPlannableTargets = remember(coordinator) {
@@ -286,7 +286,7 @@ private fun onPlanningDrop(
     coordinator: PlanningDropCoordinator?,
     scope: CoroutineScope,
     state: State<CalendarUiState>,
-    payloads: List<DropPayload>,
+    payloads: List<PlanningDragPayload>,
     slotStart: LocalDateTime
 ) {
     // Without a coordinator, drops are ignored and no coroutine is launched.
@@ -295,7 +295,7 @@ private fun onPlanningDrop(
         // other than Loaded gives an empty list.
         val existing = (state.value as? CalendarUiState.Loaded)?.activities.orEmpty()
         scope.launch {
-            handlePlanningDrop(coordinator, payloads, slotStart, existing)
+            coordinator.dropPlanningPayloads(payloads, slotStart, existing)
         }
     }
 }
@@ -304,7 +304,7 @@ private fun onPlanningPanelAction(
     coordinator: PlanningDropCoordinator?,
     scope: CoroutineScope,
     model: PlanningPanelViewModel
-) { if (coordinator != null) scope.launch { handlePlanningPanel(coordinator, model) } }
+) { if (coordinator != null) scope.launch { coordinator.confirmPlanningDrop(model) } }
 
 /**
  * For NotFittingDay the count is passed twice: once to pick the plural form and once as the format
@@ -402,11 +402,11 @@ fun CalendarScreen(
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             CalendarToolbar(
-                title = periodTitle(period),
+                periodTitle = periodTitle(period),
                 isOnToday = isOnToday,
                 viewMenuEnabled = viewMenuEnabled,
-                view = period.view,
-                preset = period.hourPreset,
+                currentView = period.view,
+                currentPreset = period.hourPreset,
                 onPrev = onPrev,
                 onNext = onNext,
                 onToday = onToday,
@@ -523,13 +523,23 @@ fun CalendarScreen(
                                     }
                                 },
                             ) { loaded ->
-                                WeekGrid(
-                                    loaded = loaded,
+                                // The month view is a day grid, not 28–42 narrow time columns.
+                                if (loaded.period.view == CalendarView.MONTH) MonthGrid(
+                                    period = loaded.period,
+                                    activities = loaded.activities,
+                                    scheme = loaded.scheme,
+                                    today = today,
+                                    onCellTap = onCellTap,
+                                    onCellDoubleTap = onCellDoubleTap,
+                                ) else WeekGrid(
+                                    period = loaded.period,
+                                    activities = loaded.activities,
+                                    scheme = loaded.scheme,
                                     today = today,
                                     now = now,
                                     hourRowHeight = hourRowHeight,
-                                    scrollOffset = scrollOffset,
-                                    gridScrollOffset = gridScroll,
+                                    savedScrollOffsetY = gridScroll.offsetY,
+                                    onScrollOffsetYChanged = { scrollOffset.offsetY = it; gridScroll.offsetY = it },
                                     projectedActivities = projectedActivities,
                                     isSavingProjected = isSavingProjected,
                                     onCellTap = onCellTap,
@@ -564,7 +574,7 @@ fun CalendarScreen(
         // FAB while a drag is active.
         PlanningDragGhost(
             dragState = dragState,
-            rootFrame = rootFrame,
+            rootOrigin = rootFrame,
             slotLabel = { pointer ->
                 planningSlotStart(
                     gridFrame = gridFrame,

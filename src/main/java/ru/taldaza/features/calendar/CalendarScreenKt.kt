@@ -18,6 +18,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -37,8 +38,6 @@ import ru.taldaza.uikit.theme.LocalWBPalette
 
 // Calendar screen pieces: the planning drag overlay, the calendar content for the
 // loaded state, the picker state helpers and two small composable slots.
-// Declared elsewhere in this file:
-//   private fun setSelectedPeriod(state: MutableState<Pair<LocalDate, CalendarView>>, pair: Pair<LocalDate, out CalendarView>)
 @Composable internal fun CalendarLabel(text: String): Unit =
     Text(text = text)
 
@@ -48,24 +47,24 @@ import ru.taldaza.uikit.theme.LocalWBPalette
 )
 
 // Maps a pointer position over the planning grid to the start of the time slot under it.
-private fun planningSlotStart(
-    frameHolder: PlanningGridFrameHolder,
-    contentPaddingTop: Float,
-    scrollHolder: ScrollOffsetHolder,
-    pxPerMinute: Float,
+internal fun planningSlotStart(
+    gridFrame: PlanningGridFrameHolder,
+    headerPx: Float,
+    scrollOffset: ScrollOffsetHolder,
+    hourRowHeight: Dp,
     density: Density,
     period: CalendarPeriodModel,
-    timeslotMinutes: Int,
-    pointerOffset: Offset,
+    durationMin: Int,
+    pointerInRoot: Offset,
 ): LocalDateTime? = PlanningDropGeometry.slotStart(
-    pointerOffset = pointerOffset,
-    gridFrameTopRight = frameHolder.rect,
-    contentPaddingTop = contentPaddingTop,
-    scrollY = scrollHolder.offsetY ?: 0,
-    pxPerMinute = pxPerMinute,
-    density = density.density,
+    rootPoint = pointerInRoot,
+    gridFrame = gridFrame.rect,
+    headerHeightPx = headerPx,
+    scrollOffsetYPx = (scrollOffset.offsetY ?: 0).toFloat(),
+    hourRowHeightDp = hourRowHeight.value,
+    densityScale = density.density,
     period = period,
-    timeslotMinutes = timeslotMinutes,
+    durationMin = durationMin,
 )
 
 /**
@@ -73,23 +72,23 @@ private fun planningSlotStart(
  */
 @Composable
 private fun AnimatedVisibilityScope.PlanningDragOverlay(
-    overlay: (@Composable (PlanningDragState, (List<DailyPlanItemId>, Offset) -> Unit) -> Unit)?,
+    overlay: (@Composable (PlanningDragState, (List<PlanningDragPayload>, Offset) -> Unit) -> Unit)?,
     state: PlanningDragState,
     frameHolder: PlanningGridFrameHolder,
     contentPaddingTop: Float,
     scrollHolder: ScrollOffsetHolder,
-    pxPerMinute: Float,
+    pxPerMinute: Dp,
     density: Density,
     period: CalendarPeriodModel,
     timeslotMinutes: Int,
-    onDrop: (List<DailyPlanItemId>, LocalDateTime) -> Unit,
+    onDrop: (List<PlanningDragPayload>, LocalDateTime) -> Unit,
 ) {
     // With no overlay slot, nothing is drawn and no planning drop can happen here.
     if (overlay == null) return
     // The drop callback is rebuilt when any geometry input changes. The scroll offset is read
     // inside it, so the slot uses the offset at drop time, with no offset taken as 0.
     val onOverlayDrop = remember(frameHolder, contentPaddingTop, scrollHolder, pxPerMinute, density, period, timeslotMinutes, onDrop) {
-        { payloads: List<DailyPlanItemId>, pointerOffset: Offset ->
+        { payloads: List<PlanningDragPayload>, pointerOffset: Offset ->
             val slot = planningSlotStart(frameHolder, contentPaddingTop, scrollHolder, pxPerMinute, density, period, timeslotMinutes, pointerOffset)
             // A pointer that maps to no slot ends the drag without calling onDrop.
             if (slot != null) onDrop(payloads, slot)
@@ -108,7 +107,7 @@ private fun AnimatedContentScope.CalendarContent(
     today: LocalDate,
     nowTime: LocalDateTime,
     onOpenEvent: (Activity) -> Unit,
-    onDrop: (List<DailyPlanItemId>, LocalDateTime) -> Unit,
+    onDrop: (List<PlanningDragPayload>, LocalDateTime) -> Unit,
     onDayClick: (LocalDate) -> Unit,
     onSlotClick: (LocalDateTime) -> Unit,
     onActivityChanged: (Activity, LocalDateTime, LocalDateTime, Boolean) -> Unit,
@@ -117,7 +116,7 @@ private fun AnimatedContentScope.CalendarContent(
     onWeekClick: (LocalDate) -> Unit,
     gridScrollY: ScrollOffsetHolder,
     syncedScrollY: ScrollOffsetHolder,
-    activePlanningDragPayload: List<DailyPlanItemId>?,
+    activePlanningDragPayload: List<PlanningDragPayload>?,
     onPlanningDragStarted: () -> Unit,
     onPlanningDragEnded: () -> Unit,
     hasPlanningDrafts: Boolean,
@@ -145,22 +144,10 @@ private fun AnimatedContentScope.CalendarContent(
                 activities = state.activities,
                 scheme = state.scheme,
                 today = today,
-                nowTime = nowTime,
-                onOpenEvent = onOpenEvent,
-                onDrop = onDrop,
-                onDayClick = onDayClick,
-                onSlotClick = onSlotClick,
-                onActivityChanged = onActivityChanged,
-                pxPerMinute = pxPerMinute,
-                onTemplates = onTemplates,
-                onWeekClick = onWeekClick,
-                onPickerOpenChange = onPickerOpenChange,
-                scrollOffsetY = gridScrollY.offsetY,
-                onScrollOffsetChange = onScrollOffsetChange,
-                activePlanningDragPayload = activePlanningDragPayload,
-                onPlanningDragStarted = onPlanningDragStarted,
-                onPlanningDragEnded = onPlanningDragEnded,
-                hasPlanningDrafts = hasPlanningDrafts,
+                now = nowTime,
+                onCellTap = onOpenEvent,
+                savedScrollOffsetY = gridScrollY.offsetY,
+                onScrollOffsetYChanged = onScrollOffsetChange,
             )
         }
         // The month grid takes no drop, slot, drag, scroll or picker callbacks; only opening
@@ -170,8 +157,7 @@ private fun AnimatedContentScope.CalendarContent(
             activities = state.activities,
             scheme = state.scheme,
             today = today,
-            onOpenEvent = onOpenEvent,
-            onDayClick = onDayClick,
+            onCellTap = onOpenEvent,
         )
     }
 }
@@ -183,6 +169,10 @@ private fun setPickerOpen(state: MutableState<Boolean>, open: Boolean) {
 }
 
 private fun selectedPeriod(state: MutableState<Pair<LocalDate, CalendarView>>): Pair<LocalDate, CalendarView> = state.value
+
+private fun setSelectedPeriod(state: MutableState<Pair<LocalDate, CalendarView>>, pair: Pair<LocalDate, out CalendarView>) {
+    state.value = pair
+}
 
 // Opening the picker starts it at the first visible day of the current view.
 private fun onPickerChanged(
@@ -264,7 +254,7 @@ fun CalendarCardHost(vm: CalendarViewModel, provider: SettingsProfileProvider) {
     // recompositions.
     deleteConfirmId?.let { activityId ->
         DeleteConfirmDialog(
-            onConfirmDeletePermanent = remember(vm) { vm::confirmDoubleTapDelete },
+            onConfirm = remember(vm) { vm::confirmDoubleTapDelete },
             onDismiss = remember(vm) { vm::cancelDoubleTapDelete },
         )
     }
@@ -275,9 +265,9 @@ fun CalendarCardHost(vm: CalendarViewModel, provider: SettingsProfileProvider) {
     pendingReschedule?.let { pr ->
         val body = vm.rescheduleBodyText(sameDayMessage, differentDayMessage)
         RescheduleConfirmDialog(
-            resolvedMessageBody = body,
+            bodyText = body,
             onConfirm = remember(vm) { vm::confirmReschedule },
-            onCancel = remember(vm) { vm::cancelReschedule },
+            onDismiss = remember(vm) { vm::cancelReschedule },
         )
     }
 }

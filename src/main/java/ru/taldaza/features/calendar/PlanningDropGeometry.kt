@@ -57,7 +57,7 @@ internal object PlanningDropGeometry {
             dayCount = maxOf(dayKeys.size, 1),
             originalDurationMin = durationMin,
             visibleDays = dayKeys,
-            hourRowHeight = hourRowHeightDp,
+            hourRowHeight = hourRowHeightDp.toDouble(),
         )
         return PlanningDatetime.parse(result.startTime)
     }

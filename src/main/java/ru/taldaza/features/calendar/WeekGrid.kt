@@ -1386,12 +1386,12 @@ private fun DayColumn(
         // Projected occurrences of repeating activities, above the real blocks.
         ProjectedLayer(
             date = date,
-            list = projected,
+            projected = projected,
             scheme = scheme,
             startHour = startHour,
             endHour = endHour,
             hourRowPx = hourRowPx,
-            containerHeight = totalHeight,
+            contentHeight = totalHeight,
             overlapGapPx = overlapGapPx,
             palette = palette,
         )

@@ -70,15 +70,15 @@ internal class WeekGridDragHandler(
                 draggedActivity = null
                 handleDrop(
                     activity,
-                    end.x,
-                    end.y,
-                    totalWidthPx.value,
+                    end.x.toDouble(),
+                    end.y.toDouble(),
+                    totalWidthPx.value.toDouble(),
                     density,
                     rangeStartMin,
                     rangeEndMinValue,
                     dayCount.value,
                     visibleDays.value,
-                    hourRowHeightDp.value,
+                    hourRowHeightDp.value.toDouble(),
                     onReschedule.value,
                 )
             },
