@@ -3,8 +3,8 @@
 
 CREATE TABLE Activity (
     ID INTEGER PRIMARY KEY,
-    CompanyID INTEGER,
-    ActivityTypeID INTEGER,
+    CompanyID INTEGER REFERENCES Company(ID),
+    ActivityTypeID INTEGER REFERENCES ActivityType(ID),
     StartTime datetime,
     EndTime datetime,
     Notes TEXT,
@@ -12,8 +12,8 @@ CREATE TABLE Activity (
     IsActive INTEGER DEFAULT 1,
     IsOwn INTEGER DEFAULT 1,
     ActualStartTime datetime,
-    ActivityCancellationReasonID INTEGER,
-    ActivitySubTypeID INTEGER,
+    ActivityCancellationReasonID INTEGER REFERENCES ActivityCancellationReason(ID),
+    ActivitySubTypeID INTEGER REFERENCES ActivitySubType(ID),
     ActualEndTime datetime,
     Latitude float,
     Longitude float,
@@ -56,7 +56,7 @@ CREATE TABLE ActivityType (
 CREATE TABLE ActivitySubType (
     ID INTEGER PRIMARY KEY,
     Name TEXT,
-    ActivityTypeID INTEGER,
+    ActivityTypeID INTEGER REFERENCES ActivityType(ID),
     SortOrder INTEGER,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -91,7 +91,7 @@ CREATE TABLE ActivityAuxLocation (
     Accuracy float,
     Speed float,
     LocationTime datetime,
-    ActivityID INTEGER,
+    ActivityID INTEGER REFERENCES Activity(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -105,9 +105,9 @@ CREATE TABLE ActivityAuxLocation (
 
 CREATE TABLE ActivityDiscussionBrand (
     ID INTEGER PRIMARY KEY,
-    ActivityID INTEGER,
-    BrandID INTEGER,
-    ClientID INTEGER,
+    ActivityID INTEGER REFERENCES Activity(ID),
+    BrandID INTEGER REFERENCES Brand(ID),
+    ClientID INTEGER REFERENCES Client(ID),
     Percentage float,
     Period TEXT,
     CustomData TEXT,
@@ -125,7 +125,7 @@ CREATE TABLE ActivityDiscussionBrand (
 CREATE TABLE Brand (
     ID INTEGER PRIMARY KEY,
     Name TEXT,
-    BrandCategoryID INTEGER,
+    BrandCategoryID INTEGER REFERENCES BrandCategory(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -153,7 +153,7 @@ CREATE TABLE BrandCategory (
 
 CREATE TABLE WorkingBrand (
     ID INTEGER PRIMARY KEY,
-    BrandID INTEGER,
+    BrandID INTEGER REFERENCES Brand(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -167,8 +167,8 @@ CREATE TABLE WorkingBrand (
 
 CREATE TABLE BrandToClientSpecialization (
     ID INTEGER PRIMARY KEY,
-    BrandID INTEGER,
-    ClientSpecializationID INTEGER,
+    BrandID INTEGER REFERENCES Brand(ID),
+    ClientSpecializationID INTEGER REFERENCES ClientSpecialization(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -182,7 +182,7 @@ CREATE TABLE BrandToClientSpecialization (
 
 CREATE TABLE SKU (
     ID INTEGER PRIMARY KEY,
-    BrandID INTEGER,
+    BrandID INTEGER REFERENCES Brand(ID),
     Name TEXT,
     Price money,
     ClientStamp INTEGER,
@@ -198,7 +198,7 @@ CREATE TABLE SKU (
 
 CREATE TABLE Conference (
     ID INTEGER PRIMARY KEY,
-    ActivityID INTEGER,
+    ActivityID INTEGER REFERENCES Activity(ID),
     Subject TEXT,
     Place TEXT,
     Organizer TEXT,
@@ -217,8 +217,8 @@ CREATE TABLE Conference (
 
 CREATE TABLE PersonToConference (
     ID INTEGER PRIMARY KEY,
-    ConferenceID INTEGER,
-    ClientID INTEGER,
+    ConferenceID INTEGER REFERENCES Conference(ID),
+    ClientID INTEGER REFERENCES Client(ID),
     IsLector INTEGER DEFAULT 0,
     Name TEXT,
     Position TEXT,
@@ -241,8 +241,8 @@ CREATE TABLE PersonToConference (
 
 CREATE TABLE CompanyToConference (
     ID INTEGER PRIMARY KEY,
-    ConferenceID INTEGER,
-    CompanyID INTEGER,
+    ConferenceID INTEGER REFERENCES Conference(ID),
+    CompanyID INTEGER REFERENCES Company(ID),
     Company TEXT,
     City TEXT,
     Address TEXT,
@@ -278,9 +278,9 @@ CREATE TABLE Person (
 
 CREATE TABLE Client (
     ID INTEGER PRIMARY KEY,
-    CompanyID INTEGER,
-    ClientTypeID INTEGER,
-    ContactID INTEGER,
+    CompanyID INTEGER REFERENCES Company(ID),
+    ClientTypeID INTEGER REFERENCES ClientType(ID),
+    ContactID INTEGER REFERENCES Contact(ID),
     LastName TEXT,
     FirstName TEXT,
     MiddleName TEXT,
@@ -289,10 +289,10 @@ CREATE TABLE Client (
     Birthday datetime,
     HomePhone TEXT,
     Position TEXT,
-    ClientSpecializationID INTEGER,
+    ClientSpecializationID INTEGER REFERENCES ClientSpecialization(ID),
     Specialization TEXT,
-    ClientPotentialCategoryID INTEGER,
-    AddressID INTEGER,
+    ClientPotentialCategoryID INTEGER REFERENCES ClientPotentialCategory(ID),
+    AddressID INTEGER REFERENCES Address(ID),
     HomeEmail TEXT,
     WorkEmail TEXT,
     Sex INTEGER,
@@ -300,8 +300,8 @@ CREATE TABLE Client (
     OL INTEGER,
     Motivation TEXT,
     Notes TEXT,
-    ClientAcademicDegreeID INTEGER,
-    ClientAcademicStatusID INTEGER,
+    ClientAcademicDegreeID INTEGER REFERENCES ClientAcademicDegree(ID),
+    ClientAcademicStatusID INTEGER REFERENCES ClientAcademicStatus(ID),
     IsActive INTEGER DEFAULT 1,
     IsShown INTEGER DEFAULT 1,
     IsKeyRecommender INTEGER DEFAULT 0,
@@ -319,15 +319,15 @@ CREATE TABLE Client (
 CREATE TABLE Company (
     ID INTEGER PRIMARY KEY,
     Name TEXT,
-    CompanyTypeID INTEGER,
-    CompanySubTypeID INTEGER,
-    AddressID INTEGER,
+    CompanyTypeID INTEGER REFERENCES CompanyType(ID),
+    CompanySubTypeID INTEGER REFERENCES CompanySubType(ID),
+    AddressID INTEGER REFERENCES Address(ID),
     NumberOfBeds INTEGER,
     NumberOfStores INTEGER,
     Rating INTEGER,
     IsKeyCompany INTEGER DEFAULT 0,
-    SubordinationID INTEGER,
-    PotentialID INTEGER,
+    SubordinationID INTEGER REFERENCES Subordination(ID),
+    PotentialID INTEGER REFERENCES Potential(ID),
     Phone TEXT,
     Email TEXT,
     WorkingHours TEXT,
@@ -354,7 +354,7 @@ CREATE TABLE Address (
     City TEXT,
     PostalCode TEXT,
     Address TEXT,
-    RegionID INTEGER,
+    RegionID INTEGER REFERENCES Region(ID),
     Building TEXT,
     House TEXT,
     SubBuilding TEXT,
@@ -501,7 +501,7 @@ CREATE TABLE CompanyType (
 CREATE TABLE CompanySubType (
     ID INTEGER PRIMARY KEY,
     Name TEXT,
-    CompanyTypeID INTEGER,
+    CompanyTypeID INTEGER REFERENCES CompanyType(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -515,7 +515,7 @@ CREATE TABLE CompanySubType (
 
 CREATE TABLE Contact (
     ID INTEGER PRIMARY KEY,
-    ClientID INTEGER,
+    ClientID INTEGER REFERENCES Client(ID),
     MessengerStatuses TEXT,
     LastName TEXT,
     FirstName TEXT,
@@ -533,8 +533,8 @@ CREATE TABLE Contact (
 
 CREATE TABLE ContactPrimaryCompany (
     ID INTEGER PRIMARY KEY,
-    ContactID INTEGER,
-    CompanyID INTEGER,
+    ContactID INTEGER REFERENCES Contact(ID),
+    CompanyID INTEGER REFERENCES Company(ID),
     IsActive INTEGER DEFAULT 1,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -549,7 +549,7 @@ CREATE TABLE ContactPrimaryCompany (
 
 CREATE TABLE TargetClient (
     ID INTEGER PRIMARY KEY,
-    ClientID INTEGER,
+    ClientID INTEGER REFERENCES Client(ID),
     IsActive INTEGER DEFAULT 1,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -564,8 +564,8 @@ CREATE TABLE TargetClient (
 
 CREATE TABLE ClientToActivity (
     ID INTEGER PRIMARY KEY,
-    ClientID INTEGER,
-    ActivityID INTEGER,
+    ClientID INTEGER REFERENCES Client(ID),
+    ActivityID INTEGER REFERENCES Activity(ID),
     IsActive INTEGER DEFAULT 1,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -580,9 +580,9 @@ CREATE TABLE ClientToActivity (
 
 CREATE TABLE CurrentMarketingClient (
     ID INTEGER PRIMARY KEY,
-    ClientID INTEGER,
-    MarketingPeriodID INTEGER,
-    MarketingTargetGroupID INTEGER,
+    ClientID INTEGER REFERENCES Client(ID),
+    MarketingPeriodID INTEGER REFERENCES MarketingPeriod(ID),
+    MarketingTargetGroupID INTEGER REFERENCES MarketingTargetGroup(ID),
     Overriden_NumberOfVisitsPerPeriod INTEGER,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -597,9 +597,9 @@ CREATE TABLE CurrentMarketingClient (
 
 CREATE TABLE CurrentMarketingCompany (
     ID INTEGER PRIMARY KEY,
-    CompanyID INTEGER,
-    MarketingPeriodID INTEGER,
-    MarketingTargetGroupID INTEGER,
+    CompanyID INTEGER REFERENCES Company(ID),
+    MarketingPeriodID INTEGER REFERENCES MarketingPeriod(ID),
+    MarketingTargetGroupID INTEGER REFERENCES MarketingTargetGroup(ID),
     Overriden_NumberOfVisitsPerPeriod INTEGER,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -643,8 +643,8 @@ CREATE TABLE MarketingTargetGroup (
 
 CREATE TABLE MarketingPeriodContent (
     ID INTEGER PRIMARY KEY,
-    MarketingTargetGroupID INTEGER,
-    MarketingPeriodID INTEGER,
+    MarketingTargetGroupID INTEGER REFERENCES MarketingTargetGroup(ID),
+    MarketingPeriodID INTEGER REFERENCES MarketingPeriod(ID),
     Target_NumberOfVisitsPerPeriod INTEGER,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -659,9 +659,9 @@ CREATE TABLE MarketingPeriodContent (
 
 CREATE TABLE MRVisitTarget (
     ID INTEGER PRIMARY KEY,
-    ClientSpecializationID INTEGER,
-    ClientPotentialCategoryID INTEGER,
-    CompanySubTypeID INTEGER,
+    ClientSpecializationID INTEGER REFERENCES ClientSpecialization(ID),
+    ClientPotentialCategoryID INTEGER REFERENCES ClientPotentialCategory(ID),
+    CompanySubTypeID INTEGER REFERENCES CompanySubType(ID),
     NumberOfVisits INTEGER,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -695,8 +695,8 @@ CREATE TABLE Quiz (
 
 CREATE TABLE ActivityQuiz (
     ID INTEGER PRIMARY KEY,
-    QuizID INTEGER,
-    ActivityID INTEGER,
+    QuizID INTEGER REFERENCES Quiz(ID),
+    ActivityID INTEGER REFERENCES Activity(ID),
     Period TEXT,
     Data TEXT,
     ClientStamp INTEGER,
@@ -712,8 +712,8 @@ CREATE TABLE ActivityQuiz (
 
 CREATE TABLE ClientQuiz (
     ID INTEGER PRIMARY KEY,
-    QuizID INTEGER,
-    ClientID INTEGER,
+    QuizID INTEGER REFERENCES Quiz(ID),
+    ClientID INTEGER REFERENCES Client(ID),
     Period TEXT,
     Data TEXT,
     ClientStamp INTEGER,
@@ -729,8 +729,8 @@ CREATE TABLE ClientQuiz (
 
 CREATE TABLE CompanyQuiz (
     ID INTEGER PRIMARY KEY,
-    QuizID INTEGER,
-    CompanyID INTEGER,
+    QuizID INTEGER REFERENCES Quiz(ID),
+    CompanyID INTEGER REFERENCES Company(ID),
     Period TEXT,
     Data TEXT,
     ClientStamp INTEGER,
@@ -746,8 +746,8 @@ CREATE TABLE CompanyQuiz (
 
 CREATE TABLE ContactQuiz (
     ID INTEGER PRIMARY KEY,
-    QuizID INTEGER,
-    ContactID INTEGER,
+    QuizID INTEGER REFERENCES Quiz(ID),
+    ContactID INTEGER REFERENCES Contact(ID),
     Period TEXT,
     Data TEXT,
     ClientStamp INTEGER,
@@ -763,8 +763,8 @@ CREATE TABLE ContactQuiz (
 
 CREATE TABLE QuizToActivityType (
     ID INTEGER PRIMARY KEY,
-    QuizID INTEGER,
-    ActivityTypeID INTEGER,
+    QuizID INTEGER REFERENCES Quiz(ID),
+    ActivityTypeID INTEGER REFERENCES ActivityType(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -778,8 +778,8 @@ CREATE TABLE QuizToActivityType (
 
 CREATE TABLE QuizToCompanyType (
     ID INTEGER PRIMARY KEY,
-    QuizID INTEGER,
-    CompanyTypeID INTEGER,
+    QuizID INTEGER REFERENCES Quiz(ID),
+    CompanyTypeID INTEGER REFERENCES CompanyType(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -793,8 +793,8 @@ CREATE TABLE QuizToCompanyType (
 
 CREATE TABLE QuizToClientSpecialization (
     ID INTEGER PRIMARY KEY,
-    QuizID INTEGER,
-    ClientSpecializationID INTEGER,
+    QuizID INTEGER REFERENCES Quiz(ID),
+    ClientSpecializationID INTEGER REFERENCES ClientSpecialization(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -835,7 +835,7 @@ CREATE TABLE ChangeRequest (
     CRStatus TEXT,
     CREntity TEXT,
     Notes TEXT,
-    CRStatusReasonID INTEGER,
+    CRStatusReasonID INTEGER REFERENCES CRStatusReason(ID),
     DetailsJson TEXT,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -850,8 +850,8 @@ CREATE TABLE ChangeRequest (
 
 CREATE TABLE CRClient (
     ID INTEGER PRIMARY KEY,
-    ClientID INTEGER,
-    ChangeRequestID INTEGER,
+    ClientID INTEGER REFERENCES Client(ID),
+    ChangeRequestID INTEGER REFERENCES ChangeRequest(ID),
     CRClientDetailID INTEGER,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -866,8 +866,8 @@ CREATE TABLE CRClient (
 
 CREATE TABLE CRCompany (
     ID INTEGER PRIMARY KEY,
-    CompanyID INTEGER,
-    ChangeRequestID INTEGER,
+    CompanyID INTEGER REFERENCES Company(ID),
+    ChangeRequestID INTEGER REFERENCES ChangeRequest(ID),
     CRCompanyDetailID INTEGER,
     ClientStamp INTEGER,
     ServerStamp INTEGER,
@@ -882,7 +882,7 @@ CREATE TABLE CRCompany (
 
 CREATE TABLE CRClientItem (
     ID INTEGER PRIMARY KEY,
-    CRClientID INTEGER,
+    CRClientID INTEGER REFERENCES CRClient(ID),
     DataType TEXT,
     CurrentValue TEXT,
     NewValue TEXT,
@@ -902,7 +902,7 @@ CREATE TABLE CRClientItem (
 
 CREATE TABLE CRCompanyItem (
     ID INTEGER PRIMARY KEY,
-    CRCompanyID INTEGER,
+    CRCompanyID INTEGER REFERENCES CRCompany(ID),
     DataType TEXT,
     CurrentValue TEXT,
     NewValue TEXT,
@@ -944,8 +944,8 @@ CREATE TABLE PharmacyCardCheckPoint (
     LastModifiedDateTime datetime,
     LastModifiedBy TEXT,
     Comment TEXT,
-    CompanyID INTEGER,
-    ActivityID INTEGER,
+    CompanyID INTEGER REFERENCES Company(ID),
+    ActivityID INTEGER REFERENCES Activity(ID),
     ClientStamp INTEGER,
     ServerStamp INTEGER,
     ServerID INTEGER,
@@ -959,8 +959,8 @@ CREATE TABLE PharmacyCardCheckPoint (
 
 CREATE TABLE PharmacyCardCheckPointData (
     ID INTEGER PRIMARY KEY,
-    PharmacyCardCheckPointID INTEGER,
-    SKU_ID INTEGER,
+    PharmacyCardCheckPointID INTEGER REFERENCES PharmacyCardCheckPoint(ID),
+    SKU_ID INTEGER REFERENCES SKU(ID),
     IsShowCase INTEGER DEFAULT 0,
     ShowCaseValue float,
     IsInStock INTEGER DEFAULT 0,

@@ -65,6 +65,8 @@ class DatabaseOpenMigrateTest {
         assertTrue(File(context.filesDir, "shared/defaults/client-columns.json").length() > 0)
 
         val driver = opener.guardedDriver
+        // The types the rows below link to (the baseline declares the links; the opener enforces them).
+        listOf("CompanyType", "ClientType", "ActivityType").forEach { opener.rawDriverOrNull()!!.execute(null, "INSERT INTO $it (ID, Name) VALUES (1, '$it')", 0) }
         driver.execute(null, "INSERT INTO Address (ID, City, Address, House) VALUES (1, 'Казань', 'Баумана', '5')", 0)
         driver.execute(null, "INSERT INTO Company (ID, Name, CompanyTypeID, AddressID) VALUES (10, 'Аптека №1', 1, 1)", 0)
         driver.execute(null, "INSERT INTO Client (ID, CompanyID, ClientTypeID, LastName, FirstName) VALUES (20, 10, 1, 'Иванов', 'Пётр')", 0)
@@ -92,6 +94,8 @@ class DatabaseOpenMigrateTest {
         val holder = WhiteboxDatabaseHolder(opener)
         holder.get()
         val driver = opener.guardedDriver
+        // The types the rows below link to (the baseline declares the links; the opener enforces them).
+        listOf("CompanyType", "ClientType", "ActivityType").forEach { opener.rawDriverOrNull()!!.execute(null, "INSERT INTO $it (ID, Name) VALUES (1, '$it')", 0) }
         driver.execute(null, "INSERT INTO Address (ID, City, Address, House) VALUES (1, 'Казань', 'Баумана', '5')", 0)
         driver.execute(null, "INSERT INTO Company (ID, Name, CompanyTypeID, AddressID) VALUES (10, 'Аптека №1', 1, 1)", 0)
         driver.execute(null, "INSERT INTO Client (ID, CompanyID, ClientTypeID, LastName, FirstName) VALUES (20, 10, 1, 'Иванов', 'Пётр')", 0)

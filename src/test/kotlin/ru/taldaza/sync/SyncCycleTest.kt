@@ -133,6 +133,9 @@ class SyncCycleTest {
 
         assertEquals(listOf("Аптека «Здоровье»", "Городская поликлиника №1", "Клиника «Кардио»"), strings("SELECT Name FROM Company ORDER BY Name"))
         assertEquals(listOf("0"), strings("SELECT DISTINCT IsNew + IsModified FROM Company"))
+        // Link columns carry local ids: a company joins its synced type, a quiz link joins its quiz and activity type.
+        assertEquals(listOf("Аптека", "Поликлиника", "Поликлиника"), strings("SELECT ct.Name FROM Company co JOIN CompanyType ct ON ct.ID = co.CompanyTypeID ORDER BY co.Name"))
+        assertEquals(listOf("Опрос по Кардиомину/Визит"), strings("SELECT q.Name || '/' || t.Name FROM QuizToActivityType l JOIN Quiz q ON q.ID = l.QuizID JOIN ActivityType t ON t.ID = l.ActivityTypeID"))
         assertEquals(listOf("1"), strings("SELECT CurrentNumber FROM Synchronization WHERE ID = 1"))
         // Post-sync reload: app config, settings profile and list columns come from the synced ServerSettings.
         assertEquals("support@taldaza.invalid", appConfig.supportEmail)
