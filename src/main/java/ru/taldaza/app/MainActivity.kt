@@ -448,9 +448,9 @@ class MainActivity : Hilt_MainActivity() {
             // outer padding offsets it from the corner, and the inner padding after clickable
             // enlarges the tappable area inside the circle.
             PresentationsScreen(
-                vm = host,
-                onSyncRequested = { presentationsSyncTrigger.invoke() },
-                webHost = { ctx ->
+                viewModel = host,
+                presentationsSyncTrigger = { presentationsSyncTrigger.invoke() },
+                webHostContent = { ctx ->
                     presentationsWebHostFactory.invoke(
                         ctx.copy(
                             demoId = demoId,
@@ -493,9 +493,9 @@ class MainActivity : Hilt_MainActivity() {
         // the tab can drop this host.
         val host = remember { presentationsScreenVMFactory.create() }
         PresentationsScreen(
-            vm = host,
-            onSyncRequested = { presentationsSyncTrigger.invoke() },
-            webHost = { ctx ->
+            viewModel = host,
+            presentationsSyncTrigger = { presentationsSyncTrigger.invoke() },
+            webHostContent = { ctx ->
                 presentationsWebHostFactory.invoke(
                     ctx.copy(
                         onPresentationStart = { id, name ->

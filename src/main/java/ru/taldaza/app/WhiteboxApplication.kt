@@ -44,12 +44,12 @@ class WhiteboxApplication : Hilt_WhiteboxApplication() {
         runCatching {
             DiagnosticLoggerBootstrap.emitAppLaunch(
                 logger = diagnosticLogger,
-                versionName = "2.0.12",
-                versionCode = "387",
+                appVersion = "2.0.12",
+                appBuild = "387",
                 deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}",
-                androidApi = Build.VERSION.RELEASE,
-                activeLocale = Locale.getDefault().toString(),
-                appInstanceId = "Whitebox",
+                osVersion = Build.VERSION.RELEASE,
+                locale = Locale.getDefault().toString(),
+                brand = "Whitebox",
             )
         }
 

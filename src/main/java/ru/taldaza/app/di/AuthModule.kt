@@ -61,7 +61,7 @@ internal object AuthModule {
         networkLogger: NetworkLogger,
         userAgentProvider: UserAgentProvider,
     ): HttpClient = HttpClient(
-        networkLogger = networkLogger,
+        logger = networkLogger,
         userAgentProvider = userAgentProvider,
     )
 

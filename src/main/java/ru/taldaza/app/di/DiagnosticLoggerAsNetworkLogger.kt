@@ -20,14 +20,14 @@ internal class DiagnosticLoggerAsNetworkLogger(
     /**
      * This is a plain pass-through that keeps suspension. Metadata is forwarded unchanged.
      */
-    override suspend fun info(message: String, tag: String, metadata: Map<String, Any>) {
+    override suspend fun info(message: String, tag: String?, metadata: Map<String, Any>) {
         delegate.info(message = message, tag = tag, metadata = metadata)
     }
 
     /**
      * Only info and error exist on NetworkLogger, so those are the only levels bridged.
      */
-    override suspend fun error(message: String, tag: String, metadata: Map<String, Any>) {
+    override suspend fun error(message: String, tag: String?, metadata: Map<String, Any>) {
         delegate.error(message = message, tag = tag, metadata = metadata)
     }
 }

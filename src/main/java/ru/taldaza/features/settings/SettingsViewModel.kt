@@ -29,8 +29,8 @@ class SettingsViewModel
         private val _state =
             MutableStateFlow(
                 SettingsUiState(
-                    theme = userPreferencesStore.theme,
-                    locale = userPreferencesStore.locale,
+                    theme = userPreferencesStore.getTheme(),
+                    locale = userPreferencesStore.getLocale(),
                     login = sessionStore.login,
                     marketingVersion = appVersionProvider.marketingVersion,
                 ),
@@ -72,14 +72,14 @@ class SettingsViewModel
         }
 
         fun setTheme(theme: AppTheme) {
-            userPreferencesStore.theme = theme
+            userPreferencesStore.setTheme(theme)
             // Updated directly so the UI changes without waiting for the observe() emission in
             // init.
             _state.update { it.copy(theme = theme) }
         }
 
         fun setLocale(locale: String?) {
-            userPreferencesStore.locale = locale
+            userPreferencesStore.setLocale(locale)
             _state.update { it.copy(locale = locale) }
         }
 

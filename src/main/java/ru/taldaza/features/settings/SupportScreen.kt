@@ -364,11 +364,11 @@ private fun ConfirmDialog(
                         SupportConfirm.EXIT -> onConfirmExit()
                     }
                 },
-            ) { Text(stringResource(R.string.support_confirm_yes)) }
+            ) { Text(stringResource(R.string.support_confirm_proceed)) }
         },
         dismissButton = {
             TextButton(onClick = onCancel) {
-                Text(stringResource(R.string.support_confirm_no))
+                Text(stringResource(R.string.modal_button_cancel))
             }
         },
     )

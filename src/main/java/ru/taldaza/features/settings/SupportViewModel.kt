@@ -52,8 +52,8 @@ class SupportViewModel @Inject constructor(
         return SupportUiState(
             hasToken = hasToken,
             showTokenEditor = !hasToken,
-            isActive = modeStore.isActive,
-            activeReportId = modeStore.reportId,
+            isActive = modeStore.isActive(),
+            activeReportId = modeStore.getReportId(),
         )
     }
 

@@ -19,7 +19,7 @@ class SplashViewModel @Inject constructor(
      * Reads the store on every access, so the value is never cached here.
      */
     val supportModeActive: Boolean
-        get() = modeStore.isActive
+        get() = modeStore.isActive()
 
     /**
      * Exits Support Mode through [SupportDbSwapping].

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Источник событий координированных стадий синхронизации.
  */
-interface SyncStageStreamProvider {
+fun interface SyncStageStreamProvider {
     /**
      * Source of coordinated stage events; each call returns a Flow to collect.
      */
