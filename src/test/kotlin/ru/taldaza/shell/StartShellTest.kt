@@ -1,0 +1,160 @@
+package ru.taldaza.shell
+
+import android.app.Application
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import java.time.Duration
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emptyFlow
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.taldaza.auth.KeystoreCredentialStore
+import ru.taldaza.core.reporting.NoopSupportReporterAction
+import ru.taldaza.data.database.DatabaseBootstrap
+import ru.taldaza.data.database.DefaultDatabaseFileProvider
+import ru.taldaza.data.database.SqlDelightDatabaseOpener
+import ru.taldaza.data.database.WhiteboxDatabaseHolder
+import ru.taldaza.data.session.PrefsFirstSyncMarker
+import ru.taldaza.data.session.SharedPreferencesSessionStore
+import ru.taldaza.data.support.SharedPreferencesSupportModeStore
+import ru.taldaza.data.sync.InMemorySyncMetadataStore
+import ru.taldaza.data.sync.NoOpSyncClient
+import ru.taldaza.diagnostics.DiagnosticEventEmitter
+import ru.taldaza.domain.SyncClient
+import ru.taldaza.domain.SyncErrorKind
+import ru.taldaza.domain.SyncOutcome
+import ru.taldaza.domain.SyncPhase
+import ru.taldaza.domain.SyncProgress
+import ru.taldaza.domain.SyncResultKind
+import ru.taldaza.domain.SyncSnapshot
+import ru.taldaza.domain.support.SupportDbSwapping
+import ru.taldaza.features.login.LoginScreen
+import ru.taldaza.features.login.LoginUiState
+import ru.taldaza.features.main.RootViewModel
+import ru.taldaza.features.main.SessionState
+import ru.taldaza.features.splash.SplashScreen
+import ru.taldaza.features.splash.SplashViewModel
+import ru.taldaza.features.sync.SyncScreen
+import ru.taldaza.features.sync.SyncScreenMode
+import ru.taldaza.features.sync.SyncScreenViewModel
+import ru.taldaza.features.sync.SyncStageStreamProvider
+import ru.taldaza.uikit.theme.WBTheme
+
+/**
+ * J1 (splash → login in Russian; a database that fails to open → splash error screen) and J6 (sync screen:
+ * a failed run shows the reason with Retry and Report, Retry runs the sync again and a good run clears the error).
+ * Objects are built with their @Inject constructors, as the Dagger component would build them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "ru")
+class StartShellTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val silent = object : DiagnosticEventEmitter {
+        override fun info(message: String, metadata: Map<String, Any?>?) = Unit
+        override fun warn(message: String, metadata: Map<String, Any?>?) = Unit
+        override fun error(message: String, metadata: Map<String, Any?>?) = Unit
+    }
+    private val noSwap = object : SupportDbSwapping {
+        override fun enter(downloadedDbPath: String, reportId: String) = error("not used")
+        override fun exit() = error("not used")
+        override fun recoverIfIncomplete() = error("not used")
+    }
+
+    private val activity by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup().get() }
+
+    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
+        activity.setContent { WBTheme { content() } }
+    }
+
+    private fun splashViewModel(): SplashViewModel {
+        val files = DefaultDatabaseFileProvider(context)
+        val opener = SqlDelightDatabaseOpener(context, files, silent)
+        return SplashViewModel(DatabaseBootstrap(context, files, opener), SharedPreferencesSupportModeStore(context), noSwap)
+    }
+
+    private fun rootViewModel(): RootViewModel {
+        val files = DefaultDatabaseFileProvider(context)
+        return RootViewModel(
+            SharedPreferencesSessionStore(context), KeystoreCredentialStore(context), files,
+            WhiteboxDatabaseHolder(SqlDelightDatabaseOpener(context, files, silent)), NoOpSyncClient(),
+            NoopSupportReporterAction, PrefsFirstSyncMarker(context), InMemorySyncMetadataStore(),
+        )
+    }
+
+    @Test
+    fun splashOpensTheDatabaseThenLoginShowsInRussian_brokenDatabaseShowsTheErrorScreen() {
+        val root = rootViewModel()
+        show { SplashScreen(onSuccess = { root.onSplashReady() }, vm = splashViewModel()) }
+        await { root.sessionState.value != SessionState.SPLASH }
+        assertEquals(SessionState.LOGIN, root.sessionState.value)
+        show { LoginScreen(LoginUiState(), {}, {}, {}, {}) }
+        compose.onNodeWithText("Вход").assertExists()
+
+        // A database written by a newer app version: the migration runner refuses it.
+        SQLiteDatabase.openDatabase(DefaultDatabaseFileProvider(context).databaseFile.path, null, SQLiteDatabase.OPEN_READWRITE)
+            .use { it.execSQL("UPDATE __wb_schema_meta SET value = '9999' WHERE key = 'main_schema_version'") }
+        show { SplashScreen(onSuccess = {}, vm = splashViewModel()) }
+        await { compose.onAllNodesWithTextCount("Версия приложения устарела") > 0 }
+    }
+
+    /** Lets the main looper and composition settle until [condition] holds, or fails after 20 s. */
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            compose.waitForIdle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "condition still false after 20 s" }
+        }
+    }
+
+    private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextCount(text: String) =
+        onAllNodes(androidx.compose.ui.test.hasText(text), useUnmergedTree = true).fetchSemanticsNodes().size
+
+    @Test
+    fun syncScreenShowsFailureAndRetryRunsTheSyncAgain() {
+        val progress = MutableSharedFlow<SyncProgress>()
+        var runs = 0
+        var last: SyncSnapshot? = null
+        val client = object : SyncClient {
+            override val progress: Flow<SyncProgress> = progress
+            override suspend fun synchronize(): SyncOutcome {
+                runs++
+                progress.emit(SyncProgress(SyncPhase.Downloading, 0, 0))
+                val kind = if (runs == 1) SyncResultKind.Failed(SyncErrorKind.Network) else SyncResultKind.Success
+                last = SyncSnapshot(date = 1_700_000_000_000, outcome = kind, number = runs)
+                progress.emit(SyncProgress(if (runs == 1) SyncPhase.Failed else SyncPhase.Finished, 0, 0))
+                return SyncOutcome(kind, 0, 0, 0, runs)
+            }
+            override suspend fun synchronizeInBackground() = synchronize()
+            override suspend fun lastSync() = last
+        }
+        val vm = SyncScreenViewModel(client, PrefsFirstSyncMarker(context), NoopSupportReporterAction, SyncStageStreamProvider { emptyFlow() })
+        show { SyncScreen(vm = vm, mode = SyncScreenMode.Section, onClose = {}) }
+
+        compose.onNodeWithText("Синхронизировать").performSemanticsAction(SemanticsActions.OnClick)
+        await { compose.onAllNodesWithTextCount("Повторить") > 0 }
+        compose.onNodeWithTag("sync_screen.report").assertExists()
+        compose.onNodeWithText("Повторить").performSemanticsAction(SemanticsActions.OnClick)
+        await { runs == 2 && compose.onAllNodesWithTextCount("Синхронизировать") > 0 }
+        assertEquals(0, compose.onAllNodesWithTextCount("Повторить"))
+    }
+}
