@@ -1,0 +1,87 @@
+// Host launcher (not part of the app): starts the program on Robolectric, the way a phone would, with the
+// stand-in server running. Run it with the README's start command:
+//   mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// (its name ends neither in Test nor Tests, so the normal test run leaves it out). It starts the stand-in
+// server with every route an area mounts, installs the keystore stand-in and the TLS trust, points the app
+// at the server (system property whitebox.gatewayHost), launches MainActivity under the manifest's
+// WhiteboxApplication, then prints what the screen shows (its semantics tree) and, in Robolectric's native
+// graphics mode (-Drobolectric.graphicsMode=NATIVE, x86_64 hosts only), writes target/start-screen.png.
+// MainActivity is looked up by name so that this file compiles while the start is still being brought in.
+package ru.taldaza.stubs.host
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import java.io.File
+import java.time.Duration
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
+import ru.taldaza.stubs.server.StandInServer
+import ru.taldaza.stubs.server.StandInTls
+
+/** Starts the stand-ins before Robolectric builds the sandbox and the Application. */
+class StartAppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        StandInTls.installAsJvmTrustStore()
+        StandInAndroidKeyStore.install()
+        val server = StandInServer().also { mountAll(it) }.start()
+        System.setProperty("whitebox.gatewayHost", server.gatewayHost)
+        println("stand-in server at ${server.gatewayHost}")
+    }
+
+    /** Every `fun StandInServer.mountX()` an area defines in stubs/server, found by name. */
+    private fun mountAll(server: StandInServer) {
+        val pkg = "ru/taldaza/stubs/server/"
+        val root = File(StandInServer::class.java.protectionDomain.codeSource.location.toURI())
+        root.resolve(pkg).listFiles { f -> f.name.endsWith("Kt.class") }.orEmpty().sorted().forEach { file ->
+            val cls = Class.forName(pkg.replace('/', '.') + file.name.removeSuffix(".class"))
+            cls.methods.filter {
+                it.name.startsWith("mount") && it.parameterTypes.size == 1 && it.parameterTypes[0] == StandInServer::class.java
+            }.forEach { it.invoke(null, server); println("mounted ${cls.simpleName}.${it.name}") }
+        }
+    }
+}
+
+@RunWith(StartAppRunner::class)
+@Config(qualifiers = "ru")
+class StartApp {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        @Suppress("UNCHECKED_CAST")
+        val main = Class.forName("ru.taldaza.app.MainActivity") as Class<out Activity>
+        val activity = Robolectric.buildActivity(main).setup().get()
+        // Let the splash open the database and the first screen settle.
+        val deadline = System.currentTimeMillis() + 20_000
+        var tree = ""
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            compose.waitForIdle()
+            val now = compose.onRoot(useUnmergedTree = true).printToString()
+            if (now == tree) break
+            tree = now
+        }
+        println("=== screen: ${activity.javaClass.simpleName} ===")
+        println(tree)
+        if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(android.graphics.Canvas(bitmap))
+            val out = File("target/start-screen.png")
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot: ${out.absolutePath}")
+        } else {
+            println("no screenshot: Robolectric draws only in native graphics mode (-Drobolectric.graphicsMode=NATIVE)")
+        }
+    }
+}
