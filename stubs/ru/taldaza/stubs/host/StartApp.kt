@@ -2,7 +2,7 @@
 // stand-in server running. Run it with the README's start command:
 //   mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 // (its name ends neither in Test nor Tests, so the normal test run leaves it out). It starts the stand-in
-// server with every route an area mounts, installs the keystore stand-in and the TLS trust, points the app
+// server with the sync and presentation routes, installs the keystore stand-in and the TLS trust, points the app
 // at the server (system property whitebox.gatewayHost), launches MainActivity under the manifest's
 // WhiteboxApplication, then prints what the screen shows (its semantics tree) and, in Robolectric's native
 // graphics mode (-Drobolectric.graphicsMode=NATIVE, x86_64 hosts only), writes target/start-screen.png.
@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config
 import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.StandInTls
+import ru.taldaza.stubs.server.mountPresentations
+import ru.taldaza.stubs.server.mountSync
 
 /** Starts the stand-ins before Robolectric builds the sandbox and the Application. */
 class StartAppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -38,16 +40,10 @@ class StartAppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         println("stand-in server at ${server.gatewayHost}")
     }
 
-    /** Every `fun StandInServer.mountX()` an area defines in stubs/server, found by name. */
+    /** The areas' routes. mountSupport needs an Android Context (it builds its support DB), which does not exist yet here. */
     private fun mountAll(server: StandInServer) {
-        val pkg = "ru/taldaza/stubs/server/"
-        val root = File(StandInServer::class.java.protectionDomain.codeSource.location.toURI())
-        root.resolve(pkg).listFiles { f -> f.name.endsWith("Kt.class") }.orEmpty().sorted().forEach { file ->
-            val cls = Class.forName(pkg.replace('/', '.') + file.name.removeSuffix(".class"))
-            cls.methods.filter {
-                it.name.startsWith("mount") && it.parameterTypes.size == 1 && it.parameterTypes[0] == StandInServer::class.java
-            }.forEach { it.invoke(null, server); println("mounted ${cls.simpleName}.${it.name}") }
-        }
+        server.mountSync()
+        server.mountPresentations()
     }
 }
 

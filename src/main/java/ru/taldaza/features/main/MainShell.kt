@@ -175,7 +175,7 @@ fun MainShell(
     Box(modifier = modifier.fillMaxSize().background(palette.bgPage)) {
         Column(Modifier.fillMaxSize()) {
             val modeStore = entryPoint.supportModeStore()
-            if (modeStore != null && modeStore.isActive) SupportModeBanner(modeStore.reportId)
+            if (modeStore != null && modeStore.isActive()) SupportModeBanner(modeStore.getReportId())
             if (syncFailureBannerVisible.value) SyncFailureBanner(onOpen = { showSyncScreen = true })
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 when (selected) {
