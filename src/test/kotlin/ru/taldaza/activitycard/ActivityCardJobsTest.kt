@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.taldaza.app.location.LocationManagerActivityProvider
-import ru.taldaza.calendar.AppDb
 import ru.taldaza.data.repository.SqlDelightActivityAuxLocationRepository
 import ru.taldaza.data.repository.SqlDelightActivityCancellationReasonRepository
 import ru.taldaza.data.repository.SqlDelightActivityDiscussionRepository
@@ -34,6 +33,7 @@ import ru.taldaza.features.activitycard.ActivityCardMode
 import ru.taldaza.features.activitycard.ActivityCardModule
 import ru.taldaza.features.activitycard.ActivityCardViewModel
 import ru.taldaza.features.activitycard.GpsStatus
+import ru.taldaza.testing.AppDb
 
 /** Activity card jobs through ActivityCardViewModel built as the Dagger component builds it, over the migrated database (J23–J26). */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +60,9 @@ class ActivityCardJobsTest {
     }
 
     private fun seed() {
+        app.reference("CompanyType")
+        app.reference("ClientType")
+        app.reference("ClientSpecialization", 4)
         app.exec("INSERT INTO ActivityType (ID, Name, SortOrder) VALUES (7, 'Визит к врачу', 1)")
         app.exec("INSERT INTO ActivityCancellationReason (ID, Name) VALUES (3, 'Болезнь')")
         app.exec("INSERT INTO Address (ID, City, Latitude, Longitude) VALUES (1, 'Казань', 55.79, 49.12)")

@@ -8,12 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.taldaza.calendar.AppDb
 import ru.taldaza.data.repository.SqlDelightPharmacyCardRepository
 import ru.taldaza.domain.pharmacycard.PharmacyIntField
 import ru.taldaza.domain.pharmacycard.PharmacySaveContext
 import ru.taldaza.features.activitycard.PharmacyCardViewModel
 import ru.taldaza.features.activitycard.PharmacyLoadState
+import ru.taldaza.testing.AppDb
 
 /** Pharmacy card of a visit (J27): the view model as the card host builds it, over the migrated database. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +32,8 @@ class PharmacyCardJobTest {
 
     @Test
     fun cardLoadsTheSkuTableWithThePreviousVisitsStockAndSavesTheNewCount() = runBlocking {
+        app.reference("CompanyType")
+        app.reference("ActivityType")
         app.exec("INSERT INTO Company (ID, Name, CompanyTypeID) VALUES (10, 'Аптека №1', 1)")
         app.exec("INSERT INTO Brand (ID, Name) VALUES (5, 'Нурофен')")
         app.exec("INSERT INTO WorkingBrand (ID, BrandID) VALUES (1, 5)")

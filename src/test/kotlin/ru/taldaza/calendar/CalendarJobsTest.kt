@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import ru.taldaza.data.filtervalue.SharedPreferencesFilterValueStore
 import ru.taldaza.data.planning.SharedPreferencesCalendarVisibleItemsStore
 import ru.taldaza.data.repository.SqlDelightActivityForEditRepository
 import ru.taldaza.data.repository.SqlDelightActivityRepository
@@ -23,7 +22,6 @@ import ru.taldaza.data.repository.SqlDelightClientRepository
 import ru.taldaza.data.repository.SqlDelightClientToActivityRepository
 import ru.taldaza.data.repository.SqlDelightCompanyRepository
 import ru.taldaza.data.repository.SqlDelightContactListRepository
-import ru.taldaza.data.repository.SqlDelightListConfigRepository
 import ru.taldaza.domain.planning.CalendarPlanningSelection
 import ru.taldaza.domain.planning.PlanningPanelMode
 import ru.taldaza.domain.usecase.CalendarView
@@ -33,7 +31,7 @@ import ru.taldaza.features.calendar.PlanningDropCoordinator
 import ru.taldaza.features.calendar.PlanningPanelRowKind
 import ru.taldaza.features.calendar.PlanningPanelUiState
 import ru.taldaza.features.calendar.PlanningPanelViewModel
-import java.io.File
+import ru.taldaza.testing.AppDb
 
 /** Calendar jobs through the app's own view models over the migrated database (J20, J21, J22). */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +54,7 @@ class CalendarJobsTest {
 
     @Test
     fun calendarShowsThePeriodNavigatesKeepsTheVisibleItemsMenuAndMovesAnActivityByDrag() {
+        app.reference("ActivityType")
         app.exec("INSERT INTO Activity (ID, ActivityTypeID, StartTime, EndTime, Notes, AgreementNotes) VALUES (1, 1, '${at(today, 10)}', '${at(today, 11)}', 'n', 'agreed')")
         val vm = calendar()
 
@@ -92,14 +91,16 @@ class CalendarJobsTest {
     @Test
     fun planningPanelClientDroppedOnTheGridIsConfirmedIntoAnActivityWithItsClient() = runBlocking {
         app.exec("INSERT INTO ActivityType (ID, Name, SortOrder) VALUES (7, '${app.settings.profile.calendar.planning.activityTypeName}', 1)")
+        app.reference("CompanyType")
+        app.reference("ClientType")
         app.exec("INSERT INTO Company (ID, Name, CompanyTypeID) VALUES (10, 'Аптека №1', 1)")
         app.exec("INSERT INTO Client (ID, CompanyID, ClientTypeID, LastName, FirstName) VALUES (20, 10, 1, 'Иванов', 'Пётр')")
         val companies = SqlDelightCompanyRepository(app.holder)
         val clients = SqlDelightClientRepository(app.holder)
         val panel = PlanningPanelViewModel(
             companies, SqlDelightContactListRepository(app.holder),
-            SqlDelightListConfigRepository(app.db, File(app.context.filesDir, "shared/defaults")),
-            app.settings, SharedPreferencesFilterValueStore(app.context), clients, companies,
+            app.listConfig,
+            app.settings, app.filters, clients, companies,
         )
         val coordinator = PlanningDropCoordinator(app.settings, SqlDelightActivityTypeRepository(app.db), activities, activities, links)
 

@@ -1,9 +1,7 @@
 package ru.taldaza.lists
 
 import android.app.Application
-import android.content.Context
 import androidx.lifecycle.SavedStateHandle
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -29,14 +27,13 @@ import ru.taldaza.features.companies.CompanyCardViewModel
 import ru.taldaza.features.companies.PharmacyDynamicsLoadState
 import ru.taldaza.features.companies.PharmacyDynamicsViewModel
 import ru.taldaza.features.editors.filters.FiltersEditorViewModel
-import ru.taldaza.lists.ListsDb.Companion.settle
+import ru.taldaza.testing.AppDb
 
 /** J10–J12 and J19 over the migrated database, with the objects the Dagger component would hand in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CompaniesTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val db = ListsDb(context)
+    private val db = AppDb().apply { companiesWithClients() }
 
     /** J19 then J10: the filters editor writes a Name filter; the companies list narrows and shows one chip for it. */
     @Test
@@ -45,7 +42,7 @@ class CompaniesTest {
         val scope = MainScope()
         scope.launch { vm.uiState.collect {} }
         scope.launch { vm.appliedChips.collect {} }
-        settle { (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 2 }
+        db.settle { (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 2 }
         assertEquals(2, (vm.uiState.value as CompaniesListUiState.Ready).total)
 
         val rows = db.listConfig.loadFilterRows(ListName.COMPANIES_FILTER)
@@ -54,13 +51,13 @@ class CompaniesTest {
         editor.setString("Name", "аптека")
         var closed = false
         editor.apply { closed = true }
-        settle { closed && (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 1 }
+        db.settle { closed && (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 1 }
         val ready = vm.uiState.value as CompaniesListUiState.Ready
         assertEquals(listOf("Аптека №1"), ready.items.map { it.values["Name"] })
         assertEquals(listOf("Name"), vm.appliedChips.value.map { it.fieldName })
 
         vm.removeAppliedFilter("Name")
-        settle { (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 2 }
+        db.settle { (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 2 }
         assertEquals(2, (vm.uiState.value as CompaniesListUiState.Ready).filtered)
         scope.cancel()
     }
@@ -69,7 +66,7 @@ class CompaniesTest {
     @Test
     fun companyCardDeletesByChangeRequest() = runBlocking {
         val repo = SqlDelightCompanyCardRepository(db.opener, db.holder)
-        val vm = CompanyCardViewModel(CompanyCardMode.VIEW, 10, repo, repo, db.quizzes, db.reasons, db.profile,
+        val vm = CompanyCardViewModel(CompanyCardMode.VIEW, 10, repo, repo, db.quizzes, db.reasons, db.settings,
             SqlDelightPharmacyCardRepository(db.opener, db.holder))
         vm.load()
         assertEquals(CompanyCardLoadState.SUCCESS, vm.state.value.loadState)
@@ -87,9 +84,10 @@ class CompaniesTest {
     /** J12: a completed visit with a stock value gives one checkpoint column in the company's dynamics grid. */
     @Test
     fun pharmacyDynamicsGridShowsCompletedVisits() = runBlocking {
-        db.rawSql("INSERT INTO Brand (ID, Name) VALUES (1, 'Бренд')")
-        db.rawSql("INSERT INTO WorkingBrand (ID, BrandID) VALUES (2, 1)")
-        db.rawSql("INSERT INTO SKU (ID, BrandID, Name) VALUES (5, 1, 'Таб. 10 мг')")
+        db.reference("ActivityType")
+        db.exec("INSERT INTO Brand (ID, Name) VALUES (1, 'Бренд')")
+        db.exec("INSERT INTO WorkingBrand (ID, BrandID) VALUES (2, 1)")
+        db.exec("INSERT INTO SKU (ID, BrandID, Name) VALUES (5, 1, 'Таб. 10 мг')")
         val pharmacy = SqlDelightPharmacyCardRepository(db.opener, db.holder)
         val vm = PharmacyDynamicsViewModel(pharmacy, 10, "Аптека №1", emptyList())
         vm.load()

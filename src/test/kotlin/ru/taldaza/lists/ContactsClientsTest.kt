@@ -1,9 +1,7 @@
 package ru.taldaza.lists
 
 import android.app.Application
-import android.content.Context
 import androidx.lifecycle.SavedStateHandle
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -26,14 +24,13 @@ import ru.taldaza.features.contacts.ContactPreviewLoadState
 import ru.taldaza.features.contacts.ContactPreviewViewModel
 import ru.taldaza.features.contacts.ContactsListUiState
 import ru.taldaza.features.contacts.ContactsListViewModel
-import ru.taldaza.lists.ListsDb.Companion.settle
+import ru.taldaza.testing.AppDb
 
 /** J13–J15 over the migrated database, with the objects the Dagger component would hand in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContactsClientsTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val db = ListsDb(context)
+    private val db = AppDb().apply { companiesWithClients() }
 
     /** J13: the contacts list searches by name; the preview of the selected entry loads its detail. */
     @Test
@@ -43,16 +40,16 @@ class ContactsClientsTest {
         val scope = MainScope()
         scope.launch { vm.uiState.collect {} }
         vm.onQueryChange("сидор")
-        settle { (vm.uiState.value as? ContactsListUiState.Ready)?.filtered == 1 }
+        db.settle { (vm.uiState.value as? ContactsListUiState.Ready)?.filtered == 1 }
         val ready = vm.uiState.value as ContactsListUiState.Ready
         assertEquals(2, ready.total)
         val entryId = ready.items.single().entryId
         vm.onSelect(entryId)
         assertEquals(entryId, vm.selectedEntryId.value)
 
-        val preview = ContactPreviewViewModel(entryId, repo, db.quizzes, db.profile)
+        val preview = ContactPreviewViewModel(entryId, repo, db.quizzes, db.settings)
         scope.launch { preview.observe() }
-        settle { preview.state.value.loadState == ContactPreviewLoadState.SUCCESS }
+        db.settle { preview.state.value.loadState == ContactPreviewLoadState.SUCCESS }
         assertEquals("Сидорова", preview.state.value.detail!!.lastName)
         scope.cancel()
     }
@@ -61,7 +58,7 @@ class ContactsClientsTest {
     @Test
     fun contactCardEditSavesAndReloads() = runBlocking {
         val card = SqlDelightContactCardRepository(db.opener, db.holder)
-        val vm = ContactCardViewModel(ContactCardMode.VIEW, "client-20", card, card, db.reasons, db.profile)
+        val vm = ContactCardViewModel(ContactCardMode.VIEW, "client-20", card, card, db.reasons, db.settings)
         vm.load()
         vm.startEdit()
         assertEquals(ContactCardMode.EDIT, vm.state.value.mode)
@@ -81,7 +78,7 @@ class ContactsClientsTest {
         val scope = MainScope()
         scope.launch { vm.uiState.collect {} }
         vm.onQueryChange("иван")
-        settle { (vm.uiState.value as? ClientsListUiState.Ready)?.filtered == 1 }
+        db.settle { (vm.uiState.value as? ClientsListUiState.Ready)?.filtered == 1 }
         val ready = vm.uiState.value as ClientsListUiState.Ready
         assertEquals(2, ready.total)
         assertEquals(listOf(20L), ready.items.map { it.id })
