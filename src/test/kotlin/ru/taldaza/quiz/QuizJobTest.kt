@@ -73,6 +73,11 @@ class QuizJobTest {
         null, "INSERT INTO Quiz (ID, Name, Data, UniqueId, QuizTypeId, IsRequiredToFillIn) VALUES (?, 'Аудит полки', ?, 'QZ-$id', 1, 0)", 2,
     ) { bindLong(0, id); bindBytes(1, data) }
 
+    private fun companyOfType3() {
+        opener.rawDriverOrNull()!!.execute(null, "INSERT INTO CompanyType (ID, Name) VALUES (3, 'Аптека')", 0)
+        opener.guardedDriver.execute(null, "INSERT INTO Company (ID, Name, CompanyTypeID) VALUES (10, 'Аптека №1', 3)", 0)
+    }
+
     private fun openHost(descriptor: QuizDescriptor, entity: QuizEntityRef, quizContext: QuizContext, handle: QuizCommitHandle): ComponentActivity {
         val host = QuizEngineHostFactory.make(repository, QuizWebHostPorts(breadcrumb = { msg, _ -> crumbs += msg }))
         return Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
@@ -108,7 +113,7 @@ class QuizJobTest {
     @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun companyQuizAnswersCommandsCommitsAndShowsTheSavedAnswerAgain() {
-        opener.guardedDriver.execute(null, "INSERT INTO Company (ID, Name, CompanyTypeID) VALUES (10, 'Аптека №1', 3)", 0)
+        companyOfType3()
         addQuiz(7, bundle())
         opener.rawDriverOrNull()!!.execute(null, "INSERT INTO QuizToCompanyType (ID, QuizID, CompanyTypeID) VALUES (1, 7, 3)", 0)
         val quizContext = QuizContext(company = 10)
@@ -148,11 +153,14 @@ class QuizJobTest {
 
     @Test
     fun contactQuizWhoseBundleFailsToUnpackShowsNoPage() {
+        companyOfType3()
+        addQuiz(8, "not a zip".toByteArray())
         val raw = opener.rawDriverOrNull()!!
+        raw.execute(null, "INSERT INTO ClientType (ID, Name) VALUES (1, 'Врач')", 0)
+        raw.execute(null, "INSERT INTO ClientSpecialization (ID, Name) VALUES (4, 'Кардиолог')", 0)
         raw.execute(null, "INSERT INTO Client (ID, CompanyID, ClientTypeID, LastName, ClientSpecializationID) VALUES (20, 10, 1, 'Иванов', 4)", 0)
         raw.execute(null, "INSERT INTO Contact (ID, ClientID, LastName) VALUES (40, 20, 'Иванов')", 0)
         raw.execute(null, "INSERT INTO QuizToClientSpecialization (ID, QuizID, ClientSpecializationID) VALUES (1, 8, 4)", 0)
-        addQuiz(8, "not a zip".toByteArray())
         val quizContext = QuizContext(contact = 40)
         val descriptor = runBlocking { repository.applicableQuizzes(quizContext) }.single()
 
