@@ -51,7 +51,7 @@ class CompaniesTest {
         editor.setString("Name", "аптека")
         var closed = false
         editor.apply { closed = true }
-        db.settle { closed && (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 1 }
+        db.settle { closed && (vm.uiState.value as? CompaniesListUiState.Ready)?.filtered == 1 && vm.appliedChips.value.isNotEmpty() }
         val ready = vm.uiState.value as CompaniesListUiState.Ready
         assertEquals(listOf("Аптека №1"), ready.items.map { it.values["Name"] })
         assertEquals(listOf("Name"), vm.appliedChips.value.map { it.fieldName })
