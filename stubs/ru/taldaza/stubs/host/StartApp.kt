@@ -1,9 +1,10 @@
 // Host launcher (not part of the app): starts the program on Robolectric, the way a phone would, with the
 // stand-in server running. Run it with the README's start command:
-//   mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
-// (its name ends neither in Test nor Tests, so the normal test run leaves it out). It starts the stand-in
-// server with the sync and presentation routes, installs the keystore stand-in and the TLS trust, points the app
-// at the server (system property whitebox.gatewayHost), launches MainActivity under the manifest's
+//   mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// (its name ends neither in Test nor Tests, so the normal test run leaves it out). Its runner (HostStandIns.kt)
+// starts the stand-in server with the sync, presentation and support routes, installs the keystore stand-in and
+// the TLS trust, points the app at the server (system properties whitebox.gatewayHost and
+// whitebox.supportReportEndpoint); the test launches MainActivity under the manifest's
 // WhiteboxApplication, then prints what the screen shows (its semantics tree) and, in Robolectric's native
 // graphics mode (-Drobolectric.graphicsMode=NATIVE, x86_64 hosts only), writes target/start-screen.png.
 // MainActivity is looked up by name so that this file compiles while the start is still being brought in.
@@ -21,33 +22,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
-import ru.taldaza.stubs.server.StandInServer
-import ru.taldaza.stubs.server.StandInTls
-import ru.taldaza.stubs.server.mountPresentations
-import ru.taldaza.stubs.server.mountSync
-
-/** Starts the stand-ins before Robolectric builds the sandbox and the Application. */
-class StartAppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    init {
-        StandInTls.installAsJvmTrustStore()
-        StandInAndroidKeyStore.install()
-        val server = StandInServer().also { mountAll(it) }.start()
-        System.setProperty("whitebox.gatewayHost", server.gatewayHost)
-        println("stand-in server at ${server.gatewayHost}")
-    }
-
-    /** The areas' routes. mountSupport needs an Android Context (it builds its support DB), which does not exist yet here. */
-    private fun mountAll(server: StandInServer) {
-        server.mountSync()
-        server.mountPresentations()
-    }
-}
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 @RunWith(StartAppRunner::class)
+@LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "ru")
 class StartApp {
     @get:Rule val compose = createEmptyComposeRule()

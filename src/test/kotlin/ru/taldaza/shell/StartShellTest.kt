@@ -113,6 +113,11 @@ class StartShellTest {
             .use { it.execSQL("UPDATE __wb_schema_meta SET value = '9999' WHERE key = 'main_schema_version'") }
         show { SplashScreen(onSuccess = {}, vm = splashViewModel()) }
         await { compose.onAllNodesWithTextCount("Версия приложения устарела") > 0 }
+
+        // A file SQLite cannot open (a directory in its place): OpenFailed on the splash, not a crash.
+        DefaultDatabaseFileProvider(context).databaseFile.run { delete(); mkdirs() }
+        show { SplashScreen(onSuccess = {}, vm = splashViewModel()) }
+        await { compose.onAllNodesWithTextCount("Не удалось открыть базу данных") > 0 }
     }
 
     /** Lets the main looper and composition settle until [condition] holds, or fails after 20 s. */

@@ -82,7 +82,7 @@ class SqlDelightDatabaseOpener @Inject constructor(
                 name = file.absolutePath,
                 factory = FrameworkSQLiteOpenHelperFactory(),
                 callback = callback,
-            )
+            ).also { it.executeQuery(null, "SELECT 1", { QueryResult.Unit }, 0) } // opens the file now, inside this try
         } catch (t: Throwable) {
             // Any driver construction failure becomes OpenFailed; "unknown" stands in when the
             // cause has no message.
