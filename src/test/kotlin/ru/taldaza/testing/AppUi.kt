@@ -1,0 +1,74 @@
+package ru.taldaza.testing
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToString
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import ru.taldaza.app.MainActivity
+import ru.taldaza.core.generated.A11yId
+import ru.taldaza.stubs.server.StandInServer
+
+/**
+ * Drives the real app's screens through Compose semantics (tests run with StartAppRunner and
+ * createEmptyComposeRule): waits poll the main looper with a deadline, never a fixed sleep.
+ */
+class AppUi(val compose: ComposeTestRule) {
+    /** J1+J2: MainActivity → Russian login → sign-in against the stand-in → first sync closes its gate → the shell. */
+    fun signInToShell(): ActivityController<MainActivity> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await(hasText("Вход"))
+        type(A11yId.Login.Field.username, StandInServer.DEFAULT_LOGIN)
+        type(A11yId.Login.Field.password, StandInServer.DEFAULT_PASSWORD)
+        click(hasTestTag(A11yId.Login.Button.submit))
+        await(hasTestTag(A11yId.Main.Tab.calendar))
+        awaitGone(hasTestTag("sync_screen.root"))
+        return activity
+    }
+
+    fun type(field: String, text: String) {
+        await(hasSetTextAction() and hasAnyAncestor(hasTestTag(field)))
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag(field)), useUnmergedTree = true).performTextReplacement(text)
+    }
+
+    /** Clicks the innermost clickable node that is or holds a node matching [matcher]. */
+    fun click(matcher: SemanticsMatcher) {
+        val target = hasClickAction() and (matcher or hasAnyDescendant(matcher))
+        await(target)
+        val nodes = compose.onAllNodes(target, useUnmergedTree = true)
+        nodes[nodes.fetchSemanticsNodes().size - 1].performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    fun count(matcher: SemanticsMatcher) =
+        compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes(atLeastOneRootRequired = false).size
+
+    fun await(matcher: SemanticsMatcher) = poll("${matcher.description} to show") { count(matcher) > 0 }
+
+    fun awaitGone(matcher: SemanticsMatcher) = poll("${matcher.description} to go") { count(matcher) == 0 }
+
+    /** Lets the main looper and composition settle until [condition] holds, or fails after 30 s with the screen. */
+    fun poll(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            compose.waitForIdle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) {
+                "waited 30 s for $what; screen:\n" + runCatching { compose.onRoot(useUnmergedTree = true).printToString() }.getOrDefault("?")
+            }
+        }
+    }
+}
