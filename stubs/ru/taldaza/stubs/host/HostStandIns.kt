@@ -15,6 +15,7 @@ import org.robolectric.internal.bytecode.Sandbox
 import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.StandInTls
+import ru.taldaza.stubs.server.StubSyncService
 import ru.taldaza.stubs.server.SupportCollector
 import ru.taldaza.stubs.server.mountPresentations
 import ru.taldaza.stubs.server.mountSupport
@@ -22,6 +23,8 @@ import ru.taldaza.stubs.server.mountSync
 
 object HostStandIns {
     lateinit var server: StandInServer
+    /** The sync side: tests read what the app uploaded (`received`) and change the server's rows. */
+    lateinit var sync: StubSyncService
 
     /** TLS trust, keystore stand-in, the server with the sync and presentation routes, the app pointed at it. */
     @JvmStatic
@@ -29,7 +32,7 @@ object HostStandIns {
         StandInTls.installAsJvmTrustStore()
         StandInAndroidKeyStore.install()
         server = StandInServer().start()
-        server.mountSync()
+        sync = server.mountSync()
         server.mountPresentations()
         System.setProperty("whitebox.gatewayHost", server.gatewayHost)
         System.setProperty("whitebox.supportReportEndpoint", "${server.baseUrl}${SupportCollector.ROOT}/api/upload")
