@@ -2,8 +2,9 @@
 // written from the app's client code (notes/B-server.md §6): discovery (settings.plist) and the
 // sign-in handshake (RequestProtectedSession, Authenticate, Api/Initialization). It keeps its own
 // accounts and, per device, keyId -> AES key/IV and pdaKey for later requests, and records every
-// request it receives. Add further endpoints with route(method, path) { request -> Response } or
-// routePrefix(method, prefix) { ... }; each area mounts its routes from its own file.
+// request it receives; a test may hold a request until it releases it (hold). Add further endpoints
+// with route(method, path) { request -> Response } or routePrefix(method, prefix) { ... }; each area
+// mounts its routes from its own file.
 package ru.taldaza.stubs.server
 
 import com.sun.net.httpserver.HttpExchange
@@ -21,6 +22,9 @@ import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import javax.crypto.Cipher
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
@@ -59,6 +63,8 @@ class StandInServer(
     /** protected-session id -> the server RSA key pair of that session. */
     private val sessions = ConcurrentHashMap<String, KeyPair>()
 
+    /** "METHOD path" -> the latch a held request waits on, and how many such requests still pass before it. */
+    private val holds = ConcurrentHashMap<String, Pair<CountDownLatch, AtomicInteger>>()
     private val routes = ConcurrentHashMap<String, (Request) -> Response>()
     private val prefixRoutes = ConcurrentHashMap<String, (Request) -> Response>()
     private val random = SecureRandom()
@@ -93,6 +99,11 @@ class StandInServer(
     fun routePrefix(method: String, prefix: String, handler: (Request) -> Response) {
         prefixRoutes["$method $prefix"] = handler
     }
+
+    /** Holds the next request to [method] [path], after [pass] more have gone through, until the returned latch is
+     *  counted down (at most 30 s): a slow server without sleeps. */
+    fun hold(method: String, path: String, pass: Int = 0): CountDownLatch =
+        CountDownLatch(1).also { holds["$method $path"] = it to AtomicInteger(pass) }
 
     fun start(): StandInServer = apply { server.start() }
 
@@ -162,6 +173,7 @@ class StandInServer(
             )
             received += request
             val key = "${request.method} ${request.path}"
+            holds[key]?.takeIf { it.second.getAndDecrement() <= 0 }?.let { holds.remove(key); it.first.await(30, TimeUnit.SECONDS) }
             val handler = routes[key] ?: prefixRoutes.entries.firstOrNull { key.startsWith(it.key) }?.value
             val response = handler?.invoke(request) ?: Response(404, """{"Code":404,"Message":"no route"}""")
             exchange.responseHeaders.add("Content-Type", response.contentType)

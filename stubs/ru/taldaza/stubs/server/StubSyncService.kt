@@ -30,6 +30,8 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
     val received: MutableList<Map<String, String?>> = mutableListOf()
     /** When set, the next download's hash is spoiled (the client must refuse that batch). */
     var corruptNextDownload: Boolean = false
+    /** When set, every sync request is answered with this HTTP status (e.g. 500) and an empty envelope. */
+    @Volatile var failWith: Int? = null
 
     private val sent = mutableMapOf<Long, Long>()          // serverId → stamp the client has
     private val sentDeletes = mutableSetOf<Long>()
@@ -37,6 +39,7 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
     private var nextServerId = 50_000L
 
     fun handle(method: String, path: String, query: Map<String, String>, body: ByteArray): Pair<Int, ByteArray> {
+        failWith?.let { return it to """{"Code":$it}""".toByteArray() }
         val reply = when {
             path.endsWith("/Synchronization/Commands") -> commands()
             path.endsWith("/Synchronization/Download") -> download(query)

@@ -1,10 +1,23 @@
 package ru.taldaza.shell
 
+import android.content.Context
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.test.core.app.ApplicationProvider
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.util.Locale
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,14 +25,20 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.taldaza.core.generated.A11yId
+import ru.taldaza.data.userprefs.SharedPreferencesUserPreferencesStore
+import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.host.StartAppRunner
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.testing.AppUi
+import ru.taldaza.uikit.theme.WBDarkPalette
+import ru.taldaza.uikit.theme.WBLightPalette
 
 /**
  * The real app as the start command runs it (manifest's WhiteboxApplication, Hilt graph, MainActivity, the
  * stand-in server): J1+J2+J3 Russian login → sign-in → first sync → main shell with every enabled tab's
  * screen; J7 Settings → English recreates the activity in English, logout with its confirm → empty login.
+ * Then the settings rows and theme (J7), and the sync screen against the real SyncClient (J6) with the shell's
+ * banners (J3).
  */
 @Config(qualifiers = "ru")
 @LazyApplication(LazyLoad.ON) // the stand-ins start before the application (see StartAppRunner)
@@ -55,5 +74,73 @@ class AppJobsTest {
         ui.await(hasTestTag(A11yId.Login.Field.username))
         ui.await(hasText("Sign in"))
         check(ui.count(hasSetTextAction() and hasText(StandInServer.DEFAULT_LOGIN)) == 0) { "login field not empty" }
+    }
+
+    private fun inTag(tag: String): SemanticsMatcher = hasTestTag(tag) or hasAnyAncestor(hasTestTag(tag))
+
+    /** The colour the settings title is drawn in (the theme palette's text colour). */
+    private fun titleColor(): Color {
+        val results = mutableListOf<TextLayoutResult>()
+        compose.onNode(hasTestTag("settings_screen.title"), useUnmergedTree = true).fetchSemanticsNode()
+            .config[SemanticsActions.GetTextLayoutResult].action!!.invoke(results)
+        return results.single().layoutInput.style.color
+    }
+
+    @Test
+    fun settingsShowProfileVersionLastSync_darkThemeRecoloursAndSurvivesRecreation() {
+        val activity = ui.signInToShell()
+        ui.click(hasTestTag(A11yId.Main.Tab.settings))
+        ui.await(hasText(StandInServer.DEFAULT_LOGIN) and inTag("settings_profile_card.name_label"))
+        ui.await(hasText("2.0.12") and inTag("settings_about_card.version_value"))
+        val today = DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT).withLocale(Locale("ru")).format(LocalDate.now())
+        ui.await(hasText(today, substring = true) and inTag("settings_data_card.sync_row_meta"))
+        assertEquals(WBLightPalette.text, titleColor())
+
+        ui.click(hasText("Тёмная") and hasAnyAncestor(hasTestTag("settings_application_card.theme_row")))
+        ui.poll("the dark palette") { titleColor() == WBDarkPalette.text }
+        val prefs = ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences(SharedPreferencesUserPreferencesStore.PREFS_NAME, Context.MODE_PRIVATE)
+        assertEquals("DARK", prefs.getString(SharedPreferencesUserPreferencesStore.KEY_THEME, null))
+
+        activity.recreate()
+        ui.await(isSelected() and hasAnyDescendant(hasText("Тёмная")))
+        assertEquals(WBDarkPalette.text, titleColor())
+    }
+
+    @Test
+    fun firstSyncGateIsLocked_syncScreenRunsByStage_closingStops_failureShowsTheBanner_retryCompletes() {
+        val server = HostStandIns.server
+        // The sign-in's discovery goes through; the first sync's waits, so the gate shows its locked state.
+        val discovery = server.hold("GET", "/settings.plist", pass = 1)
+        ui.signInToShell {
+            ui.await(hasTestTag("sync_screen.locked_banner"))
+            discovery.countDown()
+        }
+
+        // Settings → the sync row opens the sync screen; Start runs a sync whose download the stand-in holds.
+        ui.click(hasTestTag(A11yId.Main.Tab.settings))
+        ui.click(hasTestTag("settings_data_card.sync_row"))
+        val download = server.hold("GET", "${StandInServer.GATEWAY}/Synchronization/Download")
+        ui.click(hasTestTag("sync_screen.start"))
+        ui.await(hasText("Загрузка данных…", substring = true) and inTag("sync_screen.stage.data"))
+
+        // Closing stops the screen while the sync runs on; the held download then fails on the server.
+        ui.click(hasTestTag("sync_screen.close"))
+        ui.awaitGone(hasTestTag("sync_screen.root"))
+        HostStandIns.sync.failWith = 500
+        download.countDown()
+        ui.await(hasText("Ошибка") and inTag("settings_data_card.sync_row_meta"))
+        ui.click(hasTestTag("sync_failure_banner.open_button"))
+        ui.await(hasText("Нет подключения к сети") and inTag("sync_screen.stage.data"))
+
+        // Report reaches the support report's error screen; Retry with the server back completes the sync.
+        ui.click(hasTestTag("sync_screen.report"))
+        ui.click(hasTestTag("error_screen.dismiss_button"))
+        ui.awaitGone(hasTestTag("error_screen.root"))
+        HostStandIns.sync.failWith = null
+        ui.click(hasTestTag("sync_screen.retry"))
+        ui.await(hasText("Данные — ✓"))
+        ui.click(hasTestTag("sync_screen.close"))
+        ui.awaitGone(hasTestTag("sync_failure_banner.root"))
     }
 }

@@ -8,14 +8,8 @@ import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -36,13 +30,6 @@ import ru.taldaza.data.support.SharedPreferencesSupportModeStore
 import ru.taldaza.data.sync.InMemorySyncMetadataStore
 import ru.taldaza.data.sync.NoOpSyncClient
 import ru.taldaza.diagnostics.DiagnosticEventEmitter
-import ru.taldaza.domain.SyncClient
-import ru.taldaza.domain.SyncErrorKind
-import ru.taldaza.domain.SyncOutcome
-import ru.taldaza.domain.SyncPhase
-import ru.taldaza.domain.SyncProgress
-import ru.taldaza.domain.SyncResultKind
-import ru.taldaza.domain.SyncSnapshot
 import ru.taldaza.domain.support.SupportDbSwapping
 import ru.taldaza.features.login.LoginScreen
 import ru.taldaza.features.login.LoginUiState
@@ -50,15 +37,11 @@ import ru.taldaza.features.main.RootViewModel
 import ru.taldaza.features.main.SessionState
 import ru.taldaza.features.splash.SplashScreen
 import ru.taldaza.features.splash.SplashViewModel
-import ru.taldaza.features.sync.SyncScreen
-import ru.taldaza.features.sync.SyncScreenMode
-import ru.taldaza.features.sync.SyncScreenViewModel
-import ru.taldaza.features.sync.SyncStageStreamProvider
 import ru.taldaza.uikit.theme.WBTheme
 
 /**
- * J1 (splash → login in Russian; a database that fails to open → splash error screen) and J6 (sync screen:
- * a failed run shows the reason with Retry and Report, Retry runs the sync again and a good run clears the error).
+ * J1 (splash → login in Russian; a database that fails to open → splash error screen); the sync screen's
+ * failure → Retry path runs from the app's start in AppJobsTest.
  * Objects are built with their @Inject constructors, as the Dagger component would build them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -133,33 +116,4 @@ class StartShellTest {
 
     private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextCount(text: String) =
         onAllNodes(androidx.compose.ui.test.hasText(text), useUnmergedTree = true).fetchSemanticsNodes().size
-
-    @Test
-    fun syncScreenShowsFailureAndRetryRunsTheSyncAgain() {
-        val progress = MutableSharedFlow<SyncProgress>()
-        var runs = 0
-        var last: SyncSnapshot? = null
-        val client = object : SyncClient {
-            override val progress: Flow<SyncProgress> = progress
-            override suspend fun synchronize(): SyncOutcome {
-                runs++
-                progress.emit(SyncProgress(SyncPhase.Downloading, 0, 0))
-                val kind = if (runs == 1) SyncResultKind.Failed(SyncErrorKind.Network) else SyncResultKind.Success
-                last = SyncSnapshot(date = 1_700_000_000_000, outcome = kind, number = runs)
-                progress.emit(SyncProgress(if (runs == 1) SyncPhase.Failed else SyncPhase.Finished, 0, 0))
-                return SyncOutcome(kind, 0, 0, 0, runs)
-            }
-            override suspend fun synchronizeInBackground() = synchronize()
-            override suspend fun lastSync() = last
-        }
-        val vm = SyncScreenViewModel(client, PrefsFirstSyncMarker(context), NoopSupportReporterAction, SyncStageStreamProvider { emptyFlow() })
-        show { SyncScreen(vm = vm, mode = SyncScreenMode.Section, onClose = {}) }
-
-        compose.onNodeWithText("Синхронизировать").performSemanticsAction(SemanticsActions.OnClick)
-        await { compose.onAllNodesWithTextCount("Повторить") > 0 }
-        compose.onNodeWithTag("sync_screen.report").assertExists()
-        compose.onNodeWithText("Повторить").performSemanticsAction(SemanticsActions.OnClick)
-        await { runs == 2 && compose.onAllNodesWithTextCount("Синхронизировать") > 0 }
-        assertEquals(0, compose.onAllNodesWithTextCount("Повторить"))
-    }
 }

@@ -27,13 +27,15 @@ import ru.taldaza.stubs.server.StandInServer
  * createEmptyComposeRule): waits poll the main looper with a deadline, never a fixed sleep.
  */
 class AppUi(val compose: ComposeTestRule) {
-    /** J1+J2: MainActivity → Russian login → sign-in against the stand-in → first sync closes its gate → the shell. */
-    fun signInToShell(): ActivityController<MainActivity> {
+    /** J1+J2: MainActivity → Russian login → sign-in against the stand-in → first sync closes its gate → the shell;
+     *  [whileFirstSync] runs once the sign-in is submitted, before the gate is awaited. */
+    fun signInToShell(whileFirstSync: () -> Unit = {}): ActivityController<MainActivity> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         await(hasText("Вход"))
         type(A11yId.Login.Field.username, StandInServer.DEFAULT_LOGIN)
         type(A11yId.Login.Field.password, StandInServer.DEFAULT_PASSWORD)
         click(hasTestTag(A11yId.Login.Button.submit))
+        whileFirstSync()
         await(hasTestTag(A11yId.Main.Tab.calendar))
         awaitGone(hasTestTag("sync_screen.root"))
         return activity

@@ -165,7 +165,6 @@ class SyncEngine(
                 }
             }
 
-            emit(SyncPhase.Finished, 0, 0)
             // Captures the final state, including any extra pass. After a failed extra pass it
             // holds the restored values.
             finalCycleSnapshotForTest = state.snapshot()
@@ -180,6 +179,8 @@ class SyncEngine(
                 kind,
                 state.currentNumber,
             )
+            // Emitted once the last sync is stored: collectors re-read it on the terminal phase.
+            emit(SyncPhase.Finished, 0, 0)
 
             logger?.info(
                 "sync.cycle.success",
@@ -811,8 +812,8 @@ class SyncEngine(
         // With finishing false nothing is emitted or persisted, so a failed extra pass leaves
         // lastSync untouched.
         if (finishing) {
-            emit(SyncPhase.Failed, 0, 0)
             commitStore.persistLastSync(System.currentTimeMillis(), SyncResultKind.Failed(kind), number)
+            emit(SyncPhase.Failed, 0, 0)
         }
         logger?.error("sync.batch.fail.detail", LOG_TAG, mapOf("kind" to kind.toString(), "stage" to stage, "error" to (error?.toString() ?: "—")))
         if (finishing) logger?.error("sync.cycle.failure", LOG_TAG, mapOf("login" to params.login, "finalNumber" to number.toString()))
