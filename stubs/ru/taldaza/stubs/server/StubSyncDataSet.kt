@@ -80,6 +80,13 @@ object StubSyncDataSet {
         row("QuizToActivityType", "QuizID" to "$quiz", "ActivityTypeID" to "$visit")
         // A remote query (type 0: SQL → CSV) the client runs after applying the batch.
         row("ServerRequest", "Type" to "0", "Request" to "SELECT Name FROM Region ORDER BY Name")
+        // Contacts and change requests: the reasons a contact create (19) and update (21) offer, and a client's open
+        // change request (a new mobile number).
+        row("CRStatusReason", "Name" to "Новый сотрудник", "GroupName" to "Добавление", "SystemPartId" to "2", "ActionTypeId" to "19")
+        row("CRStatusReason", "Name" to "Смена фамилии", "GroupName" to "Изменение", "SystemPartId" to "2", "ActionTypeId" to "21")
+        val phoneChange = row("ChangeRequest", "CreatedOn" to at(0, 10), "CRType" to "Update", "CRStatus" to "New", "CREntity" to "Client", "Notes" to "Новый мобильный")
+        val phoneChangeClient = row("CRClient", "ClientID" to "$petrova", "ChangeRequestID" to "$phoneChange")
+        row("CRClientItem", "CRClientID" to "$phoneChangeClient", "DataType" to "CellPhone", "NewValue" to "+7 911 000-00-01", "IsApproved" to "0")
         return rows
     }
 

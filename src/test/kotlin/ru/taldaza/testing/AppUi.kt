@@ -39,9 +39,11 @@ class AppUi(val compose: ComposeTestRule) {
         return activity
     }
 
+    /** Replaces the text of the field tagged [field] (the tag on the text field itself or on a parent). */
     fun type(field: String, text: String) {
-        await(hasSetTextAction() and hasAnyAncestor(hasTestTag(field)))
-        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag(field)), useUnmergedTree = true).performTextReplacement(text)
+        val input = hasSetTextAction() and (hasTestTag(field) or hasAnyAncestor(hasTestTag(field)))
+        await(input)
+        compose.onNode(input, useUnmergedTree = true).performTextReplacement(text)
     }
 
     /** Clicks the innermost clickable node that is or holds a node matching [matcher]. */

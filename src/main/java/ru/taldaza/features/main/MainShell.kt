@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ru.taldaza.core.debug.DebugProfileOverride
 import ru.taldaza.core.generated.A11yId
@@ -55,6 +56,9 @@ import ru.taldaza.features.clients.ClientsListScreen
 import ru.taldaza.features.clients.ClientsListViewModel
 import ru.taldaza.features.companies.CompaniesListScreen
 import ru.taldaza.features.companies.CompaniesListViewModel
+import ru.taldaza.features.contacts.ContactCardEntryPoint
+import ru.taldaza.features.contacts.ContactCardMode
+import ru.taldaza.features.contacts.ContactPreviewEntryPoint
 import ru.taldaza.features.contacts.ContactsListScreen
 import ru.taldaza.features.contacts.ContactsListViewModel
 import ru.taldaza.features.editors.columns.ColumnsEditorScreen
@@ -181,8 +185,30 @@ fun MainShell(
                 when (selected) {
                     CalendarRouteTab.CLIENTS ->
                         if (contactsMode) {
+                            // The preview and card of the selected contact, or the card of a contact being created
+                            // (its entry becomes the selection once it is saved).
+                            val contactsVm = hiltViewModel<ContactsListViewModel>()
+                            val selectedEntry by contactsVm.selectedEntryId.collectAsStateWithLifecycle()
+                            var creatingContact by remember { mutableStateOf(false) }
+                            val contactPreviewVm = remember(selectedEntry) {
+                                selectedEntry?.let { EntryPointAccessors.fromApplication(context.applicationContext, ContactPreviewEntryPoint::class.java).contactPreviewViewModelFactory().create(it) }
+                            }
+                            val contactCardVm = remember(selectedEntry, creatingContact) {
+                                val factory = EntryPointAccessors.fromApplication(context.applicationContext, ContactCardEntryPoint::class.java).contactCardViewModelFactory()
+                                if (creatingContact) factory.create(ContactCardMode.CREATE, null) else selectedEntry?.let { factory.create(ContactCardMode.VIEW, it) }
+                            }
+                            LaunchedEffect(contactCardVm) {
+                                if (creatingContact && contactCardVm != null) {
+                                    val created = contactCardVm.state.first { it.mode == ContactCardMode.VIEW && it.entryId != null }
+                                    creatingContact = false
+                                    contactsVm.onSelect(created.entryId!!)
+                                }
+                            }
                             ContactsListScreen(
-                                vm = hiltViewModel<ContactsListViewModel>(),
+                                vm = contactsVm,
+                                contactPreviewVm = contactPreviewVm,
+                                contactCardVm = contactCardVm,
+                                onCreateContact = if (profile?.clientCard?.actions?.addDisabled == true) null else ({ creatingContact = true }),
                                 onColumnsRequested = { openColumns(ListName.CLIENTS_FIELDS) },
                                 onSortRequested = { openSort(ListName.CLIENTS_FIELDS, ListName.CLIENTS_SORTING) },
                                 onFiltersRequested = { openFilters(ListName.CLIENTS_FILTER) },
