@@ -51,7 +51,7 @@ class ContactsClientsAppTest {
         ui.type(A11yId.ContactCard.Edit.cellPhone, "+7 900 111-22-33")
         ui.click(hasTestTag(A11yId.ContactCard.Edit.save))
         confirmChange("Смена фамилии")
-        ui.awaitGone(hasTestTag(A11yId.ContactCard.Edit.save))
+        ui.await(hasText("+7 900 111-22-33") and hasAnyAncestor(hasTestTag(A11yId.ContactsList.Preview.Section.contact)))
 
         // J14 create: name and a place (company, position), then the create request with its reason.
         ui.click(hasTestTag(A11yId.ContactCard.createButton))
