@@ -53,6 +53,12 @@ class ContactsClientsAppTest {
         confirmChange("Смена фамилии")
         ui.await(hasText("+7 900 111-22-33") and hasAnyAncestor(hasTestTag(A11yId.ContactsList.Preview.Section.contact)))
 
+        // A create that was started is left by choosing a contact in the list.
+        ui.click(hasTestTag(A11yId.ContactCard.createButton))
+        ui.await(hasTestTag(A11yId.ContactCard.Edit.lastName))
+        ui.click(hasText("Петрова", substring = true) and hasAnyAncestor(hasTestTag(A11yId.ContactsList.row(0)) or hasTestTag(A11yId.ContactsList.row(1))))
+        ui.awaitGone(hasTestTag(A11yId.ContactCard.Edit.lastName))
+
         // J14 create: name and a place (company, position), then the create request with its reason.
         ui.click(hasTestTag(A11yId.ContactCard.createButton))
         ui.type(A11yId.ContactCard.Edit.lastName, "Смирнова")

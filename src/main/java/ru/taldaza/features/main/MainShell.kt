@@ -186,10 +186,11 @@ fun MainShell(
                     CalendarRouteTab.CLIENTS ->
                         if (contactsMode) {
                             // The preview and card of the selected contact, or the card of a contact being created
-                            // (its entry becomes the selection once it is saved).
+                            // (its entry becomes the selection once it is saved; choosing another entry leaves it).
                             val contactsVm = hiltViewModel<ContactsListViewModel>()
                             val selectedEntry by contactsVm.selectedEntryId.collectAsStateWithLifecycle()
                             var creatingContact by remember { mutableStateOf(false) }
+                            LaunchedEffect(selectedEntry) { creatingContact = false }
                             val contactPreviewVm = remember(selectedEntry) {
                                 selectedEntry?.let { EntryPointAccessors.fromApplication(context.applicationContext, ContactPreviewEntryPoint::class.java).contactPreviewViewModelFactory().create(it) }
                             }
