@@ -1,8 +1,6 @@
 package ru.taldaza.quiz
 
 import android.app.Application
-import android.webkit.ValueCallback
-import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.taldaza.data.database.DefaultDatabaseFileProvider
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
@@ -39,7 +36,6 @@ import ru.taldaza.features.quiz.QuizCommitHandle
 import ru.taldaza.features.quiz.QuizEngineHostFactory
 import ru.taldaza.features.quiz.QuizWebHostPorts
 import ru.taldaza.presentations.findWebView
-import ru.taldaza.presentations.testWebRequest
 import ru.taldaza.presentations.waitOnMain
 
 /**
@@ -60,7 +56,6 @@ class QuizJobTest {
     private val holder = WhiteboxDatabaseHolder(opener).also { it.get() }
     private val repository = SqlDelightQuizRepository(opener, holder)
     private val crumbs = mutableListOf<String>()
-    private val answered = mutableSetOf<ValueCallback<String>>()
 
     private fun bundle(): ByteArray = ByteArrayOutputStream().also { bytes ->
         ZipOutputStream(bytes).use { zip ->
@@ -85,25 +80,6 @@ class QuizJobTest {
         }
     }
 
-    /** Waits for the app to evaluate JS containing [expected] and answers it as the page would (a JS string). */
-    private fun WebView.pageAnswers(expected: String, value: String?) {
-        val shadow = shadowOf(this)
-        val callback = waitOnMain {
-            shadow.lastEvaluatedJavascriptCallback?.takeIf { it !in answered && shadow.lastEvaluatedJavascript.contains(expected) }
-        }
-        answered += callback
-        callback.onReceiveValue(value?.let(JSONObject::quote) ?: "null")
-    }
-
-    /** The page navigates to `questor://executeCommand/<init>/<cb>`; its init function returns [envelope]. */
-    private fun WebView.command(envelope: String, vararg engine: Pair<String, String>): String {
-        val client = shadowOf(this).webViewClient
-        assertTrue(client.shouldOverrideUrlLoading(this, testWebRequest("questor://executeCommand/initFn/cbFn")))
-        pageAnswers("initFn()", envelope)
-        engine.forEach { (expected, value) -> pageAnswers(expected, value) }
-        return waitOnMain { shadowOf(this).lastEvaluatedJavascript.takeIf { it.startsWith("if (typeof cbFn") } }
-    }
-
     private fun savedAnswers(): List<Pair<String, Long>> = opener.rawDriverOrNull()!!.executeQuery(
         null, "SELECT Data, IsModified FROM CompanyQuiz WHERE QuizID = 7 AND CompanyID = 10", { c ->
             QueryResult.Value(buildList { while (c.next().value) add(c.getString(0)!! to c.getLong(1)!!) })
@@ -121,7 +97,7 @@ class QuizJobTest {
         val entity = QuizEntityRef(QuizEntityType.COMPANY, 10)
         val handle = QuizCommitHandle()
         val host = openHost(descriptor, entity, quizContext, handle)
-        val page = waitOnMain { findWebView(host.window.decorView) }
+        val page = QuizPage(waitOnMain { findWebView(host.window.decorView) })
 
         val ctx = page.command("""{"type":"getCurrentContext"}""")
         assertTrue(ctx, ctx.contains(""""quizUniqueId":"QZ-7"""") && ctx.contains(""""company":{"id":10}"""))
@@ -136,18 +112,15 @@ class QuizJobTest {
 
         val final = """[{"q":1,"a":"no"}]"""
         val commit = CoroutineScope(Dispatchers.Main).async { handle.commit() }
-        page.pageAnswers("QIGetQuestorData()", final)
-        page.pageAnswers("QIValidate(", """{"ok":true}""")
-        page.pageAnswers("QIPrune(", final)
+        page.answers("QIGetQuestorData()", final)
+        page.answers("QIValidate(", """{"ok":true}""")
+        page.answers("QIPrune(", final)
         assertTrue(waitOnMain { commit.takeIf { it.isCompleted } }.getCompleted())
         assertEquals(listOf(final to 1L), savedAnswers())
 
         // Reopened, the page gets the saved answer through callback000 once it has loaded.
         val reopened = openHost(descriptor, entity, quizContext, QuizCommitHandle())
-        val again = waitOnMain { findWebView(reopened.window.decorView) }
-        shadowOf(again).webViewClient.onPageFinished(again, shadowOf(again).lastLoadedUrl)
-        again.pageAnswers("QIPrune(", final)
-        val pushed = waitOnMain { shadowOf(again).lastEvaluatedJavascript.takeIf { it.contains("callback000(") } }
+        val pushed = QuizPage(waitOnMain { findWebView(reopened.window.decorView) }).loadedWithSavedAnswer(final)
         assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
     }
 

@@ -71,4 +71,11 @@ class AppUi(val compose: ComposeTestRule) {
             }
         }
     }
+
+    /** Polls as [poll] does until [probe] gives a value (a view, a received element), and returns it. */
+    fun <T : Any> pollFor(probe: () -> T?): T {
+        var found: T? = null
+        poll("a value") { probe()?.also { found = it } != null }
+        return found!!
+    }
 }
