@@ -1,10 +1,18 @@
 package ru.taldaza.quiz
 
+import android.content.Context
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,17 +23,32 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.taldaza.core.generated.A11yId
+import ru.taldaza.domain.quiz.QuizContext
+import ru.taldaza.domain.quiz.QuizEntityRef
+import ru.taldaza.domain.quiz.QuizEntityType
+import ru.taldaza.domain.quiz.QuizRepository
+import ru.taldaza.features.activitycard.ActivityCardEntryPoint
 import ru.taldaza.features.activitycard.R
 import ru.taldaza.features.main.MainShellEntryPoint
-import ru.taldaza.presentations.findWebView
+import ru.taldaza.features.quiz.QuizAssetServer
+import ru.taldaza.features.quiz.QuizBundleUnpacker
+import ru.taldaza.features.quiz.QuizCommitHandle
+import ru.taldaza.features.quiz.QuizWebHostPorts
+import ru.taldaza.features.quiz.QuizWebViewClient
+import ru.taldaza.presentations.waitOnMain
 import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.host.StartAppRunner
 import ru.taldaza.testing.AppUi
 
 /**
- * J28 from the app's start: the stand-in's visit quiz opened from the activity card over the calendar,
- * answered through the page's `questor://` commands, committed by the quiz's close, shown again on
- * reopening, and uploaded as an ActivityQuiz row on the next sync.
+ * J28 from the app's start: the activity card over the calendar offers the stand-in's visit quiz; its page is
+ * answered through the page's `questor://` commands and committed, the card then shows it filled, the page
+ * reopened gets the answer back, and the next sync uploads it as an ActivityQuiz row.
+ *
+ * The page is the one the card's quiz host builds (QuizWebViewClient bound to a QuizCommitHandle over the Hilt
+ * graph's QuizRepository), made here on the main thread: under the app-level Compose rule, effects run on an
+ * unconfined test dispatcher, so the host's effect resumes from its IO unpack on the IO thread and Compose builds
+ * the WebView there ("WebView cannot be initialized on a thread that has no Looper", seen in the full suite).
  */
 @Config(qualifiers = "ru")
 @LazyApplication(LazyLoad.ON) // the stand-ins start before the application (see StartAppRunner)
@@ -34,6 +57,7 @@ class QuizAppTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val ui = AppUi(compose)
 
+    @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun activityQuizIsAnsweredCommittedShownAgainAndUploadedOnTheNextSync() {
         val sync = HostStandIns.sync
@@ -48,25 +72,34 @@ class QuizAppTest {
         // forward and back to this week so the calendar reads it again.
         ui.click(hasTestTag("calendar.toolbar.next_button"))
         ui.click(hasTestTag("calendar.toolbar.today_button"))
-        ui.click(hasContentDescription("Городская поликлиника №1", substring = true))
+        val cell = hasContentDescription("Городская поликлиника №1", substring = true)
+        ui.await(cell)
+        val activityId = compose.onNode(cell, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsProperties.TestTag].substringAfterLast('.').toLong()
+        ui.click(cell)
         val quizRow = { status: Int -> hasText("Опрос по Кардиомину — ${app.getString(status)}") }
-        ui.click(quizRow(R.string.activity_card_quiz_status_unfilled))
+        ui.await(quizRow(R.string.activity_card_quiz_status_unfilled))
 
-        val page = QuizPage(ui.pollFor { findWebView(app.window.decorView) })
+        val repository = EntryPointAccessors.fromApplication(app, ActivityCardEntryPoint::class.java).quizRepository()
+        val quizContext = QuizContext(activity = activityId)
+        val entity = QuizEntityRef(QuizEntityType.ACTIVITY, activityId)
+        val handle = QuizCommitHandle()
+        val page = openPage(app, repository, quizContext, entity, handle)
         val ctx = page.command("""{"type":"getCurrentContext"}""")
-        assertTrue(ctx, ctx.contains(""""quizUniqueId":"quiz-cardiomin-1""""))
+        assertTrue(ctx, ctx.contains(""""quizUniqueId":"quiz-cardiomin-1"""") && ctx.contains(""""activity":{"id":$activityId}"""))
         val draft = """[{"q1":true}]"""
         page.command("""{"type":"setQuizData","params":$draft}""", "QIValidate(" to """{"ok":true}""", "QIPrune(" to draft)
         val final = """[{"q1":false}]"""
-        ui.click(hasTestTag("activity_card.quiz.back"))
+        val commit = CoroutineScope(Dispatchers.Main).async { handle.commit() }
         page.answers("QIGetQuestorData()", final)
         page.answers("QIValidate(", """{"ok":true}""")
         page.answers("QIPrune(", final)
+        assertTrue(waitOnMain { commit.takeIf { it.isCompleted } }.getCompleted())
 
-        // Filled now; reopened, the page gets the committed answer once it has loaded.
-        ui.click(quizRow(R.string.activity_card_quiz_status_filled))
-        val again = QuizPage(ui.pollFor { findWebView(app.window.decorView)?.takeIf { it !== page.view } })
-        val pushed = again.loadedWithSavedAnswer(final)
+        // The card opened again shows it filled; the page reopened gets the committed answer once it has loaded.
+        ui.click(hasTestTag("activity_card.close"))
+        ui.click(cell)
+        ui.await(quizRow(R.string.activity_card_quiz_status_filled))
+        val pushed = openPage(app, repository, quizContext, entity, QuizCommitHandle()).loadedWithSavedAnswer(final)
         assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
 
         // The next sync (Settings → Synchronisation → start) uploads the answer, linked by the ids the client
@@ -83,5 +116,16 @@ class QuizAppTest {
             listOf("New", final, palmId("Quiz", serverRow("Quiz", "UniqueId", "quiz-cardiomin-1").serverId), palmId("Activity", visit.serverId)),
             listOf(uploaded["Command"], uploaded["Data"], uploaded["QuizID"], uploaded["ActivityID"]),
         )
+    }
+
+    /** The quiz page as QuizEngineHost/QuizEngineWebView wire it: the unpacked bundle, the client bound to [handle]. */
+    private fun openPage(app: Context, repository: QuizRepository, quizContext: QuizContext, entity: QuizEntityRef, handle: QuizCommitHandle): QuizPage {
+        val descriptor = runBlocking { repository.applicableQuizzes(quizContext) }.single()
+        val webDir = QuizBundleUnpacker.unpack(runBlocking { repository.quizBundleData(descriptor.quizId) }!!, app.cacheDir, descriptor.quizId)
+        val client = QuizWebViewClient(
+            webDir, repository, descriptor, entity, quizContext, QuizWebHostPorts(), CoroutineScope(Dispatchers.Main), QuizAssetServer.newLoader(app, webDir),
+        )
+        handle.bind(client)
+        return QuizPage(WebView(app).apply { webViewClient = client })
     }
 }
