@@ -1,0 +1,131 @@
+package ru.taldaza.quiz
+
+import android.content.Context
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import ru.taldaza.core.generated.A11yId
+import ru.taldaza.domain.quiz.QuizContext
+import ru.taldaza.domain.quiz.QuizEntityRef
+import ru.taldaza.domain.quiz.QuizEntityType
+import ru.taldaza.domain.quiz.QuizRepository
+import ru.taldaza.features.activitycard.ActivityCardEntryPoint
+import ru.taldaza.features.activitycard.R
+import ru.taldaza.features.main.MainShellEntryPoint
+import ru.taldaza.features.quiz.QuizAssetServer
+import ru.taldaza.features.quiz.QuizBundleUnpacker
+import ru.taldaza.features.quiz.QuizCommitHandle
+import ru.taldaza.features.quiz.QuizWebHostPorts
+import ru.taldaza.features.quiz.QuizWebViewClient
+import ru.taldaza.presentations.waitOnMain
+import ru.taldaza.stubs.host.HostStandIns
+import ru.taldaza.stubs.host.StartAppRunner
+import ru.taldaza.testing.AppUi
+
+/**
+ * J28 from the app's start: the activity card over the calendar offers the stand-in's visit quiz; its page is
+ * answered through the page's `questor://` commands and committed, the card then shows it filled, the page
+ * reopened gets the answer back, and the next sync uploads it as an ActivityQuiz row.
+ *
+ * The page is the one the card's quiz host builds (QuizWebViewClient bound to a QuizCommitHandle over the Hilt
+ * graph's QuizRepository), made here on the main thread: under the app-level Compose rule, effects run on an
+ * unconfined test dispatcher, so the host's effect resumes from its IO unpack on the IO thread and Compose builds
+ * the WebView there ("WebView cannot be initialized on a thread that has no Looper", seen in the full suite).
+ */
+@Config(qualifiers = "ru")
+@LazyApplication(LazyLoad.ON) // the stand-ins start before the application (see StartAppRunner)
+@RunWith(StartAppRunner::class)
+class QuizAppTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val ui = AppUi(compose)
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Test
+    fun activityQuizIsAnsweredCommittedShownAgainAndUploadedOnTheNextSync() {
+        val sync = HostStandIns.sync
+        fun serverRow(table: String, field: String, value: String) = sync.rows.single { it.table == table && it.fields[field] == value }
+        // The stand-in's profile names no type "Визит", so its card would show no quiz section: map it to the visit role.
+        serverRow("ServerSettings", "Code", "200001").fields["Data"] = """{"typeProfiles":{"Визит":{"role":"visit"}}}"""
+        val app = ui.signInToShell().get()
+        // The first sync reloads the settings profile only after its presentations step; the card reads it when opened.
+        val shell = EntryPointAccessors.fromApplication(app, MainShellEntryPoint::class.java)
+        ui.poll("the synced profile") { shell.settingsProfileProvider()?.profile?.activity?.typeProfiles?.containsKey("Визит") == true }
+        // The week was read before the first sync wrote its visits (sync notifies no query listeners): step
+        // forward and back to this week so the calendar reads it again.
+        ui.click(hasTestTag("calendar.toolbar.next_button"))
+        ui.click(hasTestTag("calendar.toolbar.today_button"))
+        val cell = hasContentDescription("Городская поликлиника №1", substring = true)
+        ui.await(cell)
+        val activityId = compose.onNode(cell, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsProperties.TestTag].substringAfterLast('.').toLong()
+        ui.click(cell)
+        val quizRow = { status: Int -> hasText("Опрос по Кардиомину — ${app.getString(status)}") }
+        ui.await(quizRow(R.string.activity_card_quiz_status_unfilled))
+
+        val repository = EntryPointAccessors.fromApplication(app, ActivityCardEntryPoint::class.java).quizRepository()
+        val quizContext = QuizContext(activity = activityId)
+        val entity = QuizEntityRef(QuizEntityType.ACTIVITY, activityId)
+        val handle = QuizCommitHandle()
+        val page = openPage(app, repository, quizContext, entity, handle)
+        val ctx = page.command("""{"type":"getCurrentContext"}""")
+        assertTrue(ctx, ctx.contains(""""quizUniqueId":"quiz-cardiomin-1"""") && ctx.contains(""""activity":{"id":$activityId}"""))
+        val draft = """[{"q1":true}]"""
+        page.command("""{"type":"setQuizData","params":$draft}""", "QIValidate(" to """{"ok":true}""", "QIPrune(" to draft)
+        val final = """[{"q1":false}]"""
+        val commit = CoroutineScope(Dispatchers.Main).async { handle.commit() }
+        page.answers("QIGetQuestorData()", final)
+        page.answers("QIValidate(", """{"ok":true}""")
+        page.answers("QIPrune(", final)
+        assertTrue(waitOnMain { commit.takeIf { it.isCompleted } }.getCompleted())
+
+        // The card opened again shows it filled; the page reopened gets the committed answer once it has loaded.
+        ui.click(hasTestTag("activity_card.close"))
+        ui.click(cell)
+        ui.await(quizRow(R.string.activity_card_quiz_status_filled))
+        val pushed = openPage(app, repository, quizContext, entity, QuizCommitHandle()).loadedWithSavedAnswer(final)
+        assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
+
+        // The next sync (Settings → Synchronisation → start) uploads the answer, linked by the ids the client
+        // reported for the server's quiz and visit.
+        ui.click(hasTestTag(A11yId.Main.Tab.settings))
+        ui.click(hasTestTag("settings_data_card.sync_row"))
+        ui.click(hasTestTag("sync_screen.start"))
+        val uploaded = ui.pollFor { synchronized(sync) { sync.received.firstOrNull { it["ClientTable"] == "ActivityQuiz" } } }
+        fun palmId(table: String, serverId: Long) = synchronized(sync) {
+            sync.received.single { it["Command"] == "Status" && it["ClientTable"] == table && it["ServerID"] == "$serverId" }["PalmID"]
+        }
+        val visit = serverRow("Activity", "CompanyID", "${serverRow("Company", "Name", "Городская поликлиника №1").serverId}")
+        assertEquals(
+            listOf("New", final, palmId("Quiz", serverRow("Quiz", "UniqueId", "quiz-cardiomin-1").serverId), palmId("Activity", visit.serverId)),
+            listOf(uploaded["Command"], uploaded["Data"], uploaded["QuizID"], uploaded["ActivityID"]),
+        )
+    }
+
+    /** The quiz page as QuizEngineHost/QuizEngineWebView wire it: the unpacked bundle, the client bound to [handle]. */
+    private fun openPage(app: Context, repository: QuizRepository, quizContext: QuizContext, entity: QuizEntityRef, handle: QuizCommitHandle): QuizPage {
+        val descriptor = runBlocking { repository.applicableQuizzes(quizContext) }.single()
+        val webDir = QuizBundleUnpacker.unpack(runBlocking { repository.quizBundleData(descriptor.quizId) }!!, app.cacheDir, descriptor.quizId)
+        val client = QuizWebViewClient(
+            webDir, repository, descriptor, entity, quizContext, QuizWebHostPorts(), CoroutineScope(Dispatchers.Main), QuizAssetServer.newLoader(app, webDir),
+        )
+        handle.bind(client)
+        return QuizPage(WebView(app).apply { webViewClient = client })
+    }
+}
