@@ -80,6 +80,26 @@ object StubSyncDataSet {
         row("QuizToActivityType", "QuizID" to "$quiz", "ActivityTypeID" to "$visit")
         // A remote query (type 0: SQL → CSV) the client runs after applying the batch.
         row("ServerRequest", "Type" to "0", "Request" to "SELECT Name FROM Region ORDER BY Name")
+        // Companies: their list config (shown name/type/address, hidden region; name and company-type filters; sort by
+        // name), change-request reasons for a company's create and delete, and a completed visit at the pharmacy
+        // with a stock checkpoint for its dynamics grid.
+        fun settings(code: Int, data: String) { rows.first { it.table == "ServerSettings" && it.fields["Code"] == "$code" }.fields["Data"] = data }
+        settings(300004, """{"items":[{"dbFieldName":"Name","columnName":"Название","position":1,"isShown":true},""" +
+            """{"dbFieldName":"CompanyTypeName","columnName":"Тип","position":2,"isShown":true},""" +
+            """{"dbFieldName":"AddressFull","columnName":"Адрес","position":3,"isShown":true},""" +
+            """{"dbFieldName":"RegionName","columnName":"Регион","position":4,"isShown":false}]}""")
+        settings(300005, """{"items":[{"dbFieldName":"Name","columnName":"Название","position":1},""" +
+            """{"dbFieldName":"CompanyTypeDAO.LoadForFilter","columnName":"Тип","position":2}]}""")
+        settings(300006, """{"items":[{"dbFieldName":"Name","columnName":"Название","position":1,"alignment":1}]}""")
+        row("CRStatusReason", "Name" to "Новая точка", "GroupName" to "Создание", "SystemPartId" to "2", "ActionTypeId" to "32")
+        row("CRStatusReason", "Name" to "Закрылась", "GroupName" to "Удаление", "SystemPartId" to "2", "ActionTypeId" to "9")
+        val stocked = row("Activity", "CompanyID" to "$apteka", "ActivityTypeID" to "$visit", "StartTime" to at(-7, 10),
+            "EndTime" to at(-7, 11), "IsCompleted" to "1", "IsActive" to "1", "IsOwn" to "1")
+        row("WorkingBrand", "BrandID" to "$brand")
+        val checkpoint = row("PharmacyCardCheckPoint", "Date" to at(-7, 10), "LastModifiedDateTime" to at(-7, 11),
+            "LastModifiedBy" to "Петров", "CompanyID" to "$apteka", "ActivityID" to "$stocked")
+        row("PharmacyCardCheckPointData", "PharmacyCardCheckPointID" to "$checkpoint", "SKU_ID" to "${rows.first { it.table == "SKU" }.serverId}",
+            "IsInStock" to "1", "StockValue" to "7", "ShowCaseValue" to "3")
         return rows
     }
 

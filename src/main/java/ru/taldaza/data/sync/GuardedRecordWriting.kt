@@ -17,11 +17,14 @@ internal class GuardedRecordWriting(
     private val driver: SqlDriver,
 ) : RecordWriting {
 
+    /** The tables this batch has written to. */
+    val tables = mutableSetOf<String>()
+
     override fun apply(
         op: RecordWriteOp,
         table: String,
         fields: Map<String, String?>,
-    ): RecordApplyResult = writer.apply(op.toWriteOp(), table, fields).toRecordApplyResult()
+    ): RecordApplyResult = writer.apply(op.toWriteOp(), table, fields).toRecordApplyResult().also { tables += table }
 
     override fun inRecordSavepoint(work: () -> Unit): Boolean {
         // SQLite begins its own transaction for a savepoint outside one, and RELEASE then commits

@@ -19,12 +19,15 @@ internal class GuardedSyncApplyTransaction(
         // The scope is dropped in finally, so it also ends when work throws and the transaction
         // rolls back.
         driver.scopeActive = true
+        val writing = GuardedRecordWriting(writer, driver)
         try {
             database.transactionWithResult {
                 // Each batch gets a new GuardedRecordWriting on this driver, so its savepoints
                 // fall inside this transaction.
-                work(GuardedRecordWriting(writer, driver))
+                work(writing)
             }
+            // The screens' queries listen per table: tell them, once committed, which tables the batch wrote.
+            driver.notifyListeners(*writing.tables.toTypedArray())
         } finally {
             driver.scopeActive = false
         }

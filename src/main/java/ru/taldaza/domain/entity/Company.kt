@@ -20,6 +20,8 @@ data class Company(
     val isKeyCompany: Boolean = false,
     val marketingPeriod: VisitProgress = VisitProgress(),
     val cycle: VisitProgress = VisitProgress(),
+    val companyTypeId: Long? = null,
+    val companySubTypeId: Long? = null,
 ) {
     /**
      * Only the two progress aliases give Progress. Every other alias goes through stringValue, so
@@ -49,6 +51,9 @@ data class Company(
         "ID" -> id
         "NumberOfBeds" -> numberOfBeds
         "NumberOfStores" -> numberOfStores
+        // The reference filters (company type / sub-type picker) hold the picked row's id under these names.
+        "CompanyTypeName" -> companyTypeId
+        "CompanySubTypeName" -> companySubTypeId
         else -> null
     }
 

@@ -37,7 +37,6 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.launch
 import ru.taldaza.core.generated.A11yId
@@ -198,7 +197,7 @@ fun CompanyDetailScreen(
             } else {
                 state.references[target.table].orEmpty()
             }
-            Dialog(onDismissRequest = { pickerTarget = null }) {
+            CardOverlay(onDismiss = { pickerTarget = null }) {
                 LazyColumn(
                     Modifier.fillMaxWidth().heightIn(max = 480.dp).background(palette.bgSurface)
                         .testTag(A11yId.Company.Card.Picker.root),
@@ -652,6 +651,18 @@ private fun NotesTab(state: CompanyCardState, palette: WBPalette, vm: CompanyCar
     }
 }
 
+/**
+ * The card's modal layer, drawn over the card pane: a scrim that dismisses it, the content above. (A Dialog
+ * window opened from inside the list-detail scaffold's pane keeps Compose from ever settling.)
+ */
+@Composable
+private fun CardOverlay(onDismiss: () -> Unit, content: @Composable () -> Unit) {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Box(Modifier.matchParentSize().background(LocalWBPalette.current.text.copy(alpha = 0.3f)).clickableNoRipple(onDismiss))
+        Box(Modifier.padding(24.dp)) { content() }
+    }
+}
+
 /** Confirmation modal of a save (change rows grouped by route) or of a delete, with reason and comment. */
 @Composable
 private fun ConfirmModal(
@@ -665,7 +676,7 @@ private fun ConfirmModal(
     onCancel: () -> Unit,
 ) {
     var reasonPickerOpen by remember { mutableStateOf(false) }
-    Dialog(onDismissRequest = onCancel) {
+    CardOverlay(onDismiss = onCancel) {
         Column(
             Modifier.fillMaxWidth().background(palette.bgSurface).padding(16.dp)
                 .verticalScroll(rememberScrollState())

@@ -55,6 +55,8 @@ import ru.taldaza.features.clients.ClientsListScreen
 import ru.taldaza.features.clients.ClientsListViewModel
 import ru.taldaza.features.companies.CompaniesListScreen
 import ru.taldaza.features.companies.CompaniesListViewModel
+import ru.taldaza.features.companies.CompanyCardEntryPoint
+import ru.taldaza.features.companies.CompanyCardMode
 import ru.taldaza.features.contacts.ContactsListScreen
 import ru.taldaza.features.contacts.ContactsListViewModel
 import ru.taldaza.features.editors.columns.ColumnsEditorScreen
@@ -207,9 +209,19 @@ fun MainShell(
                                 presenterPhaseActive = presenterRunning.value,
                             )
                         }
-                    CalendarRouteTab.COMPANIES ->
+                    CalendarRouteTab.COMPANIES -> {
+                        // The card pane shows the selected company, or a new one while creating.
+                        val companiesVm = hiltViewModel<CompaniesListViewModel>()
+                        val selectedCompany by companiesVm.selectedCompanyID.collectAsStateWithLifecycle()
+                        var creatingCompany by remember(selectedCompany) { mutableStateOf(false) }
+                        val companyCardVm = remember(selectedCompany, creatingCompany) {
+                            val factory = EntryPointAccessors.fromApplication(context.applicationContext, CompanyCardEntryPoint::class.java)
+                                .companyCardViewModelFactory()
+                            if (creatingCompany) factory.create(CompanyCardMode.CREATE, null)
+                            else selectedCompany?.let { factory.create(CompanyCardMode.VIEW, it) }
+                        }
                         CompaniesListScreen(
-                            vm = hiltViewModel<CompaniesListViewModel>(),
+                            vm = companiesVm,
                             onColumnsRequested = { openColumns(ListName.COMPANIES_FIELDS) },
                             onSortRequested = { openSort(ListName.COMPANIES_FIELDS, ListName.COMPANIES_SORTING) },
                             onFiltersRequested = { openFilters(ListName.COMPANIES_FILTER) },
@@ -222,7 +234,10 @@ fun MainShell(
                             pharmacyDynamicsHost = { id, name, onClose, mod ->
                                 companyPharmacyDynamicsHost(id, name ?: "", onClose, mod)
                             },
+                            companyCardVM = companyCardVm,
+                            onCreateCompany = if (profile?.companyCard?.actions?.addDisabled == true) null else ({ creatingCompany = true }),
                         )
+                    }
                     CalendarRouteTab.CALENDAR -> calendarContent()
                     CalendarRouteTab.PRESENTATIONS -> presentationsContent()
                     CalendarRouteTab.CHANGES -> ChangeRequestListScreen(hiltViewModel<ChangeRequestListViewModel>())

@@ -19,6 +19,8 @@ fun SelectListItems.toDomain() = Company(
     numberOfStores = NumberOfStores,
     rating = Rating?.toDouble(),
     isKeyCompany = (IsKeyCompany ?: 0L) != 0L,
+    companyTypeId = CompanyTypeID,
+    companySubTypeId = CompanySubTypeID,
     marketingPeriod = VisitProgress(
         actual = MarketingPeriodActual.toInt(),
         target = (MarketingPeriodTarget ?: 0L).toInt(),
