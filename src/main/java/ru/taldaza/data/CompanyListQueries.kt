@@ -24,7 +24,7 @@ public class CompanyListQueries(
   public fun <T : Any> selectListItems(mapper: (
     id: Long,
     Name: String,
-    CompanyTypeId: Long,
+    CompanyTypeId: Long?,
     CompanySubTypeId: Long?,
     AddressId: Long,
     NumberOfBeds: Long?,
@@ -116,7 +116,7 @@ public class CompanyListQueries(
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1)!!,
-      cursor.getLong(2)!!,
+      cursor.getLong(2),
       cursor.getLong(3),
       cursor.getLong(4)!!,
       cursor.getLong(5),

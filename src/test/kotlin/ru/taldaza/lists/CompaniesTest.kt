@@ -62,6 +62,14 @@ class CompaniesTest {
         scope.cancel()
     }
 
+    /** J10: a company saved without a type (the card does not require one) keeps the companies list readable. */
+    @Test
+    fun aCompanyWithoutATypeStillLists() = runBlocking {
+        db.sql("INSERT INTO Company (ID, Name, AddressID) VALUES (12, 'Без типа', 1)")
+        val untyped = SqlDelightCompanyRepository(db.holder).loadAll().single { it.id == 12L }
+        assertEquals(null, untyped.companyTypeName)
+    }
+
     /** J11: the card loads; delete goes through a change request, after which the company has a pending request. */
     @Test
     fun companyCardDeletesByChangeRequest() = runBlocking {

@@ -8,7 +8,7 @@ package ru.taldaza.data.companyList
 data class SelectListItems(
     val ID                          : Long,
     val Name                        : String,
-    val CompanyTypeID               : Long,
+    val CompanyTypeID               : Long?,
     val CompanySubTypeID            : Long?,
     val AddressID                   : Long,
     val NumberOfBeds                : Long?,
