@@ -80,6 +80,16 @@ object StubSyncDataSet {
         row("QuizToActivityType", "QuizID" to "$quiz", "ActivityTypeID" to "$visit")
         // A remote query (type 0: SQL → CSV) the client runs after applying the batch.
         row("ServerRequest", "Type" to "0", "Request" to "SELECT Name FROM Region ORDER BY Name")
+        // Calendar and activity card: the types the bundled profile knows (a visit with start/stop, GPS and the
+        // pharmacy card; a group event with participants), the brand the pharmacy card lists, and today's rows:
+        // a visit at the pharmacy (Moscow), one at the polyclinic (St Petersburg), a planned "Визит" to delete.
+        val doctorVisit = row("ActivityType", "Name" to "Визит к врачу", "SortOrder" to "3", "IsDeleted" to "0")
+        row("ActivityType", "Name" to "Конференция", "SortOrder" to "4", "IsDeleted" to "0")
+        row("WorkingBrand", "BrandID" to "$brand")
+        val today = java.time.LocalDate.now().dayOfWeek.value - 1L
+        row("Activity", "CompanyID" to "$apteka", "ActivityTypeID" to "$doctorVisit", "StartTime" to at(today, 9), "EndTime" to at(today, 10), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
+        row("Activity", "CompanyID" to "$polyclinic", "ActivityTypeID" to "$doctorVisit", "StartTime" to at(today, 13), "EndTime" to at(today, 14), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
+        row("Activity", "CompanyID" to "$polyclinic", "ActivityTypeID" to "$visit", "StartTime" to at(today, 16), "EndTime" to at(today, 17), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
         return rows
     }
 

@@ -3,6 +3,7 @@ package ru.taldaza.data.sync
 import app.cash.sqldelight.Transacter
 import ru.taldaza.data.database.WriteGuardedSqlDriver
 import ru.taldaza.sync.engine.SyncApplyTransaction
+import ru.taldaza.sync.registry.RecordWriteOp
 import ru.taldaza.sync.registry.RecordWriting
 
 /**
@@ -16,6 +17,8 @@ internal class GuardedSyncApplyTransaction(
 ) : SyncApplyTransaction {
 
     override fun applyBatch(work: (RecordWriting) -> Unit) {
+        // Tables the batch wrote: their open queries (the calendar, the lists) re-read after the commit.
+        val touched = mutableSetOf<String>()
         // The scope is dropped in finally, so it also ends when work throws and the transaction
         // rolls back.
         driver.scopeActive = true
@@ -23,10 +26,15 @@ internal class GuardedSyncApplyTransaction(
             database.transactionWithResult {
                 // Each batch gets a new GuardedRecordWriting on this driver, so its savepoints
                 // fall inside this transaction.
-                work(GuardedRecordWriting(writer, driver))
+                val guarded = GuardedRecordWriting(writer, driver)
+                work(object : RecordWriting by guarded {
+                    override fun apply(op: RecordWriteOp, table: String, fields: Map<String, String?>) =
+                        guarded.apply(op, table, fields).also { touched += table }
+                })
             }
         } finally {
             driver.scopeActive = false
         }
+        if (touched.isNotEmpty()) driver.notifyListeners(*touched.toTypedArray())
     }
 }
