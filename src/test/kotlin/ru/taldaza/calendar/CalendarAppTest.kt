@@ -142,10 +142,12 @@ class CalendarAppTest {
     }
 
     @Test
-    fun visitStartsAndFinishesWithTheDevicesLocation_warnsWhenFar_andThePharmacyCardSavesItsCount() {
-        // Visits may finish at once (no minimum duration); the device stands at the pharmacy in Moscow.
+    fun visitStartsAndFinishesWithTheDevicesLocation_warnsWhenFar_andItsPharmacyCardAndDiscussedBrandAreSaved() {
+        // The server's profile: visits discuss brands and may finish at once (no minimum duration); the device
+        // stands at the pharmacy in Moscow.
         HostStandIns.sync.rows.first { it.table == "ServerSettings" && it.fields["Code"] == "200001" }.fields["Data"] =
-            """{"card":{"visitConfirmation":{"config":{"AllowedRangeInMeters":500,"MinimumDurationIsSeconds":0}}}}"""
+            """{"profiles":{"visit":{"discussions":{"enabled":true}}},""" +
+            """"card":{"visitConfirmation":{"config":{"AllowedRangeInMeters":500,"MinimumDurationIsSeconds":0}}}}"""
         val pharmacyVisit = serverId(at(today, 9))
         ui.signInToShell()
         device(55.7601, 37.6186)
@@ -168,6 +170,11 @@ class CalendarAppTest {
         ui.click(hasTestTag("pharmacy_card.save"))
         ui.await(hasText("Сохранено"))
         ui.click(hasTestTag("pharmacy_card.cancel"))
+        // J26 the working brand discussed at 50 %, saved; the card reopens in progress.
+        ui.click(hasText("50%"))
+        ui.click(hasTestTag("activity_card.save"))
+        ui.awaitGone(hasTestTag("activity_card.root"))
+        ui.click(cell("Аптека «Здоровье»", "09:00–10:00"))
         ui.click(hasTestTag("activity_card.finish_visit"))
         ui.await(hasText("Выполнена"))
         check(ui.count(hasText("Вы далеко от места визита")) == 0) { "warned within the radius" }
@@ -184,6 +191,7 @@ class CalendarAppTest {
         val visit = uploaded("the finished visit") { it["Command"] == "Modify" && it["ServerID"] == "$pharmacyVisit" && it["ActualEndTime"] != null }
         // Decimals go with a comma on the wire.
         assertEquals(listOf("55,7601", "37,6186", "1"), listOf(visit["Latitude"], visit["Longitude"], visit["IsCompleted"]))
+        uploaded("the discussed brand") { it["Command"] == "New" && it["ClientTable"] == "ActivityDiscussionBrand" && it["Percentage"] == "50" }
         uploaded("the pharmacy card's count") { it["Command"] == "New" && it["ClientTable"] == "PharmacyCardCheckPointData" && it["StockValue"] == "7" }
     }
 
