@@ -3,6 +3,7 @@ package ru.taldaza.quiz
 import android.content.Context
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -35,9 +36,11 @@ import ru.taldaza.features.quiz.QuizBundleUnpacker
 import ru.taldaza.features.quiz.QuizCommitHandle
 import ru.taldaza.features.quiz.QuizWebHostPorts
 import ru.taldaza.features.quiz.QuizWebViewClient
+import ru.taldaza.presentations.findWebView
 import ru.taldaza.presentations.waitOnMain
 import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.host.StartAppRunner
+import ru.taldaza.stubs.server.StubRow
 import ru.taldaza.testing.AppUi
 
 /**
@@ -60,8 +63,6 @@ class QuizAppTest {
     @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun activityQuizIsAnsweredCommittedShownAgainAndUploadedOnTheNextSync() {
-        val sync = HostStandIns.sync
-        fun serverRow(table: String, field: String, value: String) = sync.rows.single { it.table == table && it.fields[field] == value }
         // The stand-in's profile names no type "Визит", so its card would show no quiz section: map it to the visit role.
         serverRow("ServerSettings", "Code", "200001").fields["Data"] = """{"typeProfiles":{"Визит":{"role":"visit"}}}"""
         val app = ui.signInToShell().get()
@@ -102,20 +103,76 @@ class QuizAppTest {
         val pushed = openPage(app, repository, quizContext, entity, QuizCommitHandle()).loadedWithSavedAnswer(final)
         assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
 
-        // The next sync (Settings → Synchronisation → start) uploads the answer, linked by the ids the client
-        // reported for the server's quiz and visit.
-        ui.click(hasTestTag(A11yId.Main.Tab.settings))
-        ui.click(hasTestTag("settings_data_card.sync_row"))
-        ui.click(hasTestTag("sync_screen.start"))
-        val uploaded = ui.pollFor { synchronized(sync) { sync.received.firstOrNull { it["ClientTable"] == "ActivityQuiz" } } }
-        fun palmId(table: String, serverId: Long) = synchronized(sync) {
-            sync.received.single { it["Command"] == "Status" && it["ClientTable"] == table && it["ServerID"] == "$serverId" }["PalmID"]
-        }
+        // The next sync uploads the answer, linked by the ids the client reported for the server's quiz and visit.
+        val uploaded = syncUploads("ActivityQuiz")
         val visit = serverRow("Activity", "CompanyID", "${serverRow("Company", "Name", "Городская поликлиника №1").serverId}")
         assertEquals(
             listOf("New", final, palmId("Quiz", serverRow("Quiz", "UniqueId", "quiz-cardiomin-1").serverId), palmId("Activity", visit.serverId)),
             listOf(uploaded["Command"], uploaded["Data"], uploaded["QuizID"], uploaded["ActivityID"]),
         )
+    }
+
+    /**
+     * J28 from the contacts tab (the preview stands beside the list on a wide window): the stand-in's quiz, linked to
+     * Иванов's specialization, opens from his preview through the shell's real quiz host; the page's commands are
+     * answered, closing commits, the preview shows it filled, the page reopened gets the answer, and the next sync
+     * uploads it. The preview asks for quizzes of both its client and its contact; the repository keeps the first
+     * match in the order activity, company, client, contact, so the answer is a ClientQuiz row.
+     */
+    @Config(qualifiers = "ru-w1280dp-h800dp")
+    @Test
+    fun contactPreviewQuizIsAnsweredCommittedByCloseShownAgainAndUploaded() {
+        val quiz = serverRow("Quiz", "UniqueId", "quiz-cardiomin-1")
+        val link = mutableMapOf<String, String?>("QuizID" to "${quiz.serverId}", "ClientSpecializationID" to "${serverRow("ClientSpecialization", "Name", "Терапевт").serverId}")
+        sync.rows += StubRow("QuizToClientSpecialization", sync.rows.maxOf { it.serverId } + 1, 1, link)
+        val decor = ui.signInToShell().get().window.decorView
+        ui.click(hasTestTag(A11yId.Main.Tab.clients))
+        ui.click(hasText("Иванов", substring = true) and hasAnyAncestor(hasTestTag(A11yId.ContactsList.row(0)) or hasTestTag(A11yId.ContactsList.row(1))))
+        val quizRow = { status: String -> hasText(status) and hasAnyAncestor(hasTestTag(A11yId.ContactsList.Preview.quizRow(0))) }
+        ui.click(quizRow("Не заполнена"))
+
+        val page = QuizPage(ui.pollFor { findWebView(decor) })
+        val ctx = page.command("""{"type":"getCurrentContext"}""")
+        assertTrue(ctx, ctx.contains(""""quizUniqueId":"quiz-cardiomin-1"""") && ctx.contains(""""client":{"id":"""))
+        assertTrue(page.command("""{"type":"getQuizSettings"}""").contains("""cbFn(null, {"questions":[{"id":"q1""""))
+        assertTrue(page.command("""{"type":"getQuizData"}""").contains("cbFn(null, null)"))
+        val draft = """[{"q1":true}]"""
+        page.command("""{"type":"setQuizData","params":$draft}""", "QIValidate(" to """{"ok":true}""", "QIPrune(" to draft)
+        val final = """[{"q1":false}]"""
+        ui.click(hasTestTag("activity_card.quiz.back"))
+        page.answers("QIGetQuestorData()", final)
+        page.answers("QIValidate(", """{"ok":true}""")
+        page.answers("QIPrune(", final)
+        ui.await(quizRow("Заполнена"))
+
+        ui.click(quizRow("Заполнена"))
+        val pushed = QuizPage(ui.pollFor { findWebView(decor)?.takeIf { it !== page.view } }).loadedWithSavedAnswer(final)
+        assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
+
+        val uploaded = syncUploads("ClientQuiz")
+        val clientId = palmId("Client", serverRow("Client", "LastName", "Иванов").serverId)
+        assertTrue(ctx, ctx.contains(""""client":{"id":$clientId}"""))
+        assertEquals(
+            listOf("New", final, palmId("Quiz", quiz.serverId), clientId),
+            listOf(uploaded["Command"], uploaded["Data"], uploaded["QuizID"], uploaded["ClientID"]),
+        )
+    }
+
+    private val sync get() = HostStandIns.sync
+
+    private fun serverRow(table: String, field: String, value: String) = sync.rows.single { it.table == table && it.fields[field] == value }
+
+    /** The id the client reported (in a Status) for the server's row [serverId] of [table]. */
+    private fun palmId(table: String, serverId: Long) = synchronized(sync) {
+        sync.received.single { it["Command"] == "Status" && it["ClientTable"] == table && it["ServerID"] == "$serverId" }["PalmID"]
+    }
+
+    /** Settings → Synchronisation → start; waits for the upload of a [table] row and returns it. */
+    private fun syncUploads(table: String): Map<String, String?> {
+        ui.click(hasTestTag(A11yId.Main.Tab.settings))
+        ui.click(hasTestTag("settings_data_card.sync_row"))
+        ui.click(hasTestTag("sync_screen.start"))
+        return ui.pollFor { synchronized(sync) { sync.received.firstOrNull { it["ClientTable"] == table } } }
     }
 
     /** The quiz page as QuizEngineHost/QuizEngineWebView wire it: the unpacked bundle, the client bound to [handle]. */
