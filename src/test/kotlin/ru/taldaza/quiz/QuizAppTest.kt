@@ -2,9 +2,7 @@ package ru.taldaza.quiz
 
 import android.content.Context
 import android.webkit.WebView
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -69,13 +67,10 @@ class QuizAppTest {
         // The first sync reloads the settings profile only after its presentations step; the card reads it when opened.
         val shell = EntryPointAccessors.fromApplication(app, MainShellEntryPoint::class.java)
         ui.poll("the synced profile") { shell.settingsProfileProvider()?.profile?.activity?.typeProfiles?.containsKey("Визит") == true }
-        // The week was read before the first sync wrote its visits (sync notifies no query listeners): step
-        // forward and back to this week so the calendar reads it again.
-        ui.click(hasTestTag("calendar.toolbar.next_button"))
-        ui.click(hasTestTag("calendar.toolbar.today_button"))
-        val cell = hasContentDescription("Городская поликлиника №1", substring = true)
-        ui.await(cell)
-        val activityId = compose.onNode(cell, useUnmergedTree = true).fetchSemanticsNode().config[SemanticsProperties.TestTag].substringAfterLast('.').toLong()
+        // The server's visit to the polyclinic this week, the one its quiz applies to, as the week shows it.
+        val visit = serverRow("Activity", "Notes", "Обсудить Кардиомин")
+        val activityId = palmId("Activity", visit.serverId)!!.toLong()
+        val cell = hasTestTag(A11yId.Calendar.cell(activityId.toInt()))
         ui.click(cell)
         val quizRow = { status: Int -> hasText("Опрос по Кардиомину — ${app.getString(status)}") }
         ui.await(quizRow(R.string.activity_card_quiz_status_unfilled))
@@ -105,7 +100,6 @@ class QuizAppTest {
 
         // The next sync uploads the answer, linked by the ids the client reported for the server's quiz and visit.
         val uploaded = syncUploads("ActivityQuiz")
-        val visit = serverRow("Activity", "CompanyID", "${serverRow("Company", "Name", "Городская поликлиника №1").serverId}")
         assertEquals(
             listOf("New", final, palmId("Quiz", serverRow("Quiz", "UniqueId", "quiz-cardiomin-1").serverId), palmId("Activity", visit.serverId)),
             listOf(uploaded["Command"], uploaded["Data"], uploaded["QuizID"], uploaded["ActivityID"]),

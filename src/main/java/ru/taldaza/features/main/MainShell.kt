@@ -113,7 +113,10 @@ fun MainShell(
     val palette = LocalWBPalette.current
     val scope = rememberCoroutineScope()
     val appConfig = entryPoint.appConfigProvider()
-    val profile = entryPoint.settingsProfileProvider()?.profile
+    // The profile changes when a sync brings the server's settings: observe it.
+    val profile = entryPoint.settingsProfileProvider()?.let { provider ->
+        remember(provider) { provider.observe() }.collectAsState(provider.profile).value
+    }
 
     // Sync state shared by the lists, the banner and the settings row.
     val syncProgress = remember { mutableStateOf(SyncProgress(SyncPhase.Idle, 0, 0)) }
