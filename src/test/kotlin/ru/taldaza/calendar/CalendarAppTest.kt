@@ -1,6 +1,8 @@
 package ru.taldaza.calendar
 
 import android.content.Context
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
 import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.geometry.Offset
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.taldaza.core.generated.A11yId
+import ru.taldaza.data.database.DefaultDatabaseFileProvider
 import ru.taldaza.features.main.MainShellEntryPoint
 import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.host.StartAppRunner
@@ -143,11 +146,12 @@ class CalendarAppTest {
 
     @Test
     fun visitStartsAndFinishesWithTheDevicesLocation_warnsWhenFar_andItsPharmacyCardAndDiscussedBrandAreSaved() {
-        // The server's profile: visits discuss brands and may finish at once (no minimum duration); the device
-        // stands at the pharmacy in Moscow.
+        // The server's profile: visits discuss brands and may finish at once (no minimum duration), a visit in progress
+        // records a tracking point each second; the device stands at the pharmacy in Moscow.
         HostStandIns.sync.rows.first { it.table == "ServerSettings" && it.fields["Code"] == "200001" }.fields["Data"] =
             """{"profiles":{"visit":{"discussions":{"enabled":true}}},""" +
-            """"card":{"visitConfirmation":{"config":{"AllowedRangeInMeters":500,"MinimumDurationIsSeconds":0}}}}"""
+            """"card":{"visitConfirmation":{"config":{"AllowedRangeInMeters":500,"MinimumDurationIsSeconds":0}},""" +
+            """"locationTracking":{"enabled":true,"intervalSec":1}}}"""
         val pharmacyVisit = serverId(at(today, 9))
         ui.signInToShell()
         device(55.7601, 37.6186)
@@ -161,6 +165,11 @@ class CalendarAppTest {
         ui.click(cell("Аптека «Здоровье»", "09:00–10:00"))
         ui.click(hasTestTag("activity_card.start_visit"))
         ui.await(hasTestTag("activity_card.finish_visit"))
+        // J25 tracking: the card ticks every 5 s (the test's frame clock) and records a point once a second has passed.
+        ui.poll("a tracking point") {
+            compose.mainClock.advanceTimeBy(5_000)
+            trackingPoints() > 0
+        }
         ui.click(hasTestTag("activity_card.pharmacy"))
         val stock = hasSetTextAction() and SemanticsMatcher("a stock cell") { n ->
             n.config.getOrNull(SemanticsProperties.TestTag)?.let { it.startsWith("pharmacy_card.cell.") && it.endsWith(".StockValue") } == true
@@ -193,6 +202,13 @@ class CalendarAppTest {
         assertEquals(listOf("55,7601", "37,6186", "1"), listOf(visit["Latitude"], visit["Longitude"], visit["IsCompleted"]))
         uploaded("the discussed brand") { it["Command"] == "New" && it["ClientTable"] == "ActivityDiscussionBrand" && it["Percentage"] == "50" }
         uploaded("the pharmacy card's count") { it["Command"] == "New" && it["ClientTable"] == "PharmacyCardCheckPointData" && it["StockValue"] == "7" }
+        uploaded("a tracking point") { it["Command"] == "New" && it["ClientTable"] == "ActivityAuxLocation" && it["Latitude"] == "55,7601" }
+    }
+
+    /** Rows the card's tracking wrote, read from the app's database file. */
+    private fun trackingPoints(): Long {
+        val file = DefaultDatabaseFileProvider(ApplicationProvider.getApplicationContext()).databaseFile
+        return SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { DatabaseUtils.queryNumEntries(it, "ActivityAuxLocation") }
     }
 
     private fun at(day: LocalDate, hour: Int) = day.atTime(hour, 0).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
