@@ -25,6 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -173,6 +174,8 @@ class MainActivity : Hilt_MainActivity() {
                                 LoginScreen(
                                     onLoginSuccess = vm::onLoginSuccess,
                                     supportReporterAction = supportReporterAction,
+                                    // A fresh form each time the login is shown (a logout too); kept across recreation.
+                                    vm = hiltViewModel(key = rememberSaveable { java.util.UUID.randomUUID().toString() }),
                                 )
                             SessionState.MAIN ->
                                 MainSession(vm)

@@ -73,6 +73,8 @@ class AppJobsTest {
         ui.click(hasTestTag("settings_logout.prompt2_exit"))
         ui.await(hasTestTag(A11yId.Login.Field.username))
         ui.await(hasText("Sign in"))
+        // A fresh form: editable, nothing typed (the first sign-in's form stays behind, submitted).
+        ui.await(hasSetTextAction() and hasAnyAncestor(hasTestTag(A11yId.Login.Field.username)))
         check(ui.count(hasSetTextAction() and hasText(StandInServer.DEFAULT_LOGIN)) == 0) { "login field not empty" }
     }
 
