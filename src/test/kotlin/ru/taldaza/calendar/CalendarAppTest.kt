@@ -97,9 +97,9 @@ class CalendarAppTest {
         ui.click(hasTestTag("calendar.reschedule_confirm.confirm_button"))
         ui.await(cell("Городская поликлиника №1", "11:00–12:00"))
 
-        syncNow()
-        uploaded("the planned activity") { it["Command"] == "New" && it["ClientTable"] == "Activity" && it["StartTime"] == at(today, 18) }
-        val moved = uploaded("the moved activity") { it["Command"] == "Modify" && it["ServerID"] == "$tuesday" }
+        ui.syncFromSettings()
+        ui.uploaded("the planned activity") { it["Command"] == "New" && it["ClientTable"] == "Activity" && it["StartTime"] == at(today, 18) }
+        val moved = ui.uploaded("the moved activity") { it["Command"] == "Modify" && it["ServerID"] == "$tuesday" }
         assertEquals(at(today, 11) to at(today, 12), moved["StartTime"] to moved["EndTime"])
         assertEquals("Обсудить Кардиомин", moved["Notes"])
     }
@@ -136,12 +136,12 @@ class CalendarAppTest {
         ui.click(hasTestTag("activity_card.delete_confirm.confirm_button"))
         ui.awaitGone(cell("Городская поликлиника №1", "16:00–17:00"))
 
-        syncNow()
-        uploaded("the created activity") { it["Command"] == "New" && it["ClientTable"] == "Activity" && it["Notes"] == "Семинар по Кардиомину" && it["StartTime"] == at(today, 12) }
-        uploaded("its participant") { it["Command"] == "New" && it["ClientTable"] == "PersonToConference" }
-        uploaded("the edited comment") { it["Command"] == "Modify" && it["ServerID"] == "$edited" && it["Notes"] == "Перенести на среду" }
-        uploaded("the cancellation") { it["Command"] == "Modify" && it["ServerID"] == "$cancelled" && it["ActivityCancellationReasonID"] != null }
-        uploaded("the deletion") { it["Command"] == "Delete" && it["ServerID"] == "$deleted" }
+        ui.syncFromSettings()
+        ui.uploaded("the created activity") { it["Command"] == "New" && it["ClientTable"] == "Activity" && it["Notes"] == "Семинар по Кардиомину" && it["StartTime"] == at(today, 12) }
+        ui.uploaded("its participant") { it["Command"] == "New" && it["ClientTable"] == "PersonToConference" }
+        ui.uploaded("the edited comment") { it["Command"] == "Modify" && it["ServerID"] == "$edited" && it["Notes"] == "Перенести на среду" }
+        ui.uploaded("the cancellation") { it["Command"] == "Modify" && it["ServerID"] == "$cancelled" && it["ActivityCancellationReasonID"] != null }
+        ui.uploaded("the deletion") { it["Command"] == "Delete" && it["ServerID"] == "$deleted" }
     }
 
     @Test
@@ -196,13 +196,13 @@ class CalendarAppTest {
         ui.await(hasText("Вы далеко от места визита"))
         ui.click(hasTestTag("activity_card.close"))
 
-        syncNow()
-        val visit = uploaded("the finished visit") { it["Command"] == "Modify" && it["ServerID"] == "$pharmacyVisit" && it["ActualEndTime"] != null }
+        ui.syncFromSettings()
+        val visit = ui.uploaded("the finished visit") { it["Command"] == "Modify" && it["ServerID"] == "$pharmacyVisit" && it["ActualEndTime"] != null }
         // Decimals go with a comma on the wire.
         assertEquals(listOf("55,7601", "37,6186", "1"), listOf(visit["Latitude"], visit["Longitude"], visit["IsCompleted"]))
-        uploaded("the discussed brand") { it["Command"] == "New" && it["ClientTable"] == "ActivityDiscussionBrand" && it["Percentage"] == "50" }
-        uploaded("the pharmacy card's count") { it["Command"] == "New" && it["ClientTable"] == "PharmacyCardCheckPointData" && it["StockValue"] == "7" }
-        uploaded("a tracking point") { it["Command"] == "New" && it["ClientTable"] == "ActivityAuxLocation" && it["Latitude"] == "55,7601" }
+        ui.uploaded("the discussed brand") { it["Command"] == "New" && it["ClientTable"] == "ActivityDiscussionBrand" && it["Percentage"] == "50" }
+        ui.uploaded("the pharmacy card's count") { it["Command"] == "New" && it["ClientTable"] == "PharmacyCardCheckPointData" && it["StockValue"] == "7" }
+        ui.uploaded("a tracking point") { it["Command"] == "New" && it["ClientTable"] == "ActivityAuxLocation" && it["Latitude"] == "55,7601" }
     }
 
     /** Rows the card's tracking wrote, read from the app's database file. */
@@ -268,23 +268,5 @@ class CalendarAppTest {
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             this.latitude = latitude; this.longitude = longitude; accuracy = 10f; time = System.currentTimeMillis()
         })
-    }
-
-    /** The sync entry of the settings tab, started by hand. */
-    private fun syncNow() {
-        ui.click(hasTestTag(A11yId.Main.Tab.settings))
-        ui.click(hasTestTag("settings_data_card.sync_row"))
-        ui.click(hasTestTag("sync_screen.start"))
-    }
-
-    private fun uploaded(what: String, match: (Map<String, String?>) -> Boolean): Map<String, String?> {
-        var found: Map<String, String?>? = null
-        runCatching {
-            ui.poll("the upload of $what") {
-                found = synchronized(HostStandIns.sync) { HostStandIns.sync.received.lastOrNull(match) }
-                found != null
-            }
-        }.onFailure { throw AssertionError("$what not uploaded; uploaded: " + HostStandIns.sync.received.map { "${it["Command"]} ${it["ClientTable"]}" }) }
-        return found!!
     }
 }

@@ -136,12 +136,10 @@ class CompaniesAppTest {
         ui.await(counter("4 из 4 записей"))
 
         pullToRefresh()
-        fun uploaded(what: String, match: (Map<String, String?>) -> Boolean) =
-            ui.poll("$what uploaded") { synchronized(HostStandIns.sync) { HostStandIns.sync.received.any(match) } }
-        uploaded("the phone edit") { it["Command"] == "Modify" && it["ClientTable"] == "Company" && it["Phone"] == "+7 495 123-45-67" }
-        uploaded("the delete request") { it["Command"] == "New" && it["ClientTable"] == "ChangeRequest" && it["CRType"] == "Delete" }
-        uploaded("the new company") { it["Command"] == "New" && it["ClientTable"] == "Company" && it["Name"] == "Аптека «Юг»" }
-        uploaded("its change request") { it["Command"] == "New" && it["ClientTable"] == "ChangeRequest" && it["CRType"] == "Insert" }
+        ui.uploaded("the phone edit") { it["Command"] == "Modify" && it["ClientTable"] == "Company" && it["Phone"] == "+7 495 123-45-67" }
+        ui.uploaded("the delete request") { it["Command"] == "New" && it["ClientTable"] == "ChangeRequest" && it["CRType"] == "Delete" }
+        ui.uploaded("the new company") { it["Command"] == "New" && it["ClientTable"] == "Company" && it["Name"] == "Аптека «Юг»" }
+        ui.uploaded("its change request") { it["Command"] == "New" && it["ClientTable"] == "ChangeRequest" && it["CRType"] == "Insert" }
     }
 
     /** J12: the pharmacy's card opens its dynamics grid; a checkpoint column opens the read-only pharmacy card. */

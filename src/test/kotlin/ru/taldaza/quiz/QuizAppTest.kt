@@ -163,10 +163,8 @@ class QuizAppTest {
 
     /** Settings → Synchronisation → start; waits for the upload of a [table] row and returns it. */
     private fun syncUploads(table: String): Map<String, String?> {
-        ui.click(hasTestTag(A11yId.Main.Tab.settings))
-        ui.click(hasTestTag("settings_data_card.sync_row"))
-        ui.click(hasTestTag("sync_screen.start"))
-        return ui.pollFor { synchronized(sync) { sync.received.firstOrNull { it["ClientTable"] == table } } }
+        ui.syncFromSettings()
+        return ui.uploaded(table) { it["ClientTable"] == table }
     }
 
     /** The quiz page as QuizEngineHost/QuizEngineWebView wire it: the unpacked bundle, the client bound to [handle]. */

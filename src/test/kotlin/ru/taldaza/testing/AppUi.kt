@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import ru.taldaza.app.MainActivity
 import ru.taldaza.core.generated.A11yId
+import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.server.StandInServer
 
 /**
@@ -80,6 +81,25 @@ class AppUi(val compose: ComposeTestRule) {
     fun <T : Any> pollFor(probe: () -> T?): T {
         var found: T? = null
         poll("a value") { probe()?.also { found = it } != null }
+        return found!!
+    }
+
+    /** Settings → the sync row → start: a sync by hand, as the sync screen runs it. */
+    fun syncFromSettings() {
+        click(hasTestTag(A11yId.Main.Tab.settings))
+        click(hasTestTag("settings_data_card.sync_row"))
+        click(hasTestTag("sync_screen.start"))
+    }
+
+    /** Waits for the app to upload an element matching [match] to the stand-in; returns the latest such. */
+    fun uploaded(what: String, match: (Map<String, String?>) -> Boolean): Map<String, String?> {
+        var found: Map<String, String?>? = null
+        runCatching {
+            poll("the upload of $what") {
+                found = synchronized(HostStandIns.sync) { HostStandIns.sync.received.lastOrNull(match) }
+                found != null
+            }
+        }.onFailure { throw AssertionError("$what not uploaded; uploaded: " + HostStandIns.sync.received.map { "${it["Command"]} ${it["ClientTable"]}" }) }
         return found!!
     }
 }

@@ -194,8 +194,7 @@ fun MainShell(
                             // (its entry becomes the selection once it is saved; choosing another entry leaves it).
                             val contactsVm = hiltViewModel<ContactsListViewModel>()
                             val selectedEntry by contactsVm.selectedEntryId.collectAsStateWithLifecycle()
-                            var creatingContact by remember { mutableStateOf(false) }
-                            LaunchedEffect(selectedEntry) { creatingContact = false }
+                            var creatingContact by remember(selectedEntry) { mutableStateOf(false) }
                             val contactPreviewVm = remember(selectedEntry) {
                                 selectedEntry?.let { EntryPointAccessors.fromApplication(context.applicationContext, ContactPreviewEntryPoint::class.java).contactPreviewViewModelFactory().create(it) }
                             }
