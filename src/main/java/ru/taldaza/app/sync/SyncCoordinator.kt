@@ -209,8 +209,8 @@ class SyncCoordinator @Inject constructor(
         )
 
         val serverClock = ServerClockClient(httpClient)
-        // Without a freshness threshold from discovery there is no extra pass (a threshold of 0
-        // would run one on every sync); the UTC offset falls back to 3 hours. The server clock is queried only when the engine calls the lambda,
+        // Freshness falls back to a threshold of 0 hours and a UTC offset of 3 hours when
+        // discovery omits them. The server clock is queried only when the engine calls the lambda,
         // and it yields null when discovery returned no server URL.
         val engine = SyncEngine(
             transport = transport,
@@ -221,15 +221,13 @@ class SyncCoordinator @Inject constructor(
             serverRequestRunner = requestRunner,
             params = sessionParams,
             pollPolicy = pollPolicy,
-            freshness = discovered.freshnessThresholdHours?.let { threshold ->
-                SyncFreshnessConfig(
-                    thresholdHours = threshold,
-                    offsetHours = discovered.serverUtcOffsetHours ?: 3,
-                    getServerNow = {
-                        discovered.serverUrl?.let { serverClock.serverNowUtcEpochMs(serverUrl = it) }
-                    },
-                )
-            },
+            freshness = SyncFreshnessConfig(
+                thresholdHours = discovered.freshnessThresholdHours ?: 0,
+                offsetHours = discovered.serverUtcOffsetHours ?: 3,
+                getServerNow = {
+                    discovered.serverUrl?.let { serverClock.serverNowUtcEpochMs(serverUrl = it) }
+                },
+            ),
             recordLookup = components.recordLookup,
             statusWriteBack = components.statusWriteBack,
             resolverFactory = components.resolverFactory,

@@ -138,7 +138,9 @@ private fun AnimatedContentScope.CalendarContent(
                 }
             }
             // The grid starts at the shared holder's offset, so the scroll position survives
-            // recomposition.
+            // recomposition. A slot tap reaches onSlotClick at the start of the tapped hour. The
+            // grid takes none of the drop, day, week, template, picker or planning callbacks, and
+            // its onReschedule has no source for onActivityChanged's flag, so those stay unused.
             WeekGrid(
                 period = state.period,
                 activities = state.activities,
@@ -146,12 +148,13 @@ private fun AnimatedContentScope.CalendarContent(
                 today = today,
                 now = nowTime,
                 onCellTap = onOpenEvent,
+                onSlotTap = { day, hour -> onSlotClick(day.atTime(hour, 0)) },
                 savedScrollOffsetY = gridScrollY.offsetY,
                 onScrollOffsetYChanged = onScrollOffsetChange,
             )
         }
-        // The month grid takes no drop, slot, drag, scroll or picker callbacks; only opening
-        // events and day clicks reach it.
+        // The month grid takes no drop, slot, day, drag, scroll or picker callbacks; only opening
+        // events reach it.
         CalendarView.MONTH -> MonthGrid(
             period = state.period,
             activities = state.activities,

@@ -3,12 +3,6 @@ package ru.taldaza.features.editors.columns
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.KeyboardArrowDown
-import androidx.compose.material.icons.filled.KeyboardArrowUp
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -22,6 +16,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.taldaza.domain.entity.ColumnEdit
+import ru.taldaza.uikit.components.ReorderFallbackButtons
+import ru.taldaza.uikit.components.ToggleSwitch
 import ru.taldaza.uikit.theme.LocalWBPalette
 
 /**
@@ -54,14 +50,14 @@ fun ColumnRow(
     ) {
         Text(text = caption, color = palette.text, fontSize = 13.sp, modifier = Modifier.weight(1f))
         if (isVisibleSection) {
-            IconButton(onClick = onMoveUp, enabled = canMoveUp) {
-                Icon(Icons.Filled.KeyboardArrowUp, contentDescription = stringResource(R.string.modal_columns_row_move_up))
-            }
-            IconButton(onClick = onMoveDown, enabled = canMoveDown) {
-                Icon(Icons.Filled.KeyboardArrowDown, contentDescription = stringResource(R.string.modal_columns_row_move_down))
-            }
+            ReorderFallbackButtons(
+                canMoveUp = canMoveUp,
+                canMoveDown = canMoveDown,
+                onMoveUp = onMoveUp,
+                onMoveDown = onMoveDown,
+            )
         }
-        Switch(
+        ToggleSwitch(
             checked = column.isShown,
             onCheckedChange = { onToggle() },
             modifier = Modifier
