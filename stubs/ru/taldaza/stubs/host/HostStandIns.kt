@@ -25,6 +25,8 @@ object HostStandIns {
     lateinit var server: StandInServer
     /** The sync side: tests read what the app uploaded (`received`) and change the server's rows. */
     lateinit var sync: StubSyncService
+    /** The report collector: tests read what reached it and make its uploads fail (`failWith`). */
+    lateinit var support: SupportCollector
 
     /** TLS trust, keystore stand-in, the server with the sync and presentation routes, the app pointed at it. */
     @JvmStatic
@@ -43,7 +45,7 @@ object HostStandIns {
     @JvmStatic
     fun mountSupport() {
         val context = RuntimeEnvironment.getApplication()
-        server.mountSupport(context, File(context.cacheDir, "support-stand-in"))
+        support = server.mountSupport(context, File(context.cacheDir, "support-stand-in"))
     }
 
     @JvmStatic

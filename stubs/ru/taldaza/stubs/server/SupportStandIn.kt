@@ -86,7 +86,11 @@ class SupportCollector(private val storeDir: File, private val validTokens: Set<
     /** Report id → the ZIP the download serves for it (received reports serve their own dbFile). */
     val servedDatabases: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
+    /** When set, every upload is answered with this HTTP status (e.g. 500) and kept nowhere. */
+    @Volatile var failWith: Int? = null
+
     internal fun upload(request: Request): Response {
+        failWith?.let { return Response(it, ByteArray(0)) }
         val boundary = request.header("Content-Type")
             ?.substringAfter("boundary=", "")?.trim('"')?.takeIf { it.isNotEmpty() }
             ?: return Response(400, ByteArray(0))

@@ -2,6 +2,7 @@ package ru.taldaza.supportreport
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -72,6 +73,24 @@ class ErrorScreenViewModel(
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The e-mail offered in [State.EmailFallbackOffered]: [present] gets the mail of a fresh bundle's log and
+     * database zips to the support address and CC of the app config (their staging folder stays for the mail app
+     * to read), then the screen closes.
+     */
+    fun tapEmail(subject: String, body: String, noMailAppTitle: String, noMailAppMessage: String, present: (EmailFallbackFlow) -> Unit) {
+        viewModelScope.launch {
+            val bundle = bundleBuilder.assemble(requestId = UUID.randomUUID().toString().uppercase())
+            present(
+                EmailFallbackFlow(
+                    appConfig.supportEmail, appConfig.supportEmailCC, subject, body, bundle.logZipFile, bundle.dbZipFile,
+                    noMailAppTitle = noMailAppTitle, noMailAppMessage = noMailAppMessage,
+                ),
+            )
+            _state.value = State.Dismissing
         }
     }
 

@@ -1,6 +1,11 @@
 package ru.taldaza.shell
 
+import android.app.AlertDialog
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -9,26 +14,32 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
+import java.util.zip.ZipFile
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowAlertDialog
 import ru.taldaza.core.generated.A11yId
 import ru.taldaza.data.userprefs.SharedPreferencesUserPreferencesStore
 import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.host.StartAppRunner
 import ru.taldaza.stubs.server.StandInServer
+import ru.taldaza.supportreport.EmailFallbackFlow
 import ru.taldaza.testing.AppUi
 import ru.taldaza.uikit.theme.WBDarkPalette
 import ru.taldaza.uikit.theme.WBLightPalette
@@ -38,7 +49,7 @@ import ru.taldaza.uikit.theme.WBLightPalette
  * stand-in server): J1+J2+J3 Russian login → sign-in → first sync → main shell with every enabled tab's
  * screen; J7 Settings → English recreates the activity in English, logout with its confirm → empty login.
  * Then the settings rows and theme (J7), and the sync screen against the real SyncClient (J6) with the shell's
- * banners (J3).
+ * banners (J3), and J8's e-mail offer after failed report sends.
  */
 @Config(qualifiers = "ru")
 @LazyApplication(LazyLoad.ON) // the stand-ins start before the application (see StartAppRunner)
@@ -144,5 +155,52 @@ class AppJobsTest {
         ui.await(hasText("Данные — ✓"))
         ui.click(hasTestTag("sync_screen.close"))
         ui.awaitGone(hasTestTag("sync_failure_banner.root"))
+    }
+
+    @Test
+    fun twoFailedReportSendsOfferEmail_itsSendStartsTheMailChooserOrSaysNoMailApp_dismissCloses() {
+        val activity = ui.signInToShell().get()
+        HostStandIns.support.failWith = 500
+        ui.click(hasTestTag(A11yId.Main.Tab.settings))
+        val send = hasTestTag(A11yId.ErrorScreen.sendButton) and isEnabled()
+        // Settings → report a problem → send until the alert offers the e-mail (the reporter counts on across reports).
+        fun offer(sends: Int) {
+            ui.click(hasTestTag("settings_row_support"))
+            repeat(sends) { ui.click(send) }
+            ui.await(hasTestTag(A11yId.EmailFallbackAlert.root))
+        }
+        offer(sends = 2)
+        ui.click(hasTestTag(A11yId.EmailFallbackAlert.dismissButton))
+        ui.awaitGone(hasTestTag(A11yId.EmailFallbackAlert.root))
+        ui.awaitGone(hasTestTag(A11yId.ErrorScreen.root))
+
+        offer(sends = 1)
+        ui.click(hasTestTag(A11yId.EmailFallbackAlert.sendButton))
+        val noMailApp = ui.pollFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf(AlertDialog::isShowing) }
+        assertEquals("Нет почтового приложения", shadowOf(noMailApp).title)
+        noMailApp.dismiss()
+
+        // With a mail app: the chooser carries the mail to the data set's support address (ServerSettings) with the two zips.
+        val mailApp = ComponentName("org.example.mail", "org.example.mail.Compose")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(mailApp)
+            addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SEND_MULTIPLE).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataType("application/zip")
+            })
+        }
+        offer(sends = 1)
+        ui.click(hasTestTag(A11yId.EmailFallbackAlert.sendButton))
+        val chooser = ui.pollFor { shadowOf(activity).nextStartedActivity }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
+        assertEquals(listOf("support@taldaza.invalid"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        val zips = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        // Through the file provider, whose paths are filesDir's (reading through it needs java.io opened to Robolectric).
+        assertEquals(setOf(EmailFallbackFlow.DEFAULT_AUTHORITY), zips.map { it.authority }.toSet())
+        val entries = zips.map { uri -> ZipFile(File(activity.filesDir, uri.path!!)).use { it.entries().nextElement().name } }
+        assertEquals(listOf("whitebox.log", "wbclm.etmsdb"), entries)
+        ui.awaitGone(hasTestTag(A11yId.ErrorScreen.root))
     }
 }

@@ -73,6 +73,7 @@ import ru.taldaza.features.settings.SupportViewModel
 import ru.taldaza.features.sync.SyncScreen
 import ru.taldaza.features.sync.SyncScreenMode
 import ru.taldaza.features.sync.SyncScreenViewModel
+import ru.taldaza.supportreport.EmailFallbackAlert
 import ru.taldaza.supportreport.ErrorScreen
 import ru.taldaza.supportreport.ErrorScreenStrings
 import ru.taldaza.supportreport.ErrorScreenViewModel
@@ -360,6 +361,7 @@ fun MainShell(
                 reportEvent = null
             } else {
                 ErrorScreen(errorVm, errorStrings)
+                if (errorState == ErrorScreenViewModel.State.EmailFallbackOffered) EmailFallbackAlert(errorVm)
             }
         }
     }
