@@ -15,6 +15,7 @@ import org.robolectric.internal.bytecode.Sandbox
 import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.StandInTls
+import ru.taldaza.stubs.server.StubPresentationService
 import ru.taldaza.stubs.server.StubSyncService
 import ru.taldaza.stubs.server.SupportCollector
 import ru.taldaza.stubs.server.mountPresentations
@@ -25,6 +26,8 @@ object HostStandIns {
     lateinit var server: StandInServer
     /** The sync side: tests read what the app uploaded (`received`) and change the server's rows. */
     lateinit var sync: StubSyncService
+    /** The presentation side: tests read the usage statistics the app uploaded (`usageUploads`). */
+    lateinit var presentations: StubPresentationService
 
     /** TLS trust, keystore stand-in, the server with the sync and presentation routes, the app pointed at it. */
     @JvmStatic
@@ -33,7 +36,7 @@ object HostStandIns {
         StandInAndroidKeyStore.install()
         server = StandInServer().start()
         sync = server.mountSync()
-        server.mountPresentations()
+        presentations = server.mountPresentations()
         System.setProperty("whitebox.gatewayHost", server.gatewayHost)
         System.setProperty("whitebox.supportReportEndpoint", "${server.baseUrl}${SupportCollector.ROOT}/api/upload")
         println("stand-in server at ${server.gatewayHost}")

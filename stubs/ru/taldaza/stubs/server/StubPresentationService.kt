@@ -126,7 +126,7 @@ class StubPresentationService(
             BundleFile(1, "index.html", INDEX_HTML.toByteArray()),
             BundleFile(2, "presentation1/structure.json", """{"settings":{"name":"Cardio demo","hidden":false}}""".toByteArray()),
             BundleFile(3, "presentation1/slide1.html", slide(1, "Why Cardiomax").toByteArray()),
-            BundleFile(4, "presentation1/slide2.html", slide(2, "Dosage").toByteArray()),
+            BundleFile(4, "presentation1/slide2.html", slide(2, "Respiran").toByteArray()),
             BundleFile(5, "presentation1/files/leaflet.pdf", leafletPdf()),
         )
 
@@ -155,13 +155,14 @@ class StubPresentationService(
         /**
          * The catalog/presenter page: `var structure` (filtered by the app's StructureTrapScript), usage through
          * `window.CommunicateOverridenLog` (the app's usage shim), host signals as `js-frame:<verb>&<arg>` iframes,
-         * `CEGetStatisticsSplit()` for the brand statistic read on close, the attachment opened through window.open.
+         * `CEGetStatisticsSplit()` for the brand statistic read on close (time per brand of the slides shown), the attachment opened through window.open.
          */
         val INDEX_HTML = """<!DOCTYPE html>
 <html><head><meta charset="utf-8"><title>Presentations</title>
 <script>
-var structure = {presentations: [{id: 1, name: "Cardio demo", folder: "presentation1", slides: ["slide1.html", "slide2.html"]}]};
-var shown = {};
+var structure = {presentations: [{id: 1, name: "Cardio demo", folder: "presentation1",
+  slides: [{file: "slide1.html", brand: "Кардиомин"}, {file: "slide2.html", brand: "Респиран"}]}]};
+var current = null, slideIndex = 0, slideSince = 0, brandTime = {};
 function hostSignal(verb, arg) {
   var frame = document.createElement('IFRAME');
   frame.setAttribute('src', 'js-frame:' + verb + '&' + encodeURIComponent(String(arg)));
@@ -169,22 +170,32 @@ function hostSignal(verb, arg) {
   frame.parentNode.removeChild(frame);
 }
 function log(obj) { if (window.CommunicateOverridenLog) window.CommunicateOverridenLog(obj); else hostSignal('logData', JSON.stringify(obj)); }
-function showSlide(p, n) {
-  document.getElementById('slide').src = p.folder + '/' + p.slides[n];
-  shown[p.id] = (shown[p.id] || 0) + 1;
-  log({logType: 'slide', presentation: String(p.id), slide: n + 1, date: new Date().toISOString()});
+function showSlide(n) {
+  slideIndex = n;
+  slideSince = Date.now();
+  document.getElementById('slide').src = current.folder + '/' + current.slides[n].file;
+  log({logType: 'slide', presentation: String(current.id), slide: n + 1, date: new Date().toISOString()});
+}
+function leaveSlide() {
+  var brand = current.slides[slideIndex].brand;
+  brandTime[brand] = (brandTime[brand] || 0) + (Date.now() - slideSince);
 }
 function openPresentation(id) {
   var p = structure.presentations.filter(function (x) { return x.id === id; })[0];
   if (!p) return;
   hostSignal('presentationStart', id);
   log({logType: 'init', presentation: String(id), logData: {name: p.name, slides: p.slides.length}});
-  showSlide(p, 0);
+  current = p;
+  brandTime = {};
+  showSlide(0);
 }
+function nextSlide() { if (current && slideIndex + 1 < current.slides.length) { leaveSlide(); showSlide(slideIndex + 1); } }
 function openAttachment() { window.open('presentation1/files/leaflet.pdf'); }
 function closePresenter() { hostSignal('closePresenter', ''); }
+// Asked once the show closes: its time per brand (ms) over the slides shown, in the form the app reads.
 function CEGetStatisticsSplit() {
-  return JSON.stringify(Object.keys(shown).map(function (id) { return {presentationId: Number(id), slidesShown: shown[id]}; }));
+  if (current) { leaveSlide(); current = null; }
+  return JSON.stringify({version: 1, statistics: Object.keys(brandTime).map(function (b) { return {brand: b, duration: brandTime[b]}; })});
 }
 window.onload = function () {
   var list = document.getElementById('list');
@@ -199,6 +210,7 @@ window.onload = function () {
 <body>
 <div id="list"></div>
 <iframe id="slide" style="width:100%;height:80%;border:0"></iframe>
+<button onclick="nextSlide()">Next</button>
 <button onclick="openAttachment()">Leaflet</button>
 <button onclick="closePresenter()">Close</button>
 </body></html>

@@ -66,8 +66,11 @@ object StubSyncDataSet {
             row("ServerSettings", "Code" to "$code", "IsDeleted" to "0", "Data" to """{"items":[{"dbFieldName":"Name","columnName":"Название","position":0,"width":200,"isShown":true}]}""")
         }
         // The settings profile sections 200001–200024 (JSON overlays over the bundled profile).
+        // Visits discuss brands, and the brand shares a presentation reports fill the discussion (a postponed card's too).
         val sections = mapOf(
+            200001 to """{"profiles":{"visit":{"discussions":{"enabled":true}}}}""",
             200002 to """{"planning":{"activityTypeName":"Визит"}}""",
+            200003 to """{"brandsFilterTypeOthers":1,"brandPercentages":{"fromPresentations":true}}""",
             200004 to """{"readonly":false}""",
             200024 to """{"isEnabled":true}""",
         )

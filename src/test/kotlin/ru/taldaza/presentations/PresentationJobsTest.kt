@@ -29,13 +29,13 @@ import ru.taldaza.data.appconfig.HardcodedAppConfigProvider
 import ru.taldaza.diagnostics.DiagnosticEventEmitter
 import ru.taldaza.diagnostics.NoopDiagnosticLogger
 import ru.taldaza.features.presentations.PresentationsScreen
-import ru.taldaza.features.presentations.UsageJsBridge
 import ru.taldaza.network.http.DefaultUserAgentProvider
 import ru.taldaza.network.http.HttpClient
 import ru.taldaza.network.http.NoOpNetworkLogger
 import ru.taldaza.presentations.engine.PresentationSyncOutcome
 import ru.taldaza.presentations.engine.PresentationSyncResult
 import ru.taldaza.presentations.storage.PresentationDatabaseBootstrap
+import ru.taldaza.presentations.storage.PresentationWebHostReader
 import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.StandInTls
@@ -135,21 +135,20 @@ class PresentationJobsTest {
         assertEquals(StubPresentationService.INDEX_HTML, served!!.data.readBytes().toString(Charsets.UTF_8))
     }
 
+    /** Recording through the tab's bridge and the upload by a sync are PresentationsAppTest's; here the sent mark. */
     @Test
-    fun usageRecordedThroughTheBridgeIsUploadedAndMarkedSent() {
+    fun uploadedUsageIsMarkedSentAndNotUploadedAgain() {
         syncBundle()
-        val bridge = shadowOf(composeTab()).getJavascriptInterface("WbUsageBridge") as UsageJsBridge
-        bridge.logData("""{"logType":"slide","presentation":"1","slide":2}""")
-        waitOnMain { usageSentFlags().takeIf { it == listOf(0L) } }
-
+        PresentationWebHostReader(context.filesDir, { PresentationDatabaseBootstrap.open(context) })
+            .recordUsage("""{"logType":"slide","presentation":"1","slide":2}""")
         val uploader = PresentationsModule.provideUsageStatisticUploader(
             context, credentials, HardcodedAppConfigProvider(), httpClient,
             PresentationsModule.provideUsageLogStore(events), NoopDiagnosticLogger,
         )
         runBlocking { uploader.run() }
+        runBlocking { uploader.run() }
 
-        val upload = content.usageUploads.single()
-        assertTrue(upload.usageStatistic, upload.usageStatistic.contains(""""slide":2"""))
+        assertEquals(1, content.usageUploads.size)
         assertEquals(listOf(1L), usageSentFlags())
     }
 

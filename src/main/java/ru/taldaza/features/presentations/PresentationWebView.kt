@@ -39,6 +39,7 @@ fun PresentationWebView(
     // Hold the last processed reloadToken so we only trigger a reload when the
     // caller's token changes, not on every recomposition.
     val lastToken = remember { intArrayOf(Int.MIN_VALUE) }
+    val bridge = remember { UsageJsBridge(ports) }
     AndroidView(
         modifier = modifier.fillMaxSize(),
         factory = { context ->
@@ -66,7 +67,7 @@ fun PresentationWebView(
 
                 // This is registered before the first loadUrl so the page sees WbUsageBridge on
                 // its initial load.
-                addJavascriptInterface(UsageJsBridge(ports), "WbUsageBridge")
+                addJavascriptInterface(bridge, "WbUsageBridge")
 
                 val structureScript = StructureTrapScript.source(ports.hiddenIds)
                 val usageScript = UsageBridgeShimScript.source()
@@ -104,6 +105,10 @@ fun PresentationWebView(
             }
         },
         update = { webView ->
+            // Each show brings its own ports (a new demoId after every close): the client and the
+            // bridge act on the current ones.
+            (webView.webViewClient as PresentationWebViewClient).ports = ports
+            bridge.ports = ports
             // Only reload on token change.
             if (lastToken[0] != reloadToken) {
                 lastToken[0] = reloadToken

@@ -9,7 +9,7 @@ import androidx.webkit.WebViewAssetLoader
 import androidx.webkit.WebViewClientCompat
 
 internal class PresentationWebViewClient(
-  private val ports: PresentationWebHostPorts,
+  var ports: PresentationWebHostPorts,
   private val assetLoader: WebViewAssetLoader,
 ) : WebViewClientCompat() {
   private val router = PresentationBridgeRouter()

@@ -18,7 +18,7 @@ import kotlin.to
  * сама строка json туда не попадает.
  */
 class UsageJsBridge(
-    private val ports: PresentationWebHostPorts,
+    var ports: PresentationWebHostPorts,
     private val postToMain: (() -> Unit) -> Unit = MAIN_LOOPER_POST,
 ) {
 
