@@ -1,5 +1,5 @@
 // STAND-IN (not part of the app): a small HTTPS server on loopback that plays the app's backend,
-// written from the app's client code (notes/B-server.md §6): discovery (settings.plist) and the
+// written from the app's client code: discovery (settings.plist) and the
 // sign-in handshake (RequestProtectedSession, Authenticate, Api/Initialization). It keeps its own
 // accounts and, per device, keyId -> AES key/IV and pdaKey for later requests, and records every
 // request it receives; a test may hold a request until it releases it (hold). Add further endpoints

@@ -1,6 +1,6 @@
 // Stand-in server (not part of the app): the presentation side, written from the client's code
-// (KtorPresentationTransport, PresentationSyncEngine, HashOfHashes, UsageStatisticUploader;
-// notes/G-presentations-quiz.md §6). Paths under the discovery serverUrl ($SERVER):
+// (KtorPresentationTransport, PresentationSyncEngine, HashOfHashes, UsageStatisticUploader).
+// Paths under the discovery serverUrl ($SERVER):
 //   POST Synchronization/checkUpdate        form keyId, hoh (AES)   → "200" same files / "205" update
 //   POST Synchronization/SetClientFiles     form keyId, files (AES) → "200"; the list is kept per keyId
 //   POST Synchronization/RequestFileParts   form keyId, hoh (AES)   → "206" nothing / Base64(AES(JSON parts))

@@ -1,5 +1,5 @@
 // STAND-IN (not part of the app): the support side of the stand-in server, mounted on it with
-// mountSupport(...), as the app's client code expects it (notes/B-server.md §6.7, C-database.md):
+// mountSupport(...), as the app's client code expects it:
 //   POST <root>/api/upload            multipart: logFile, dbFile, [dbPresFile], [syncBatchFile],
 //                                     reportId, description, signature, [keyId] → 200, or 417 when
 //                                     the signature does not match
