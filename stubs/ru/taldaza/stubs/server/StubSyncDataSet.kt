@@ -48,7 +48,8 @@ object StubSyncDataSet {
         val apteka = row("Company", "Name" to "Аптека «Здоровье»", "CompanyTypeID" to "$pharmacy", "AddressID" to "$addr2", "IsKeyCompany" to "0")
         row("Company", "Name" to "Клиника «Кардио»", "CompanyTypeID" to "$clinic", "AddressID" to "$addr3", "IsKeyCompany" to "0")
         val ivanov = row("Client", "CompanyID" to "$polyclinic", "ClientTypeID" to "$doctor", "LastName" to "Иванов", "FirstName" to "Пётр", "MiddleName" to "Сергеевич", "ClientSpecializationID" to "$therapist", "IsActive" to "1", "IsShown" to "1")
-        val petrova = row("Client", "CompanyID" to "$apteka", "ClientTypeID" to "$doctor", "LastName" to "Петрова", "FirstName" to "Анна", "MiddleName" to "Игоревна", "ClientSpecializationID" to "$cardio", "IsActive" to "1", "IsShown" to "1")
+        val petrova = row("Client", "CompanyID" to "$apteka", "ClientTypeID" to "$doctor", "LastName" to "Петрова", "FirstName" to "Анна", "MiddleName" to "Игоревна", "ClientSpecializationID" to "$cardio", "IsActive" to "1", "IsShown" to "1",
+            "CellPhone" to "+7 911 000-00-00", "WorkEmail" to "petrova@zdorovie.invalid")
         row("Contact", "ClientID" to "$ivanov")
         row("Contact", "ClientID" to "$petrova")
         val monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
@@ -56,7 +57,9 @@ object StubSyncDataSet {
             .format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
         row("Activity", "CompanyID" to "$polyclinic", "ActivityTypeID" to "$visit", "StartTime" to at(1, 10), "EndTime" to at(1, 11), "Notes" to "Обсудить Кардиомин", "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
         row("Activity", "CompanyID" to "$apteka", "ActivityTypeID" to "$visit", "StartTime" to at(3, 14), "EndTime" to at(3, 15), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
-        row("ChangeRequest", "CreatedOn" to at(0, 9), "CRType" to "Update", "CRStatus" to "Approved", "CREntity" to "Company", "Notes" to "Новый адрес", "CRStatusReasonID" to "$approved")
+        val addressChange = row("ChangeRequest", "CreatedOn" to at(0, 9), "CRType" to "Update", "CRStatus" to "ApproveAdm", "CREntity" to "Company", "Notes" to "Новый адрес", "CRStatusReasonID" to "$approved")
+        val addressChangeCompany = row("CRCompany", "CompanyID" to "$polyclinic", "ChangeRequestID" to "$addressChange")
+        row("CRCompanyItem", "CRCompanyID" to "$addressChangeCompany", "DataType" to "Address", "CurrentValue" to "Невский пр., 8", "NewValue" to "Невский пр., 10", "IsApproved" to "1")
         // ServerSettings: the app-config codes and the list columns 300001–300006.
         row("ServerSettings", "Code" to "90036", "IsDeleted" to "0", "Data" to "support@taldaza.invalid")
         row("ServerSettings", "Code" to "90310", "IsDeleted" to "0", "Data" to "lead@taldaza.invalid")

@@ -91,6 +91,15 @@ class CalendarAppTest {
         dragTo(cardioRow, todayColumn, "18:00")
         ui.click(hasTestTag("calendar.planning_panel.confirm"))
         ui.await(cell("Клиника «Кардио»", "18:00"))
+        // A client dragged onto 19:00 of a day next to today when her pharmacy has no visit (it has today's and
+        // Thursday's): its cell names the client.
+        ui.click(hasTestTag("calendar.toolbar.visible_items_button"))
+        ui.click(hasTestTag("calendar.view_menu.items.planning_clients"))
+        val petrovaRow = hasClickAction() and hasAnyDescendant(hasText("Петрова", substring = true)) and hasAnyAncestor(hasTestTag("calendar.planning_panel.list"))
+        ui.await(petrovaRow)
+        dragTo(petrovaRow, listOf(todayColumn - 1, todayColumn + 1).first { it in 0..6 && it != 3 }, "19:00")
+        ui.click(hasTestTag("calendar.planning_panel.confirm"))
+        ui.await(cell("Петрова Анна Игоревна", "19:00"))
 
         // J22 the Tuesday visit dragged onto today 11:00, confirmed.
         dragTo(tuesdayVisit, todayColumn, "11:00")
@@ -121,11 +130,14 @@ class CalendarAppTest {
         ui.click(hasTestTag("activity_card.save"))
         ui.await(cell("Аптека «Здоровье»", "12:00"))
 
-        // Edit: another comment on today's polyclinic visit.
+        // Edit: another comment and a client on today's polyclinic visit; its cell then names the client.
         ui.click(cell("Городская поликлиника №1", "13:00–14:00"))
         comment("Перенести на среду")
+        ui.click(hasTestTag("activity_card.client"))
+        ui.click(hasText("Иванов", substring = true) and hasAnyAncestor(hasTestTag("activity_card.client_company_picker.panel")))
         ui.click(hasTestTag("activity_card.save"))
         ui.awaitGone(hasTestTag("activity_card.root"))
+        ui.await(cell("Иванов Пётр Сергеевич", "13:00–14:00"))
 
         // J24 cancel the pharmacy visit with a reason; delete the 16:00 visit.
         ui.click(cell("Аптека «Здоровье»", "09:00–10:00"))

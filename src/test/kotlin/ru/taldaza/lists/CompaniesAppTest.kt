@@ -19,6 +19,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +95,19 @@ class CompaniesAppTest {
         clickablesBeside("Название").last().performSemanticsAction(SemanticsActions.OnClick)
         ui.click(hasTestTag("modal.button.apply"))
         ui.poll("descending order") { top(CARDIO) < top(POLYCLINIC) && top(POLYCLINIC) < top(PHARMACY) }
+        // The type column shown again and sorted by instead of the name: by the type's name (Аптека before Поликлиника),
+        // not by its id.
+        ui.click(hasTestTag("companies_list.button.columns"))
+        ui.await(hasTestTag("screen.modal.columns_editor"))
+        clickablesBeside("Тип").last().performSemanticsAction(SemanticsActions.OnClick)
+        ui.click(hasTestTag("modal.button.apply"))
+        ui.awaitGone(hasTestTag("screen.modal.columns_editor"))
+        ui.click(hasTestTag("companies_list.button.sort"))
+        ui.await(hasTestTag("screen.modal.sort_editor"))
+        clickablesBeside("Название")[1].performSemanticsAction(SemanticsActions.OnClick)
+        clickablesBeside("Тип").first().performSemanticsAction(SemanticsActions.OnClick)
+        ui.click(hasTestTag("modal.button.apply"))
+        ui.poll("sorted by type name") { top(PHARMACY) < top(POLYCLINIC) && top(PHARMACY) < top(CARDIO) }
 
         // J10: a company added on the server appears after pull-to-refresh runs a sync.
         val sync = HostStandIns.sync
@@ -114,6 +130,7 @@ class CompaniesAppTest {
         ui.click(hasTestTag(A11yId.Company.Card.editButton))
         enter(A11yId.Company.Card.Field.phone, "+7 495 123-45-67")
         ui.click(hasTestTag(A11yId.Company.Card.saveButton))
+        ui.await(hasText("Телефон: ", substring = true) and hasAnyAncestor(hasTestTag(A11yId.Company.Card.Modal.root)))
         enter(A11yId.Company.Card.Modal.comment, "Новый номер")
         ui.click(hasTestTag(A11yId.Company.Card.Modal.confirm))
         ui.await(hasText("Изменения сохранены"))
@@ -147,6 +164,8 @@ class CompaniesAppTest {
     fun pharmacyDynamicsGridOpensTheReadOnlyPharmacyCardOfACheckpoint() {
         openCompanies()
         ui.click(hasText(PHARMACY))
+        val checked = LocalDate.now().with(DayOfWeek.MONDAY).minusDays(7).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))
+        ui.await(hasText("1 · $checked") and hasAnyAncestor(hasTestTag(A11yId.Company.Card.pharmacyDynamicsRow)))
         ui.click(hasTestTag(A11yId.Company.Card.pharmacyDynamicsRow))
         ui.await(hasTestTag("pharmacy_dynamics.table"))
         ui.await(hasText("Кардиомин 10 мг №30"))

@@ -89,6 +89,9 @@ class ContactsClientsAppTest {
         ui.await(hasText("+7 911 000-00-01") and hasAnyAncestor(hasTestTag("change_request_list.detail.deltas")))
         ui.click(hasText("Иванов Пётр Сергеевич", substring = true) and hasAnyAncestor(hasTestTag("change_request_list.root")))
         ui.await(hasText("Иванов-Сидоров") and hasAnyAncestor(hasTestTag("change_request_list.detail.deltas")))
+        ui.click(hasText("Городская поликлиника №1") and hasAnyAncestor(hasTestTag("change_request_list.root")))
+        ui.await(hasText("Невский пр., 10") and hasAnyAncestor(hasTestTag("change_request_list.detail.deltas")))
+        ui.await(hasText("Одобрена администратором"))
     }
 
     @Test
@@ -103,6 +106,8 @@ class ContactsClientsAppTest {
         ui.click(hasText("Петрова", substring = true))
         ui.await(hasText("Аптека «Здоровье»") and hasAnyAncestor(hasTestTag("clients_list.detail.section.workplace")))
         ui.await(hasText("Кардиолог") and hasAnyAncestor(hasTestTag("clients_list.detail.section.main")))
+        ui.await(hasText("+7 911 000-00-00") and hasAnyAncestor(hasTestTag("clients_list.detail.section.contacts")))
+        ui.await(hasText("petrova@zdorovie.invalid") and hasAnyAncestor(hasTestTag("clients_list.detail.section.contacts")))
     }
 
     /** The server's settings section [code] (a JSON overlay over the bundled profile) before the first sync. */

@@ -53,7 +53,7 @@ class SqlDelightClientToActivityRepository internal constructor(
             }.value
             // Returns the locally issued ID, since ServerID stays NULL.
             id
-        }
+        }.also { notifyClientToActivityListeners() }
     }
 
     /**
@@ -70,6 +70,7 @@ class SqlDelightClientToActivityRepository internal constructor(
                 parameters = 1,
             ) { bindLong(0, linkID) }.value
         }
+        notifyClientToActivityListeners()
     }
 
     /**
@@ -86,5 +87,10 @@ class SqlDelightClientToActivityRepository internal constructor(
                 parameters = 1,
             ) { bindLong(0, activityID) }.value
         }
+    }
+
+    /** The raw writes above notify no query by themselves; the calendar's queries listen to this table. */
+    private fun notifyClientToActivityListeners() {
+        driver.notifyListeners("ClientToActivity")
     }
 }

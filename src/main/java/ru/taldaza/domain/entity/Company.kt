@@ -51,10 +51,17 @@ data class Company(
         "ID" -> id
         "NumberOfBeds" -> numberOfBeds
         "NumberOfStores" -> numberOfStores
-        // The reference filters (company type / sub-type picker) hold the picked row's id under these names.
+        else -> null
+    }
+
+    /**
+     * The id a reference filter compares: the company type / sub-type picker holds the picked row's
+     * id under the name columns' aliases, which sorting and text filters read as names.
+     */
+    fun referenceId(alias: String): Long? = when (alias) {
         "CompanyTypeName" -> companyTypeId
         "CompanySubTypeName" -> companySubTypeId
-        else -> null
+        else -> longValue(alias)
     }
 
     fun doubleValue(alias: String): Double? = when (alias) {

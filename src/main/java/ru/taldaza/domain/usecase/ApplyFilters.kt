@@ -110,11 +110,11 @@ object ApplyFilters {
         }
         is Filter.SingleSelectId -> {
             val v = filter.id ?: return items
-            items.filter { it.longValue(filter.field) == v }
+            items.filter { it.referenceId(filter.field) == v }
         }
         is Filter.MultiSelectId -> {
             val allowed = filter.ids
-            items.filter { it.longValue(filter.field) in allowed }
+            items.filter { it.referenceId(filter.field) in allowed }
         }
     }
 

@@ -109,10 +109,11 @@ object BuildListItemsUseCase {
         return ContactListItem(entryId = entry.entryId, values = values.toMap())
     }
 
-    /** Aliases always projected for clients and contacts. */
+    /** Aliases always projected for clients and contacts: the master row and the client detail's contacts. */
     private val clientMasterRowAliases = listOf(
         "FullName", "SpecializationName", "CompanyName", "ClientTypeName",
         "RegionName", "PotentialCategoryName",
+        "CellPhone", "WorkPhone", "WorkEmail", "HomeEmail",
     )
 
     private fun projectCompany(company: Company, columns: List<ColumnSpec>): ListItem {

@@ -47,6 +47,7 @@ import ru.taldaza.domain.companycard.CompanyCardSection
 import ru.taldaza.domain.companycard.CompanyFieldRoute
 import ru.taldaza.domain.companycard.CompanyReferenceTable
 import ru.taldaza.domain.companycard.CompanyRequiredField
+import ru.taldaza.domain.pharmacycard.PharmacyDynamicsMatrix
 import ru.taldaza.domain.quiz.QuizContext
 import ru.taldaza.domain.quiz.QuizDescriptor
 import ru.taldaza.domain.quiz.QuizEntityRef
@@ -498,7 +499,7 @@ private fun InfoTab(
                     Text(stringResource(R.string.company_card_pharmacy_dynamics_title), color = palette.accent, fontSize = 13.sp, modifier = Modifier.weight(1f))
                     Text(
                         if (summary == null || summary.count == 0) stringResource(R.string.company_card_pharmacy_dynamics_summary_empty)
-                        else "${summary.count} · ${summary.lastDate.orEmpty()}",
+                        else "${summary.count} · ${summary.lastDate?.let(PharmacyDynamicsMatrix::displayDate).orEmpty()}",
                         color = palette.textSec,
                         fontSize = 12.sp,
                     )
@@ -745,6 +746,37 @@ private fun ChangeRows(title: String, rows: List<CompanyChangeModalRow>, palette
     Text(title.uppercase(), color = palette.textMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
     val empty = stringResource(R.string.company_card_value_empty)
     rows.forEach { row ->
-        Text("${row.field}: ${row.from ?: empty} → ${row.to ?: empty}", color = palette.text, fontSize = 13.sp, modifier = Modifier.padding(vertical = 2.dp))
+        Text("${companyFieldLabel(row.field)}: ${row.from ?: empty} → ${row.to ?: empty}", color = palette.text, fontSize = 13.sp, modifier = Modifier.padding(vertical = 2.dp))
     }
+}
+
+/** The card's own label of a change's data type (as `contactFieldLabel` does for contacts); an unknown key shows as it is. */
+@Composable
+private fun companyFieldLabel(field: String): String {
+    val res = when (field) {
+        "Name" -> R.string.company_card_field_name
+        "CompanyTypeId" -> R.string.company_card_field_companyType
+        "AddressId" -> R.string.company_card_section_address
+        "RegionID" -> R.string.company_card_field_region
+        "City" -> R.string.company_card_field_city
+        "Address" -> R.string.company_card_field_street
+        "House" -> R.string.company_card_field_house
+        "Latitude" -> R.string.company_card_field_latitude
+        "Longitude" -> R.string.company_card_field_longitude
+        "pharmacyCategory" -> R.string.company_card_field_pharmacyCategory
+        "ExternalId" -> R.string.company_card_field_externalId
+        "IsKeyCompany" -> R.string.company_card_field_isKeyCompany
+        "TaxpayerNumber" -> R.string.company_card_field_taxpayerNumber
+        "ClassifierNumber" -> R.string.company_card_field_classifierNumber
+        "LegalEntity" -> R.string.company_card_field_legalEntity
+        "SubordinationID" -> R.string.company_card_field_subordination
+        "PotentialID" -> R.string.company_card_field_potential
+        "NumberOfBeds" -> R.string.company_card_field_numberOfBeds
+        "Phone" -> R.string.company_card_field_phone
+        "Email" -> R.string.company_card_field_email
+        "WorkingHours" -> R.string.company_card_field_workingHours
+        "Notes" -> R.string.company_card_section_comments
+        else -> null
+    }
+    return res?.let { stringResource(it) } ?: field
 }
