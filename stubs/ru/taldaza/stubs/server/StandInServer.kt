@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext
 
 class StandInServer(
     /** login -> password */
-    accounts: Map<String, String> = mapOf(DEFAULT_LOGIN to DEFAULT_PASSWORD),
+    accounts: Map<String, String> = mapOf(DEFAULT_LOGIN to DEFAULT_PASSWORD, SECOND_LOGIN to SECOND_PASSWORD),
 ) : AutoCloseable {
 
     class Request(
@@ -190,6 +190,9 @@ class StandInServer(
     companion object {
         const val DEFAULT_LOGIN = "rep1@acme.test"
         const val DEFAULT_PASSWORD = "secret-1"
+        /** Another account, with a data set of its own (other companies and clients). */
+        const val SECOND_LOGIN = "rep2@acme.test"
+        const val SECOND_PASSWORD = "secret-2"
         const val GATEWAY = "/gw"
         const val SERVER = "/srv"
 

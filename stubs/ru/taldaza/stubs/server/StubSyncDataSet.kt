@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream
 class StubRow(val table: String, val serverId: Long, var stamp: Long, val fields: MutableMap<String, String?>)
 
 object StubSyncDataSet {
-    /** A fresh copy of the data set, in dependency order (referenced tables first). */
-    fun rows(): MutableList<StubRow> {
+    /** A fresh copy of [login]'s data set, in dependency order (referenced tables first). */
+    fun rows(login: String = StandInServer.DEFAULT_LOGIN): MutableList<StubRow> {
         val rows = mutableListOf<StubRow>()
         var id = 1000L
         fun row(table: String, vararg fields: Pair<String, String?>): Long {
@@ -116,8 +116,15 @@ object StubSyncDataSet {
         row("Activity", "CompanyID" to "$apteka", "ActivityTypeID" to "$doctorVisit", "StartTime" to at(today, 9), "EndTime" to at(today, 10), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
         row("Activity", "CompanyID" to "$polyclinic", "ActivityTypeID" to "$doctorVisit", "StartTime" to at(today, 13), "EndTime" to at(today, 14), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
         row("Activity", "CompanyID" to "$polyclinic", "ActivityTypeID" to "$visit", "StartTime" to at(today, 16), "EndTime" to at(today, 17), "IsCompleted" to "0", "IsActive" to "1", "IsOwn" to "1")
+        // The second account works other companies and clients: the same rows under its own names.
+        if (login == StandInServer.SECOND_LOGIN) rows.forEach { row -> row.fields.replaceAll { _, v -> SECOND_NAMES[v] ?: v } }
         return rows
     }
+
+    private val SECOND_NAMES = mapOf(
+        "Городская поликлиника №1" to "Областная больница №2", "Аптека «Здоровье»" to "Аптека «Ромашка»",
+        "Клиника «Кардио»" to "Клиника «Невро»", "Иванов" to "Смирнов", "Петрова" to "Кузнецова",
+    )
 
     /** The quiz web bundle as the client's QuizBundleUnpacker takes it: Base64 of a ZIP. */
     fun quizBundleBase64(): String {

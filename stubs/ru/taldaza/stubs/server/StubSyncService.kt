@@ -20,9 +20,11 @@ import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
 class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
-    /** The server's rows; tests and the data set may add or change rows between syncs. */
+    /** The default account's rows; tests and the data set may add or change rows between syncs. */
     val rows: MutableList<StubRow> = StubSyncDataSet.rows()
-    private val deleted = mutableListOf<StubRow>()
+    /** Every other account's own data set (login → rows), made on its first sync. */
+    private val otherRows = mutableMapOf<String, MutableList<StubRow>>()
+    private val deleted = mutableListOf<StubRow>()   // the default account's rows deleted on the server
     /** Server SQL commands (JSON elements) handed out on the next commands request, then dropped. */
     val pendingCommands: MutableList<String> = mutableListOf()
     /** Everything the client uploaded: one map per New/Modify/Delete/Status element, with "Command" (a Status's own
@@ -33,9 +35,13 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
     /** When set, every sync request is answered with this HTTP status (e.g. 500) and an empty envelope. */
     @Volatile var failWith: Int? = null
 
-    private val sent = mutableMapOf<Long, Long>()          // serverId → stamp the client has
-    private val sentDeletes = mutableSetOf<Long>()
-    private val acks = mutableListOf<Map<String, String?>>()
+    /** What one device was handed: serverId → the stamp it has, the deletes it was told, the Status acks it is due. */
+    private data class Delivery(
+        val sent: MutableMap<Long, Long> = mutableMapOf(),
+        val sentDeletes: MutableSet<Long> = mutableSetOf(),
+        val acks: MutableList<Map<String, String?>> = mutableListOf(),
+    )
+    private val deliveries = mutableMapOf<String, Delivery>()   // keyId → its delivery
     private var nextServerId = 50_000L
 
     fun handle(method: String, path: String, query: Map<String, String>, body: ByteArray): Pair<Int, ByteArray> {
@@ -59,13 +65,14 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
         val device = devices[query["keyId"].orEmpty()]?.takeIf { it.pdaKey == query["pdaKey"] }
             ?: return """{"Code":401,"Message":"unknown keyId"}"""
         val (key, iv) = device.key to device.iv
+        val (sent, sentDeletes, acks) = delivery(device)
         val body = StringBuilder()
         var count = 0
         // What this batch hands over; kept as delivered only when the batch goes out unspoiled.
         val sending = mutableMapOf<Long, Long>()
         val deleting = mutableSetOf<Long>()
         for (ack in acks) { body.append(element("Status", ack)); count++ }
-        for (row in rows) {
+        for (row in rowsOf(device.login)) {
             val have = sent[row.serverId]
             if (have != null && have >= row.stamp) continue
             val fields = linkedMapOf<String, String?>("ClientTable" to row.table, "ServerID" to "${row.serverId}", "ServerStamp" to "${row.stamp}")
@@ -73,7 +80,7 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
             body.append(element(if (have == null) "New" else "Modify", fields)); count++
             sending[row.serverId] = row.stamp
         }
-        for (row in deleted) {
+        for (row in deleted.takeIf { device.login == StandInServer.DEFAULT_LOGIN }.orEmpty()) {
             if (row.serverId in sentDeletes) continue
             body.append(element("Delete", mapOf("ClientTable" to row.table, "ServerID" to "${row.serverId}"))); count++
             deleting += row.serverId
@@ -114,7 +121,7 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
                     f = f.nextSibling
                 }
                 received += fields
-                keep(fields)
+                keep(fields, device)
             }
             child = child.nextSibling
         }
@@ -122,7 +129,8 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
     }
 
     /** Keeps a client change and queues the Status ack the client applies on its next download. */
-    private fun keep(fields: Map<String, String?>) {
+    private fun keep(fields: Map<String, String?>, device: StandInServer.Device) {
+        val (rows, delivery) = rowsOf(device.login) to delivery(device)
         val command = fields["Command"]
         if (command == "Status") return
         val table = fields["ClientTable"] ?: return
@@ -130,7 +138,7 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
             "IsChangeable", "IsDeleted", "IsDeletedByOtherSide", "IsModified", "IsNew")
         var row = fields["ServerID"]?.toLongOrNull()?.takeIf { it != 0L }?.let { id -> rows.firstOrNull { it.serverId == id } }
         if (command == "Delete") {
-            if (row != null) { rows.remove(row); sentDeletes += row.serverId }
+            if (row != null) { rows.remove(row); delivery.sentDeletes += row.serverId }
         } else if (row == null) {
             row = StubRow(table, ++nextServerId, 1, fields.filterKeys { it !in own }.toMutableMap())
             rows += row
@@ -139,18 +147,23 @@ class StubSyncService(private val devices: Map<String, StandInServer.Device>) {
             row.stamp++
         }
         // The client already holds this version of the row.
-        if (row != null && command != "Delete") sent[row.serverId] = row.stamp
-        acks += linkedMapOf(
+        if (row != null && command != "Delete") delivery.sent[row.serverId] = row.stamp
+        delivery.acks += linkedMapOf(
             "ClientTable" to table, "Command" to command, "PalmID" to fields["PalmID"],
             "ClientStamp" to fields["ClientStamp"], "ServerID" to "${row?.serverId ?: fields["ServerID"]}",
             "ServerEntityID" to null, "ServerStamp" to "${row?.stamp ?: 1}", "ResultCode" to "200", "ErrorMsg" to null,
         )
     }
 
-    /** Deletes a server row; the client is told on its next download. */
+    /** Deletes a server row of the default account; its devices are told on their next download. */
     fun delete(serverId: Long) = synchronized(this) {
         rows.firstOrNull { it.serverId == serverId }?.let { rows.remove(it); deleted += it }
     }
+
+    private fun rowsOf(login: String) =
+        if (login == StandInServer.DEFAULT_LOGIN) rows else otherRows.getOrPut(login) { StubSyncDataSet.rows(login) }
+
+    private fun delivery(device: StandInServer.Device) = deliveries.getOrPut(device.keyId) { Delivery() }
 
     companion object {
         /** b64(AES-CBC(key, iv, ascii(b64(SHA-256(xml without a leading BOM))))): the client's hash field. */

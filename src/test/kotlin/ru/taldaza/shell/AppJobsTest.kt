@@ -76,6 +76,20 @@ class AppJobsTest {
         // A fresh form: editable, nothing typed (the first sign-in's form stays behind, submitted).
         ui.await(hasSetTextAction() and hasAnyAncestor(hasTestTag(A11yId.Login.Field.username)))
         check(ui.count(hasSetTextAction() and hasText(StandInServer.DEFAULT_LOGIN)) == 0) { "login field not empty" }
+
+        // J2 again in the same run, another account: its first sync fills the new database; each tab shows its data.
+        ui.type(A11yId.Login.Field.username, StandInServer.SECOND_LOGIN)
+        ui.type(A11yId.Login.Field.password, StandInServer.SECOND_PASSWORD)
+        ui.click(hasTestTag(A11yId.Login.Button.submit))
+        ui.await(hasTestTag(A11yId.Main.Tab.calendar))
+        ui.awaitGone(hasTestTag("sync_screen.root"))
+        ui.click(hasTestTag(A11yId.Main.Tab.calendar))
+        ui.await(hasText("Областная больница №2", substring = true))
+        ui.click(hasTestTag(A11yId.Main.Tab.companies))
+        ui.await(hasText("Аптека «Ромашка»"))
+        ui.click(hasTestTag(A11yId.Main.Tab.clients))
+        ui.await(hasText("Смирнов", substring = true))
+        check(ui.count(hasText("Иванов", substring = true)) == 0) { "the first account's contacts still show" }
     }
 
     private fun inTag(tag: String): SemanticsMatcher = hasTestTag(tag) or hasAnyAncestor(hasTestTag(tag))

@@ -3,8 +3,12 @@ package ru.taldaza.data.database
 import android.content.Context
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -34,14 +38,15 @@ class SqlDelightDatabaseOpener @Inject constructor(
     private var _driver: SqlDriver? = null
 
     /**
-     * The unguarded `AndroidSqliteDriver` behind [_driver], set by [open].
+     * The unguarded [SharedConnection] behind [_driver], set by [open].
      */
     @Volatile
     private var _rawDriver: SqlDriver? = null
 
     /**
-     * The database built by the last successful [open]. Splash, the Hilt singleton and
-     * [WhiteboxDatabaseHolder] all call [open]; they share this one connection until [forget].
+     * The database built by the first successful [open]. Splash, the Hilt singleton and
+     * [WhiteboxDatabaseHolder] all call [open]; they share this one connection, which [forget]
+     * closes and their next use reopens.
      */
     @Volatile
     private var _database: WhiteboxDatabase? = null
@@ -60,9 +65,8 @@ class SqlDelightDatabaseOpener @Inject constructor(
      */
     fun rawDriverOrNull(): SqlDriver? = _rawDriver
 
-    @Synchronized
-    fun open(): WhiteboxDatabase {
-        _database?.let { return it }
+    /** Opens the database file and migrates it: the `AndroidSqliteDriver` behind [SharedConnection]. */
+    private fun connect(): SqlDriver {
         val file = fileProvider.databaseFile
         val schema = EmptyWhiteboxSchema
 
@@ -110,6 +114,13 @@ class SqlDelightDatabaseOpener @Inject constructor(
         } catch (decodeError: IllegalStateException) {
             throw DatabaseError.OpenFailed(file, decodeError.message ?: "manifest corrupt", decodeError)
         }
+        return rawDriver
+    }
+
+    @Synchronized
+    fun open(): WhiteboxDatabase {
+        _database?.let { return it }
+        val rawDriver = SharedConnection(connect())
 
         // Compute the sync allowlist from the tables in `sqlite_master`.
         val syncAllowlist = computeSyncAllowlist(rawDriver)
@@ -128,12 +139,58 @@ class SqlDelightDatabaseOpener @Inject constructor(
         return WhiteboxDatabase(guardedDriver).also { _database = it }
     }
 
-    /** Drops the shared database after its connection was closed, so the next [open] reopens. */
-    @Synchronized
+    /** Closes the shared connection (a logout or reset deletes its file next); its next use opens the file anew. */
     internal fun forget() {
-        _database = null
-        _driver = null
-        _rawDriver = null
+        _rawDriver?.close()
+    }
+
+    /**
+     * The one connection behind [_driver] and [_database]: [close] closes the `AndroidSqliteDriver`,
+     * and the next statement opens and migrates the database file again ([connect]), so the Hilt
+     * singleton, the repositories and sync built on the shared database go on with the new file.
+     * Query listeners are kept here, across reopens.
+     */
+    private inner class SharedConnection(@Volatile private var current: SqlDriver?) : SqlDriver {
+        private val listeners = linkedMapOf<String, MutableSet<Query.Listener>>()
+
+        private fun driver(): SqlDriver =
+            current ?: synchronized(this@SqlDelightDatabaseOpener) { current ?: connect().also { current = it } }
+
+        override fun close() = synchronized(this@SqlDelightDatabaseOpener) {
+            current?.close()
+            current = null
+        }
+
+        override fun <R> executeQuery(
+            identifier: Int?,
+            sql: String,
+            mapper: (SqlCursor) -> QueryResult<R>,
+            parameters: Int,
+            binders: (SqlPreparedStatement.() -> Unit)?,
+        ): QueryResult<R> = driver().executeQuery(identifier, sql, mapper, parameters, binders)
+
+        override fun execute(
+            identifier: Int?,
+            sql: String,
+            parameters: Int,
+            binders: (SqlPreparedStatement.() -> Unit)?,
+        ): QueryResult<Long> = driver().execute(identifier, sql, parameters, binders)
+
+        override fun newTransaction(): QueryResult<Transacter.Transaction> = driver().newTransaction()
+
+        override fun currentTransaction(): Transacter.Transaction? = current?.currentTransaction()
+
+        override fun addListener(vararg queryKeys: String, listener: Query.Listener) = synchronized(listeners) {
+            queryKeys.forEach { listeners.getOrPut(it) { linkedSetOf() }.add(listener) }
+        }
+
+        override fun removeListener(vararg queryKeys: String, listener: Query.Listener) = synchronized(listeners) {
+            queryKeys.forEach { listeners[it]?.remove(listener) }
+        }
+
+        override fun notifyListeners(vararg queryKeys: String) =
+            synchronized(listeners) { queryKeys.flatMapTo(linkedSetOf()) { listeners[it].orEmpty() } }
+                .forEach(Query.Listener::queryResultsChanged)
     }
 
     private fun computeSyncAllowlist(driver: SqlDriver): Set<String> {

@@ -36,6 +36,7 @@ class FactoryResetTest {
         val opener = SqlDelightDatabaseOpener(context, files, DiagnosticLoggerBootstrap.boot(context.filesDir))
         val holder = WhiteboxDatabaseHolder(opener).apply { get() }
         opener.rawDriverOrNull()!!.execute(null, "INSERT INTO Company(ID, Name) VALUES (1, 'Аптека')", 0)
+        val driver = opener.guardedDriver // as the Hilt singleton, the repositories and sync hold it
         val credentials = KeystoreCredentialStore(context).apply {
             commit(StoredCredentials(StoredKeyInfo("kid-1", ByteArray(32), ByteArray(16)), ByteArray(8), "rep1@acme.test"))
         }
@@ -49,9 +50,8 @@ class FactoryResetTest {
         assertNull(credentials.retrieve())
         assertFalse(session.isLoggedIn)
         assertFalse(files.databaseFile.exists())
-        // The next use opens a fresh, empty database.
-        holder.get()
-        val count = opener.guardedDriver.executeQuery(null, "SELECT count(*) FROM Company", { c ->
+        // Their next use opens a fresh, empty database.
+        val count = driver.executeQuery(null, "SELECT count(*) FROM Company", { c ->
             c.next()
             QueryResult.Value(c.getLong(0))
         }, 0).value
