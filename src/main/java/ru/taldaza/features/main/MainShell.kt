@@ -78,6 +78,7 @@ import ru.taldaza.supportreport.ErrorScreen
 import ru.taldaza.supportreport.ErrorScreenStrings
 import ru.taldaza.supportreport.ErrorScreenViewModel
 import ru.taldaza.supportreport.SupportReportEvent
+import ru.taldaza.supportreport.SupportReporting
 import ru.taldaza.supportreport.ThankYouScreen
 import ru.taldaza.supportreport.ThankYouScreenStrings
 import ru.taldaza.uikit.theme.LocalWBPalette
@@ -86,7 +87,7 @@ import ru.taldaza.uikit.theme.WBTypography
 /**
  * Main shell after login: the tab bar (tabs enabled by the app config), the tab bodies, the sync
  * failure / support-mode banners, the sync screen, the list editor modals and the support
- * report screens (error → thank-you) fed by [ru.taldaza.supportreport.SupportReporting.events].
+ * report screens (error → thank-you) fed by [SupportReporting.events].
  */
 @Composable
 fun MainShell(
@@ -133,7 +134,10 @@ fun MainShell(
     LaunchedEffect(entryPoint) {
         entryPoint.syncStageStreamProvider().stream()?.collect(SyncStageEventCollector(presenterRunning))
     }
-    val isSyncing = syncProgress.value.phase.let { it != SyncPhase.Idle && it != SyncPhase.Finished && it != SyncPhase.Failed }
+    // A sync runs from its first phase until it finishes or fails.
+    val isSyncing = syncProgress.value.phase.let {
+        it != SyncPhase.Idle && it != SyncPhase.Finished && it != SyncPhase.Failed
+    }
 
     // Support report flow: OpenReport → error screen → thank-you screen.
     var reportEvent by remember { mutableStateOf<SupportReportEvent.OpenReport?>(null) }
@@ -197,15 +201,32 @@ fun MainShell(
                             val selectedEntry by contactsVm.selectedEntryId.collectAsStateWithLifecycle()
                             var creatingContact by remember(selectedEntry) { mutableStateOf(false) }
                             val contactPreviewVm = remember(selectedEntry) {
-                                selectedEntry?.let { EntryPointAccessors.fromApplication(context.applicationContext, ContactPreviewEntryPoint::class.java).contactPreviewViewModelFactory().create(it) }
+                                selectedEntry?.let {
+                                    EntryPointAccessors
+                                        .fromApplication(
+                                            context.applicationContext,
+                                            ContactPreviewEntryPoint::class.java,
+                                        )
+                                        .contactPreviewViewModelFactory()
+                                        .create(it)
+                                }
                             }
                             val contactCardVm = remember(selectedEntry, creatingContact) {
-                                val factory = EntryPointAccessors.fromApplication(context.applicationContext, ContactCardEntryPoint::class.java).contactCardViewModelFactory()
-                                if (creatingContact) factory.create(ContactCardMode.CREATE, null) else selectedEntry?.let { factory.create(ContactCardMode.VIEW, it) }
+                                val factory = EntryPointAccessors
+                                    .fromApplication(context.applicationContext, ContactCardEntryPoint::class.java)
+                                    .contactCardViewModelFactory()
+                                if (creatingContact) {
+                                    factory.create(ContactCardMode.CREATE, null)
+                                } else {
+                                    selectedEntry?.let { factory.create(ContactCardMode.VIEW, it) }
+                                }
                             }
+                            // A created contact becomes the selection once its card has saved it.
                             LaunchedEffect(contactCardVm) {
                                 if (creatingContact && contactCardVm != null) {
-                                    val created = contactCardVm.state.first { it.mode == ContactCardMode.VIEW && it.entryId != null }
+                                    val created = contactCardVm.state.first {
+                                        it.mode == ContactCardMode.VIEW && it.entryId != null
+                                    }
                                     creatingContact = false
                                     contactsVm.onSelect(created.entryId!!)
                                 }
@@ -214,7 +235,12 @@ fun MainShell(
                                 vm = contactsVm,
                                 contactPreviewVm = contactPreviewVm,
                                 contactCardVm = contactCardVm,
-                                onCreateContact = if (profile?.clientCard?.actions?.addDisabled == true) null else ({ creatingContact = true }),
+                                // The server profile can take away adding contacts.
+                                onCreateContact = if (profile?.clientCard?.actions?.addDisabled == true) {
+                                    null
+                                } else {
+                                    { creatingContact = true }
+                                },
                                 onColumnsRequested = { openColumns(ListName.CLIENTS_FIELDS) },
                                 onSortRequested = { openSort(ListName.CLIENTS_FIELDS, ListName.CLIENTS_SORTING) },
                                 onFiltersRequested = { openFilters(ListName.CLIENTS_FILTER) },
@@ -245,7 +271,8 @@ fun MainShell(
                         val selectedCompany by companiesVm.selectedCompanyID.collectAsStateWithLifecycle()
                         var creatingCompany by remember(selectedCompany) { mutableStateOf(false) }
                         val companyCardVm = remember(selectedCompany, creatingCompany) {
-                            val factory = EntryPointAccessors.fromApplication(context.applicationContext, CompanyCardEntryPoint::class.java)
+                            val factory = EntryPointAccessors
+                                .fromApplication(context.applicationContext, CompanyCardEntryPoint::class.java)
                                 .companyCardViewModelFactory()
                             if (creatingCompany) factory.create(CompanyCardMode.CREATE, null)
                             else selectedCompany?.let { factory.create(CompanyCardMode.VIEW, it) }
@@ -265,7 +292,12 @@ fun MainShell(
                                 companyPharmacyDynamicsHost(id, name ?: "", onClose, mod)
                             },
                             companyCardVM = companyCardVm,
-                            onCreateCompany = if (profile?.companyCard?.actions?.addDisabled == true) null else ({ creatingCompany = true }),
+                            // The server profile can take away adding companies.
+                            onCreateCompany = if (profile?.companyCard?.actions?.addDisabled == true) {
+                                null
+                            } else {
+                                { creatingCompany = true }
+                            },
                         )
                     }
                     CalendarRouteTab.CALENDAR -> calendarContent()
@@ -313,7 +345,12 @@ fun MainShell(
             }
             is MainShellModal.Sort -> {
                 val vm = remember(m) {
-                    entryPoint.sortEditorViewModelFactory().create(m.listName, m.sortableVisible, m.existing, m.defaults)
+                    entryPoint.sortEditorViewModelFactory().create(
+                        m.listName,
+                        m.sortableVisible,
+                        m.existing,
+                        m.defaults,
+                    )
                 }
                 SortEditorScreen(vm, onDismiss = { modal = null })
             }
@@ -361,7 +398,10 @@ fun MainShell(
                 reportEvent = null
             } else {
                 ErrorScreen(errorVm, errorStrings)
-                if (errorState == ErrorScreenViewModel.State.EmailFallbackOffered) EmailFallbackAlert(errorVm)
+                // From the second failed send on, the report is offered by e-mail.
+                if (errorState == ErrorScreenViewModel.State.EmailFallbackOffered) {
+                    EmailFallbackAlert(errorVm)
+                }
             }
         }
     }
@@ -369,12 +409,30 @@ fun MainShell(
 
 /** The shell's tabs in bar order; clients, companies and settings only when the app config enables them. */
 private fun shellTabs(enabled: Set<AppTab>): List<Pair<CalendarRouteTab, TabSpec>> = buildList {
-    if (AppTab.CLIENTS in enabled) add(CalendarRouteTab.CLIENTS to TabSpec(R.string.app_tab_clients, A11yId.Main.Tab.clients, Icons.Filled.Person))
-    if (AppTab.COMPANIES in enabled) add(CalendarRouteTab.COMPANIES to TabSpec(R.string.app_tab_companies, A11yId.Main.Tab.companies, Icons.Filled.Business))
-    add(CalendarRouteTab.CALENDAR to TabSpec(R.string.app_tab_calendar, A11yId.Main.Tab.calendar, Icons.Filled.DateRange))
-    add(CalendarRouteTab.PRESENTATIONS to TabSpec(R.string.app_tab_presentations, A11yId.Main.Tab.presentations, Icons.Filled.PlayArrow))
+    if (AppTab.CLIENTS in enabled) {
+        add(CalendarRouteTab.CLIENTS to TabSpec(R.string.app_tab_clients, A11yId.Main.Tab.clients, Icons.Filled.Person))
+    }
+    if (AppTab.COMPANIES in enabled) {
+        add(
+            CalendarRouteTab.COMPANIES to
+                TabSpec(R.string.app_tab_companies, A11yId.Main.Tab.companies, Icons.Filled.Business),
+        )
+    }
+    add(
+        CalendarRouteTab.CALENDAR to
+            TabSpec(R.string.app_tab_calendar, A11yId.Main.Tab.calendar, Icons.Filled.DateRange),
+    )
+    add(
+        CalendarRouteTab.PRESENTATIONS to
+            TabSpec(R.string.app_tab_presentations, A11yId.Main.Tab.presentations, Icons.Filled.PlayArrow),
+    )
     add(CalendarRouteTab.CHANGES to TabSpec(R.string.app_tab_changes, A11yId.Main.Tab.changes, Icons.Filled.Edit))
-    if (AppTab.SETTINGS in enabled) add(CalendarRouteTab.SETTINGS to TabSpec(R.string.app_tab_settings, A11yId.Main.Tab.settings, Icons.Filled.Settings))
+    if (AppTab.SETTINGS in enabled) {
+        add(
+            CalendarRouteTab.SETTINGS to
+                TabSpec(R.string.app_tab_settings, A11yId.Main.Tab.settings, Icons.Filled.Settings),
+        )
+    }
 }.sortedBy { it.first.routeIndex }
 
 @Composable
