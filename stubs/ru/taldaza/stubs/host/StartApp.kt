@@ -1,4 +1,4 @@
-// Host launcher (not part of the app): starts the program on Robolectric, the way a phone would, with the
+// Host launcher (not part of the app): starts the program on Robolectric, the way a tablet would, with the
 // stand-in server running. Run it with the README's start command:
 //   mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 // (its name ends neither in Test nor Tests, so the normal test run leaves it out). Its runner (HostStandIns.kt)
@@ -7,13 +7,12 @@
 // whitebox.supportReportEndpoint); the test launches MainActivity under the manifest's
 // WhiteboxApplication, then prints what the screen shows (its semantics tree) and, in Robolectric's native
 // graphics mode (-Drobolectric.graphicsMode=NATIVE, x86_64 hosts only), writes target/start-screen.png.
-// MainActivity is looked up by name so that this file compiles while the start is still being brought in.
+// It starts on the tablet screen the app is made for and its app-level tests run on (w1280dp).
 package ru.taldaza.stubs.host
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import java.io.File
@@ -26,18 +25,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import ru.taldaza.app.MainActivity
 
 @RunWith(StartAppRunner::class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "ru")
+@Config(qualifiers = "ru-w1280dp-h800dp")
 class StartApp {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test
     fun start() {
-        @Suppress("UNCHECKED_CAST")
-        val main = Class.forName("ru.taldaza.app.MainActivity") as Class<out Activity>
-        val activity = Robolectric.buildActivity(main).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // Let the splash open the database and the first screen settle.
         val deadline = System.currentTimeMillis() + 20_000
         var tree = ""

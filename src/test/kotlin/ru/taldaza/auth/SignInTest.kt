@@ -6,7 +6,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +34,8 @@ import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.StandInTls
 
 /**
- * J2 sign-in: LoginViewModel → AuthClient (wired as AuthModule wires it) against the stand-in server.
+ * J2's error paths: LoginViewModel → AuthClient (wired as AuthModule wires it) against the stand-in server refuses a
+ * wrong password and an empty field (the sign-in itself runs from the app's start in every app-level test).
  * The identity store, session store and app config are doubles until SqlDelightSyncIdentityStore,
  * SharedPreferencesSessionStore and HardcodedAppConfigProvider compile.
  */
@@ -81,21 +81,6 @@ class SignInTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-    }
-
-    @Test
-    fun rightPasswordSignsInStoresCredentialsAndClaimsIdentity() {
-        viewModel().submitAndWait(" ${StandInServer.DEFAULT_LOGIN} ", StandInServer.DEFAULT_PASSWORD)
-
-        assertTrue(session.isLoggedIn)
-        assertEquals(StandInServer.DEFAULT_LOGIN, session.login)
-        val device = server.devices.values.single()
-        assertEquals(device.pdaKey, identity.currentIdentity())
-        val stored = store.retrieve()!!
-        assertEquals(device.keyId, stored.keyInfo.keyId)
-        assertTrue(device.key.contentEquals(stored.keyInfo.key) && device.iv.contentEquals(stored.keyInfo.iv))
-        assertEquals(StandInServer.DEFAULT_LOGIN, stored.login)
-        assertTrue(store.isComplete())
     }
 
     @Test

@@ -17,7 +17,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOn
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -175,6 +175,8 @@ class CalendarAppTest {
             n.config.getOrNull(SemanticsProperties.TestTag)?.let { it.startsWith("pharmacy_card.cell.") && it.endsWith(".StockValue") } == true
         }
         ui.await(stock)
+        // Beside it the previous count, from the server's checkpoint of last week's visit.
+        ui.await(hasText("7") and SemanticsMatcher("a previous-stock cell") { it.config.getOrNull(SemanticsProperties.TestTag)?.endsWith(".StockValuePrev") == true })
         compose.onAllNodes(stock, useUnmergedTree = true)[0].performTextReplacement("7")
         ui.click(hasTestTag("pharmacy_card.save"))
         ui.await(hasText("Сохранено"))
@@ -189,9 +191,14 @@ class CalendarAppTest {
         check(ui.count(hasText("Вы далеко от места визита")) == 0) { "warned within the radius" }
         ui.click(hasTestTag("activity_card.close"))
 
-        // The polyclinic stands in St Petersburg: finishing there from Moscow warns.
+        // The polyclinic stands in St Petersburg: with location off its visit starts all the same, without a fix;
+        // finishing there from Moscow warns.
+        val location = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(LocationManager::class.java))
+        location.setLocationEnabled(false)
         ui.click(cell("Городская поликлиника №1", "13:00–14:00"))
         ui.click(hasTestTag("activity_card.start_visit"))
+        ui.await(hasText("Геолокация недоступна"))
+        location.setLocationEnabled(true)
         ui.click(hasTestTag("activity_card.finish_visit"))
         ui.await(hasText("Вы далеко от места визита"))
         ui.click(hasTestTag("activity_card.close"))
@@ -199,7 +206,7 @@ class CalendarAppTest {
         ui.syncFromSettings()
         val visit = ui.uploaded("the finished visit") { it["Command"] == "Modify" && it["ServerID"] == "$pharmacyVisit" && it["ActualEndTime"] != null }
         // Decimals go with a comma on the wire.
-        assertEquals(listOf("55,7601", "37,6186", "1"), listOf(visit["Latitude"], visit["Longitude"], visit["IsCompleted"]))
+        assertEquals(listOf("55,7601", "37,6186", "10", "1"), listOf(visit["Latitude"], visit["Longitude"], visit["Accuracy"], visit["IsCompleted"]))
         ui.uploaded("the discussed brand") { it["Command"] == "New" && it["ClientTable"] == "ActivityDiscussionBrand" && it["Percentage"] == "50" }
         ui.uploaded("the pharmacy card's count") { it["Command"] == "New" && it["ClientTable"] == "PharmacyCardCheckPointData" && it["StockValue"] == "7" }
         ui.uploaded("a tracking point") { it["Command"] == "New" && it["ClientTable"] == "ActivityAuxLocation" && it["Latitude"] == "55,7601" }

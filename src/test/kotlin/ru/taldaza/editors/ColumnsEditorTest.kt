@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,28 +43,16 @@ class ColumnsEditorTest {
         assertEquals(0, name.alignment)
     }
 
+    /** Apply waits for a change; a failed write reports the error and leaves the modal open (applied columns: CompaniesAppTest). */
     @Test
-    fun toggleAndApplyWriteAllColumnsOnlyOnSuccess() {
-        val repo = RecordingListConfigRepository()
-        val vm = ColumnsEditorViewModel(repo, ListName.COMPANIES_FIELDS, specs)
+    fun applyWaitsForAChangeAndAFailedWriteKeepsTheModalOpen() {
+        val vm = ColumnsEditorViewModel(RecordingListConfigRepository(IllegalStateException("db")), ListName.COMPANIES_FIELDS, specs)
         assertFalse(vm.canApply)
         vm.onToggle("RegionName")
-        vm.onMoveUp("RegionName")
         var done = 0
         vm.onApply { done++ }
         shadowOf(Looper.getMainLooper()).idle()
-        val (list, written) = repo.columnWrites.single()
-        assertEquals(ListName.COMPANIES_FIELDS, list)
-        assertEquals(listOf("Name", "RegionName", "Rating"), written.map { it.dbFieldName })
-        assertTrue(written.all { it.isShown })
-        assertEquals(1, done)
-
-        // A failed write reports the error and leaves the modal open.
-        repo.failWith = IllegalStateException("db")
-        vm.onToggle("Name")
-        vm.onApply { done++ }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, done)
+        assertEquals(0, done)
         assertEquals("db", vm.applyError.value?.message)
     }
 

@@ -12,12 +12,10 @@ import ru.taldaza.domain.sort.SortKey
 
 /** Test stand-in: records what the editors write; [failWith] makes the writes throw. */
 class RecordingListConfigRepository(var failWith: Throwable? = null) : ListConfigRepository {
-    val columnWrites = mutableListOf<Pair<ListName, List<ColumnEdit>>>()
     val sortWrites = mutableListOf<Pair<ListName, List<SortKeyEdit>>>()
 
     override suspend fun updateColumns(list: ListName, columns: List<ColumnEdit>) {
         failWith?.let { throw it }
-        columnWrites += list to columns
     }
 
     override suspend fun updateSort(list: ListName, keys: List<SortKeyEdit>) {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import app.cash.sqldelight.db.QueryResult
 import java.io.File
 import java.security.SecureRandom
@@ -13,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,6 +57,9 @@ import ru.taldaza.sync.registry.ServerRequestType
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PresentationJobsTest {
+    // The tab's effects run on the rule's dispatcher (advanced by waitForIdle), not on Compose's process-wide
+    // main dispatcher, which an earlier test in the sandbox may leave with a frame Robolectric dropped.
+    @get:Rule val compose = createEmptyComposeRule()
     private lateinit var server: StandInServer
     private lateinit var content: StubPresentationService
     private val context = RuntimeEnvironment.getApplication()
@@ -106,7 +111,7 @@ class PresentationJobsTest {
         ).create()
         val webHost = PresentationsUiModule.providePresentationsWebHostFactory(context, NoopDiagnosticLogger, events)
         activity.setContent { PresentationsScreen(vm, webHostContent = { webHost(it) }) }
-        return waitOnMain { findWebView(activity.window.decorView) }
+        return waitOnMain { compose.waitForIdle(); findWebView(activity.window.decorView) }
     }
 
     private fun usageSentFlags(): List<Long> {
@@ -140,7 +145,7 @@ class PresentationJobsTest {
         syncBundle()
         val bridge = shadowOf(composeTab()).getJavascriptInterface("WbUsageBridge") as UsageJsBridge
         bridge.logData("""{"logType":"slide","presentation":"1","slide":2}""")
-        waitOnMain { usageSentFlags().takeIf { it == listOf(0L) } }
+        waitOnMain { compose.waitForIdle(); usageSentFlags().takeIf { it == listOf(0L) } }
 
         val uploader = PresentationsModule.provideUsageStatisticUploader(
             context, credentials, HardcodedAppConfigProvider(), httpClient,

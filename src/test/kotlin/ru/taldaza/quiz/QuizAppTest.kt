@@ -1,17 +1,11 @@
 package ru.taldaza.quiz
 
-import android.content.Context
-import android.webkit.WebView
+import android.view.View
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import dagger.hilt.android.EntryPointAccessors
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,34 +16,18 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import ru.taldaza.core.generated.A11yId
-import ru.taldaza.domain.quiz.QuizContext
-import ru.taldaza.domain.quiz.QuizEntityRef
-import ru.taldaza.domain.quiz.QuizEntityType
-import ru.taldaza.domain.quiz.QuizRepository
-import ru.taldaza.features.activitycard.ActivityCardEntryPoint
 import ru.taldaza.features.activitycard.R
 import ru.taldaza.features.main.MainShellEntryPoint
-import ru.taldaza.features.quiz.QuizAssetServer
-import ru.taldaza.features.quiz.QuizBundleUnpacker
-import ru.taldaza.features.quiz.QuizCommitHandle
-import ru.taldaza.features.quiz.QuizWebHostPorts
-import ru.taldaza.features.quiz.QuizWebViewClient
 import ru.taldaza.presentations.findWebView
-import ru.taldaza.presentations.waitOnMain
 import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.host.StartAppRunner
 import ru.taldaza.stubs.server.StubRow
 import ru.taldaza.testing.AppUi
 
 /**
- * J28 from the app's start: the activity card over the calendar offers the stand-in's visit quiz; its page is
- * answered through the page's `questor://` commands and committed, the card then shows it filled, the page
- * reopened gets the answer back, and the next sync uploads it as an ActivityQuiz row.
- *
- * The page is the one the card's quiz host builds (QuizWebViewClient bound to a QuizCommitHandle over the Hilt
- * graph's QuizRepository), made here on the main thread: under the app-level Compose rule, effects run on an
- * unconfined test dispatcher, so the host's effect resumes from its IO unpack on the IO thread and Compose builds
- * the WebView there ("WebView cannot be initialized on a thread that has no Looper", seen in the full suite).
+ * J28 from the app's start: the activity card over the calendar offers the stand-in's visit quiz; it opens in the
+ * card's quiz host, its page is answered through the page's `questor://` commands, closing commits, the card shows
+ * it filled, the page reopened gets the answer back, and the next sync uploads it as an ActivityQuiz row.
  */
 @Config(qualifiers = "ru")
 @LazyApplication(LazyLoad.ON) // the stand-ins start before the application (see StartAppRunner)
@@ -58,9 +36,8 @@ class QuizAppTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val ui = AppUi(compose)
 
-    @OptIn(ExperimentalCoroutinesApi::class)
     @Test
-    fun activityQuizIsAnsweredCommittedShownAgainAndUploadedOnTheNextSync() {
+    fun activityQuizIsAnsweredCommittedByCloseShownAgainAndUploadedOnTheNextSync() {
         // The stand-in's profile names no type "Визит", so its card would show no quiz section: map it to the visit role.
         serverRow("ServerSettings", "Code", "200001").fields["Data"] = """{"typeProfiles":{"Визит":{"role":"visit"}}}"""
         val app = ui.signInToShell().get()
@@ -69,39 +46,26 @@ class QuizAppTest {
         ui.poll("the synced profile") { shell.settingsProfileProvider()?.profile?.activity?.typeProfiles?.containsKey("Визит") == true }
         // The server's visit to the polyclinic this week, the one its quiz applies to, as the week shows it.
         val visit = serverRow("Activity", "Notes", "Обсудить Кардиомин")
-        val activityId = palmId("Activity", visit.serverId)!!.toLong()
-        val cell = hasTestTag(A11yId.Calendar.cell(activityId.toInt()))
-        ui.click(cell)
+        val activityId = palmId("Activity", visit.serverId)
+        ui.click(hasTestTag(A11yId.Calendar.cell(activityId!!.toInt())))
         val quizRow = { status: Int -> hasText("Опрос по Кардиомину — ${app.getString(status)}") }
-        ui.await(quizRow(R.string.activity_card_quiz_status_unfilled))
+        ui.click(quizRow(R.string.activity_card_quiz_status_unfilled))
 
-        val repository = EntryPointAccessors.fromApplication(app, ActivityCardEntryPoint::class.java).quizRepository()
-        val quizContext = QuizContext(activity = activityId)
-        val entity = QuizEntityRef(QuizEntityType.ACTIVITY, activityId)
-        val handle = QuizCommitHandle()
-        val page = openPage(app, repository, quizContext, entity, handle)
+        val page = page(app.window.decorView)
         val ctx = page.command("""{"type":"getCurrentContext"}""")
         assertTrue(ctx, ctx.contains(""""quizUniqueId":"quiz-cardiomin-1"""") && ctx.contains(""""activity":{"id":$activityId}"""))
-        val draft = """[{"q1":true}]"""
-        page.command("""{"type":"setQuizData","params":$draft}""", "QIValidate(" to """{"ok":true}""", "QIPrune(" to draft)
-        val final = """[{"q1":false}]"""
-        val commit = CoroutineScope(Dispatchers.Main).async { handle.commit() }
-        page.answers("QIGetQuestorData()", final)
-        page.answers("QIValidate(", """{"ok":true}""")
-        page.answers("QIPrune(", final)
-        assertTrue(waitOnMain { commit.takeIf { it.isCompleted } }.getCompleted())
-
-        // The card opened again shows it filled; the page reopened gets the committed answer once it has loaded.
-        ui.click(hasTestTag("activity_card.close"))
-        ui.click(cell)
+        val final = answerAndClose(page)
         ui.await(quizRow(R.string.activity_card_quiz_status_filled))
-        val pushed = openPage(app, repository, quizContext, entity, QuizCommitHandle()).loadedWithSavedAnswer(final)
+
+        // The page reopened gets the committed answer once it has loaded.
+        ui.click(quizRow(R.string.activity_card_quiz_status_filled))
+        val pushed = page(app.window.decorView, page).loadedWithSavedAnswer(final)
         assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
 
         // The next sync uploads the answer, linked by the ids the client reported for the server's quiz and visit.
         val uploaded = syncUploads("ActivityQuiz")
         assertEquals(
-            listOf("New", final, palmId("Quiz", serverRow("Quiz", "UniqueId", "quiz-cardiomin-1").serverId), palmId("Activity", visit.serverId)),
+            listOf("New", final, palmId("Quiz", serverRow("Quiz", "UniqueId", "quiz-cardiomin-1").serverId), activityId),
             listOf(uploaded["Command"], uploaded["Data"], uploaded["QuizID"], uploaded["ActivityID"]),
         )
     }
@@ -125,22 +89,16 @@ class QuizAppTest {
         val quizRow = { status: String -> hasText(status) and hasAnyAncestor(hasTestTag(A11yId.ContactsList.Preview.quizRow(0))) }
         ui.click(quizRow("Не заполнена"))
 
-        val page = QuizPage(ui.pollFor { findWebView(decor) })
+        val page = page(decor)
         val ctx = page.command("""{"type":"getCurrentContext"}""")
         assertTrue(ctx, ctx.contains(""""quizUniqueId":"quiz-cardiomin-1"""") && ctx.contains(""""client":{"id":"""))
         assertTrue(page.command("""{"type":"getQuizSettings"}""").contains("""cbFn(null, {"questions":[{"id":"q1""""))
         assertTrue(page.command("""{"type":"getQuizData"}""").contains("cbFn(null, null)"))
-        val draft = """[{"q1":true}]"""
-        page.command("""{"type":"setQuizData","params":$draft}""", "QIValidate(" to """{"ok":true}""", "QIPrune(" to draft)
-        val final = """[{"q1":false}]"""
-        ui.click(hasTestTag("activity_card.quiz.back"))
-        page.answers("QIGetQuestorData()", final)
-        page.answers("QIValidate(", """{"ok":true}""")
-        page.answers("QIPrune(", final)
+        val final = answerAndClose(page)
         ui.await(quizRow("Заполнена"))
 
         ui.click(quizRow("Заполнена"))
-        val pushed = QuizPage(ui.pollFor { findWebView(decor)?.takeIf { it !== page.view } }).loadedWithSavedAnswer(final)
+        val pushed = page(decor, page).loadedWithSavedAnswer(final)
         assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
 
         val uploaded = syncUploads("ClientQuiz")
@@ -167,14 +125,19 @@ class QuizAppTest {
         return ui.uploaded(table) { it["ClientTable"] == table }
     }
 
-    /** The quiz page as QuizEngineHost/QuizEngineWebView wire it: the unpacked bundle, the client bound to [handle]. */
-    private fun openPage(app: Context, repository: QuizRepository, quizContext: QuizContext, entity: QuizEntityRef, handle: QuizCommitHandle): QuizPage {
-        val descriptor = runBlocking { repository.applicableQuizzes(quizContext) }.single()
-        val webDir = QuizBundleUnpacker.unpack(runBlocking { repository.quizBundleData(descriptor.quizId) }!!, app.cacheDir, descriptor.quizId)
-        val client = QuizWebViewClient(
-            webDir, repository, descriptor, entity, quizContext, QuizWebHostPorts(), CoroutineScope(Dispatchers.Main), QuizAssetServer.newLoader(app, webDir),
-        )
-        handle.bind(client)
-        return QuizPage(WebView(app).apply { webViewClient = client })
+    /** The quiz page the app's quiz host shows in [decor] (a new one, not [previous]); Compose runs while it is played. */
+    private fun page(decor: View, previous: QuizPage? = null) =
+        QuizPage(ui.pollFor { findWebView(decor)?.takeIf { it !== previous?.view } }) { compose.waitForIdle() }
+
+    /** Sets a draft answer, then closes the host, which commits; answers the engine's part of the commit; returns the answer. */
+    private fun answerAndClose(page: QuizPage): String {
+        val draft = """[{"q1":true}]"""
+        page.command("""{"type":"setQuizData","params":$draft}""", "QIValidate(" to """{"ok":true}""", "QIPrune(" to draft)
+        val final = """[{"q1":false}]"""
+        ui.click(hasTestTag("activity_card.quiz.back"))
+        page.answers("QIGetQuestorData()", final)
+        page.answers("QIValidate(", """{"ok":true}""")
+        page.answers("QIPrune(", final)
+        return final
     }
 }

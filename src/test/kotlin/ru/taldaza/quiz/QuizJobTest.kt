@@ -4,19 +4,11 @@ import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
-import app.cash.sqldelight.db.QueryResult
-import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,13 +31,15 @@ import ru.taldaza.presentations.findWebView
 import ru.taldaza.presentations.waitOnMain
 
 /**
- * J28: a quiz of the main database opens in the app's quiz host, its page's commands are answered from the
- * bundle and the database, and setQuizData / commit store the answer in `<Entity>Quiz`. WebView runs no
- * JavaScript here, so the test plays the page: it answers each evaluateJavascript the app makes.
+ * J28's error path: a quiz whose bundle fails to unpack opens in the app's quiz host without a page (the page's
+ * commands, commit and reopen run from the app's start in QuizAppTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class QuizJobTest {
+    // The host's effects run on the rule's dispatcher (advanced by waitForIdle), not on Compose's process-wide
+    // main dispatcher, which an earlier test in the sandbox may leave with a frame Robolectric dropped.
+    @get:Rule val compose = createEmptyComposeRule()
     private val context = RuntimeEnvironment.getApplication()
     private val silent = object : DiagnosticEventEmitter {
         override fun info(message: String, metadata: Map<String, Any?>?) = Unit
@@ -56,13 +50,6 @@ class QuizJobTest {
     private val holder = WhiteboxDatabaseHolder(opener).also { it.get() }
     private val repository = SqlDelightQuizRepository(opener, holder)
     private val crumbs = mutableListOf<String>()
-
-    private fun bundle(): ByteArray = ByteArrayOutputStream().also { bytes ->
-        ZipOutputStream(bytes).use { zip ->
-            zip.putNextEntry(ZipEntry("index.html")); zip.write("<html><script>/* quiz engine */</script></html>".toByteArray()); zip.closeEntry()
-            zip.putNextEntry(ZipEntry("settings.json")); zip.write("""{"maxScore":10}""".toByteArray()); zip.closeEntry()
-        }
-    }.toByteArray()
 
     private fun addQuiz(id: Long, data: ByteArray) = opener.rawDriverOrNull()!!.execute(
         null, "INSERT INTO Quiz (ID, Name, Data, UniqueId, QuizTypeId, IsRequiredToFillIn) VALUES (?, 'Аудит полки', ?, 'QZ-$id', 1, 0)", 2,
@@ -80,50 +67,6 @@ class QuizJobTest {
         }
     }
 
-    private fun savedAnswers(): List<Pair<String, Long>> = opener.rawDriverOrNull()!!.executeQuery(
-        null, "SELECT Data, IsModified FROM CompanyQuiz WHERE QuizID = 7 AND CompanyID = 10", { c ->
-            QueryResult.Value(buildList { while (c.next().value) add(c.getString(0)!! to c.getLong(1)!!) })
-        }, 0,
-    ).value
-
-    @OptIn(ExperimentalCoroutinesApi::class)
-    @Test
-    fun companyQuizAnswersCommandsCommitsAndShowsTheSavedAnswerAgain() {
-        companyOfType3()
-        addQuiz(7, bundle())
-        opener.rawDriverOrNull()!!.execute(null, "INSERT INTO QuizToCompanyType (ID, QuizID, CompanyTypeID) VALUES (1, 7, 3)", 0)
-        val quizContext = QuizContext(company = 10)
-        val descriptor = runBlocking { repository.applicableQuizzes(quizContext) }.single()
-        val entity = QuizEntityRef(QuizEntityType.COMPANY, 10)
-        val handle = QuizCommitHandle()
-        val host = openHost(descriptor, entity, quizContext, handle)
-        val page = QuizPage(waitOnMain { findWebView(host.window.decorView) })
-
-        val ctx = page.command("""{"type":"getCurrentContext"}""")
-        assertTrue(ctx, ctx.contains(""""quizUniqueId":"QZ-7"""") && ctx.contains(""""company":{"id":10}"""))
-        assertTrue(page.command("""{"type":"getQuizSettings"}""").contains("""cbFn(null, {"maxScore":10})"""))
-        assertTrue(page.command("""{"type":"getQuizData"}""").contains("cbFn(null, null)"))
-        val draft = """[{"q":1,"a":"yes"}]"""
-        val set = page.command(
-            """{"type":"setQuizData","params":$draft}""", "QIValidate(" to """{"ok":true}""", "QIPrune(" to draft,
-        )
-        assertTrue(set.contains("""cbFn(null, {"ok":true})"""))
-        assertEquals(listOf(draft to 0L), savedAnswers())
-
-        val final = """[{"q":1,"a":"no"}]"""
-        val commit = CoroutineScope(Dispatchers.Main).async { handle.commit() }
-        page.answers("QIGetQuestorData()", final)
-        page.answers("QIValidate(", """{"ok":true}""")
-        page.answers("QIPrune(", final)
-        assertTrue(waitOnMain { commit.takeIf { it.isCompleted } }.getCompleted())
-        assertEquals(listOf(final to 1L), savedAnswers())
-
-        // Reopened, the page gets the saved answer through callback000 once it has loaded.
-        val reopened = openHost(descriptor, entity, quizContext, QuizCommitHandle())
-        val pushed = QuizPage(waitOnMain { findWebView(reopened.window.decorView) }).loadedWithSavedAnswer(final)
-        assertTrue(pushed, pushed.contains(JSONObject.quote(final)))
-    }
-
     @Test
     fun contactQuizWhoseBundleFailsToUnpackShowsNoPage() {
         companyOfType3()
@@ -138,7 +81,7 @@ class QuizJobTest {
         val descriptor = runBlocking { repository.applicableQuizzes(quizContext) }.single()
 
         val activity = openHost(descriptor, QuizEntityRef(QuizEntityType.CONTACT, 40), quizContext, QuizCommitHandle())
-        waitOnMain { crumbs.takeIf { "quiz.host.unpack_failed" in it } }
+        waitOnMain { compose.waitForIdle(); crumbs.takeIf { "quiz.host.unpack_failed" in it } }
         assertNull(findWebView(activity.window.decorView))
         assertTrue(context.cacheDir.resolve("quizzes").listFiles().orEmpty().isEmpty())
     }

@@ -7,10 +7,8 @@ import android.os.Looper
 import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,31 +16,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.taldaza.auth.KeystoreCredentialStore
-import ru.taldaza.core.reporting.NoopSupportReporterAction
 import ru.taldaza.data.database.DatabaseBootstrap
 import ru.taldaza.data.database.DefaultDatabaseFileProvider
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
-import ru.taldaza.data.database.WhiteboxDatabaseHolder
-import ru.taldaza.data.session.PrefsFirstSyncMarker
-import ru.taldaza.data.session.SharedPreferencesSessionStore
 import ru.taldaza.data.support.SharedPreferencesSupportModeStore
-import ru.taldaza.data.sync.InMemorySyncMetadataStore
-import ru.taldaza.data.sync.NoOpSyncClient
 import ru.taldaza.diagnostics.DiagnosticEventEmitter
 import ru.taldaza.domain.support.SupportDbSwapping
-import ru.taldaza.features.login.LoginScreen
-import ru.taldaza.features.login.LoginUiState
-import ru.taldaza.features.main.RootViewModel
-import ru.taldaza.features.main.SessionState
 import ru.taldaza.features.splash.SplashScreen
 import ru.taldaza.features.splash.SplashViewModel
 import ru.taldaza.uikit.theme.WBTheme
 
 /**
- * J1 (splash → login in Russian; a database that fails to open → splash error screen); the sync screen's
- * failure → Retry path runs from the app's start in AppJobsTest.
- * Objects are built with their @Inject constructors, as the Dagger component would build them.
+ * J1's error paths: a database the splash cannot open or migrate shows its error screen in Russian (the start →
+ * login → shell runs from the app's start in AppJobsTest). Objects are built with their @Inject constructors, as
+ * the Dagger component would build them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "ru")
@@ -73,32 +60,18 @@ class StartShellTest {
         return SplashViewModel(DatabaseBootstrap(context, files, opener), SharedPreferencesSupportModeStore(context), noSwap)
     }
 
-    private fun rootViewModel(): RootViewModel {
-        val files = DefaultDatabaseFileProvider(context)
-        return RootViewModel(
-            SharedPreferencesSessionStore(context), KeystoreCredentialStore(context), files,
-            WhiteboxDatabaseHolder(SqlDelightDatabaseOpener(context, files, silent)), NoOpSyncClient(),
-            NoopSupportReporterAction, PrefsFirstSyncMarker(context), InMemorySyncMetadataStore(),
-        )
-    }
-
     @Test
-    fun splashOpensTheDatabaseThenLoginShowsInRussian_brokenDatabaseShowsTheErrorScreen() {
-        val root = rootViewModel()
-        show { SplashScreen(onSuccess = { root.onSplashReady() }, vm = splashViewModel()) }
-        await { root.sessionState.value != SessionState.SPLASH }
-        assertEquals(SessionState.LOGIN, root.sessionState.value)
-        show { LoginScreen(LoginUiState(), {}, {}, {}, {}) }
-        compose.onNodeWithText("Вход").assertExists()
-
-        // A database written by a newer app version: the migration runner refuses it.
-        SQLiteDatabase.openDatabase(DefaultDatabaseFileProvider(context).databaseFile.path, null, SQLiteDatabase.OPEN_READWRITE)
+    fun databaseOfANewerVersionOrOneThatCannotOpenShowsTheSplashErrorScreen() {
+        val files = DefaultDatabaseFileProvider(context)
+        DatabaseBootstrap(context, files, SqlDelightDatabaseOpener(context, files, silent)).run()
+        // The database a first start migrated, then written by a newer app version: the migration runner refuses it.
+        SQLiteDatabase.openDatabase(files.databaseFile.path, null, SQLiteDatabase.OPEN_READWRITE)
             .use { it.execSQL("UPDATE __wb_schema_meta SET value = '9999' WHERE key = 'main_schema_version'") }
         show { SplashScreen(onSuccess = {}, vm = splashViewModel()) }
         await { compose.onAllNodesWithTextCount("Версия приложения устарела") > 0 }
 
         // A file SQLite cannot open (a directory in its place): OpenFailed on the splash, not a crash.
-        DefaultDatabaseFileProvider(context).databaseFile.run { delete(); mkdirs() }
+        files.databaseFile.run { delete(); mkdirs() }
         show { SplashScreen(onSuccess = {}, vm = splashViewModel()) }
         await { compose.onAllNodesWithTextCount("Не удалось открыть базу данных") > 0 }
     }

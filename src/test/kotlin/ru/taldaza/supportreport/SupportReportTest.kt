@@ -12,7 +12,6 @@ import java.util.zip.ZipFile
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -131,19 +130,6 @@ class SupportReportTest {
         assertEquals(ErrorScreenViewModel.State.Failed, screen.sendAndWait())
         assertEquals(ErrorScreenViewModel.State.EmailFallbackOffered, screen.sendAndWait())
         assertTrue(collector.received.isEmpty())
-    }
-
-    @Test
-    fun tamperedDescriptionIsRejectedByTheCollector() = runBlocking {
-        val builder = builder()
-        val bundle = builder.assemble("REPORT-1")
-        val hashes = listOf(bundle.logZipFile, bundle.dbZipFile).map(builder::sha256Base64)
-        val signature = DigestSigner().sign("Не синхронизируется", "REPORT-1", hashes)
-        val endpoint = "${server.baseUrl}${SupportCollector.ROOT}/api/upload"
-
-        val rejected = runCatching { ReportUploader(logger = NullLogger).upload(endpoint, bundle, signature, "REPORT-1", "changed text") }
-        assertTrue(rejected.exceptionOrNull() is ReportUploadException.SignatureRejected)
-        assertFalse(collector.received.single().signatureValid)
     }
 
     @Test

@@ -24,8 +24,9 @@ import ru.taldaza.stubs.host.HostStandIns
 import ru.taldaza.stubs.server.StandInServer
 
 /**
- * Drives the real app's screens through Compose semantics (tests run with StartAppRunner and
- * createEmptyComposeRule): waits poll the main looper with a deadline, never a fixed sleep.
+ * Drives the real app's screens through Compose semantics (tests run with StartAppRunner and the v2
+ * createEmptyComposeRule, whose composition stays on the main thread and runs its coroutines as the rule's clock
+ * advances): waits poll the main looper with a deadline, never a fixed sleep.
  */
 class AppUi(val compose: ComposeTestRule) {
     /** J1+J2: MainActivity → Russian login → sign-in against the stand-in → first sync closes its gate → the shell;
@@ -33,7 +34,7 @@ class AppUi(val compose: ComposeTestRule) {
     fun signInToShell(whileFirstSync: () -> Unit = {}): ActivityController<MainActivity> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         await(hasText("Вход"))
-        type(A11yId.Login.Field.username, StandInServer.DEFAULT_LOGIN)
+        type(A11yId.Login.Field.username, " ${StandInServer.DEFAULT_LOGIN} ") // typed with spaces: the form trims the login
         type(A11yId.Login.Field.password, StandInServer.DEFAULT_PASSWORD)
         click(hasTestTag(A11yId.Login.Button.submit))
         whileFirstSync()
