@@ -11,11 +11,13 @@ import androidx.compose.ui.res.stringResource
 import ru.taldaza.core.generated.A11yId
 
 /**
- * Offered over the error screen in [ErrorScreenViewModel.State.EmailFallbackOffered]: send hands the
- * report to the mail app through [EmailFallbackFlow]; either button closes the report.
+ * Offered over the error screen in [ErrorScreenViewModel.State.EmailFallbackOffered]: send hands
+ * the report to the mail app through [EmailFallbackFlow]; either button closes the report.
  */
 @Composable
 fun EmailFallbackAlert(viewModel: ErrorScreenViewModel) {
+    // The mail intent is started from the activity; the texts are read here, in composition,
+    // because the tap handler cannot call stringResource.
     val activity = requireNotNull(LocalActivity.current)
     val subject = stringResource(R.string.support_report_email_subject)
     val body = stringResource(R.string.support_report_email_body)
@@ -28,7 +30,11 @@ fun EmailFallbackAlert(viewModel: ErrorScreenViewModel) {
         text = { Text(stringResource(R.string.support_email_fallback_alert_message)) },
         confirmButton = {
             TextButton(
-                onClick = { viewModel.tapEmail(subject, body, noMailAppTitle, noMailAppMessage) { it.present(activity) } },
+                onClick = {
+                    viewModel.tapEmail(subject, body, noMailAppTitle, noMailAppMessage) {
+                        it.present(activity)
+                    }
+                },
                 modifier = Modifier.testTag(A11yId.EmailFallbackAlert.sendButton),
             ) { Text(stringResource(R.string.support_email_fallback_alert_send_button)) }
         },

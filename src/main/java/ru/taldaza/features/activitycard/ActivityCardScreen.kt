@@ -60,21 +60,37 @@ fun ActivityCardScreen(
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
     presentationPlayerHost: (@Composable (String, (String) -> Unit, () -> Unit) -> Unit)? = null,
-    quizEngineHost: (@Composable (QuizDescriptor, QuizEntityRef, QuizContext, QuizCommitHandle, () -> Unit, Modifier) -> Unit)? = null,
-    pharmacyCardHost: (@Composable (Long, Long, LocalDateTime, Boolean, () -> Unit, Modifier) -> Unit)? = null,
+    quizEngineHost: (
+        @Composable (
+            QuizDescriptor,
+            QuizEntityRef,
+            QuizContext,
+            QuizCommitHandle,
+            () -> Unit,
+            Modifier,
+        ) -> Unit
+    )? = null,
+    pharmacyCardHost: (
+        @Composable (Long, Long, LocalDateTime, Boolean, () -> Unit, Modifier) -> Unit
+    )? = null,
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     val palette = LocalWBPalette.current
     val scope = rememberCoroutineScope()
+    // What is open over the card: a picker, the delete prompt, the pharmacy card, the
+    // presentation player (with the id it shows) or a quiz (with its commit handle).
     var picker by remember { mutableStateOf<ActivePicker?>(null) }
     var confirmDelete by remember { mutableStateOf(false) }
     var showPharmacy by remember { mutableStateOf(false) }
     val presentationsDemoId = remember { mutableStateOf<String?>(null) }
     val showPresentationsPlayer = remember { mutableStateOf(false) }
-    val activeQuiz = remember { mutableStateOf<Triple<QuizDescriptor, QuizEntityRef, QuizCommitHandle>?>(null) }
+    val activeQuiz = remember {
+        mutableStateOf<Triple<QuizDescriptor, QuizEntityRef, QuizCommitHandle>?>(null)
+    }
 
     LaunchedEffect(viewModel) { viewModel.present() }
-    // Location tracking ticks while a visit is in progress; the view model decides when a point is due.
+    // Location tracking ticks while a visit is in progress; the view model decides when a point
+    // is due.
     LaunchedEffect(viewModel, state.startStopStatus) {
         while (state.startStopStatus == StartStopStatus.IN_PROGRESS) {
             viewModel.trackingTick()
@@ -84,99 +100,231 @@ fun ActivityCardScreen(
 
     val visible = state.visibleSections
     val editable = !state.isReadOnly
-    Box(modifier.fillMaxSize().background(palette.bgSurface).testTag("activity_card.root")) {
-        Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
+    Box(
+        modifier
+            .fillMaxSize()
+            .background(palette.bgSurface)
+            .testTag("activity_card.root"),
+    ) {
+        // verticalScroll comes before padding, so the padding scrolls with the card.
+        Column(
+            Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .padding(16.dp),
+        ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(onClick = onClose, modifier = Modifier.testTag("activity_card.close")) {
                     Text(stringResource(R.string.activity_card_nav_back))
                 }
                 Text(
-                    stringResource(if (state.mode.isCreate) R.string.activity_card_title_create else R.string.activity_card_title_edit),
+                    stringResource(
+                        if (state.mode.isCreate) {
+                            R.string.activity_card_title_create
+                        } else {
+                            R.string.activity_card_title_edit
+                        },
+                    ),
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.weight(1f),
                 )
-                Text(stringResource(statusText(state.status)), modifier = Modifier.testTag("activity_card.status"))
+                Text(
+                    stringResource(statusText(state.status)),
+                    modifier = Modifier.testTag("activity_card.status"),
+                )
             }
+            // Banners: why the card is locked, a failed save, required quizzes still unfilled,
+            // brands shown in a presentation but not discussed.
             if (state.isReadOnly) {
-                Banner(stringResource(if (state.isCompleted) R.string.activity_card_locked_completed_title else R.string.activity_card_locked_window_title))
+                Banner(
+                    stringResource(
+                        if (state.isCompleted) {
+                            R.string.activity_card_locked_completed_title
+                        } else {
+                            R.string.activity_card_locked_window_title
+                        },
+                    ),
+                )
             }
-            state.saveError?.let { Banner(stringResource(R.string.activity_card_error_save_failed)) }
+            state.saveError?.let {
+                Banner(stringResource(R.string.activity_card_error_save_failed))
+            }
             if (state.showRequiredQuizBanner && state.blockedByRequiredQuiz) {
-                Banner(stringResource(R.string.activity_card_quiz_required_blocked) + " " + state.unfilledRequiredQuizNames.joinToString(", "))
+                Banner(
+                    stringResource(R.string.activity_card_quiz_required_blocked) + " " +
+                        state.unfilledRequiredQuizNames.joinToString(", "),
+                )
             }
             state.presentationBrandWarning?.let {
-                Banner(stringResource(R.string.activity_card_presentations_brand_not_in_discussion) + " " + it)
+                Banner(
+                    stringResource(R.string.activity_card_presentations_brand_not_in_discussion) +
+                        " " + it,
+                )
             }
 
+            // Each picker row opens its picker over the card; a locked type cannot be changed.
             Section(stringResource(R.string.activity_card_section_linkage))
-            PickerRow(stringResource(R.string.activity_card_field_type), state.typeTriggerName, "activity_card.type", editable && !state.typeLocked) { picker = ActivePicker.TYPE }
+            PickerRow(
+                stringResource(R.string.activity_card_field_type),
+                state.typeTriggerName,
+                "activity_card.type",
+                editable && !state.typeLocked,
+            ) { picker = ActivePicker.TYPE }
             if (state.subTypeOptions.isNotEmpty()) {
-                PickerRow(stringResource(R.string.activity_card_field_subtype), state.selectedSubTypeName, "activity_card.subtype", editable) { picker = ActivePicker.SUB_TYPE }
+                PickerRow(
+                    stringResource(R.string.activity_card_field_subtype),
+                    state.selectedSubTypeName,
+                    "activity_card.subtype",
+                    editable,
+                ) { picker = ActivePicker.SUB_TYPE }
             }
             if (ActivityCardSection.GROUP in visible && state.groupOptions.isNotEmpty()) {
-                PickerRow(stringResource(R.string.activity_card_field_group), state.groupValue, "activity_card.group", editable) { picker = ActivePicker.GROUP }
+                PickerRow(
+                    stringResource(R.string.activity_card_field_group),
+                    state.groupValue,
+                    "activity_card.group",
+                    editable,
+                ) { picker = ActivePicker.GROUP }
             }
-            PickerRow(stringResource(R.string.activity_card_field_company), state.companyName, "activity_card.company", editable) { picker = ActivePicker.COMPANY }
-            state.selectedCompanyAddress?.let { Text(stringResource(R.string.activity_card_field_address) + ": " + it) }
+            PickerRow(
+                stringResource(R.string.activity_card_field_company),
+                state.companyName,
+                "activity_card.company",
+                editable,
+            ) { picker = ActivePicker.COMPANY }
+            state.selectedCompanyAddress?.let {
+                Text(stringResource(R.string.activity_card_field_address) + ": " + it)
+            }
             if (ActivityCardSection.PERSON in visible) {
-                PickerRow(stringResource(R.string.activity_card_field_client), state.clientName, "activity_card.client", editable) { picker = ActivePicker.CLIENT }
+                PickerRow(
+                    stringResource(R.string.activity_card_field_client),
+                    state.clientName,
+                    "activity_card.client",
+                    editable,
+                ) { picker = ActivePicker.CLIENT }
             }
 
             if (ActivityCardSection.TIME in visible) {
                 Section(stringResource(R.string.activity_card_section_time))
                 Text(stringResource(R.string.activity_card_field_start))
-                DateTimeField(state.startTime, SetStartTimeReference(viewModel), "activity_card.start", enabled = editable)
+                DateTimeField(
+                    state.startTime,
+                    SetStartTimeReference(viewModel),
+                    "activity_card.start",
+                    enabled = editable,
+                )
                 Text(stringResource(R.string.activity_card_field_end))
-                DateTimeField(state.endTime, SetEndTimeReference(viewModel), "activity_card.end", enabled = editable)
-                if (state.endBeforeStart) Text(stringResource(R.string.activity_card_error_end_before_start), color = palette.danger)
-                if (state.outOfWindow) Text(stringResource(R.string.activity_card_error_out_of_window), color = palette.danger)
+                DateTimeField(
+                    state.endTime,
+                    SetEndTimeReference(viewModel),
+                    "activity_card.end",
+                    enabled = editable,
+                )
+                // The time errors show under the fields, each on its own condition.
+                if (state.endBeforeStart) {
+                    Text(
+                        stringResource(R.string.activity_card_error_end_before_start),
+                        color = palette.danger,
+                    )
+                }
+                if (state.outOfWindow) {
+                    Text(
+                        stringResource(R.string.activity_card_error_out_of_window),
+                        color = palette.danger,
+                    )
+                }
             }
 
+            // The double visit is shown only, never edited here.
             if (ActivityCardSection.DOUBLE_VISIT in visible) {
                 Section(stringResource(R.string.activity_card_section_double_visit))
-                Text(stringResource(R.string.activity_card_double_visit_read_only) + (state.doubleVisitEmployee?.let { ": $it" } ?: ""))
+                Text(
+                    stringResource(R.string.activity_card_double_visit_read_only) +
+                        (state.doubleVisitEmployee?.let { ": $it" } ?: ""),
+                )
             }
 
             if (ActivityCardSection.ORGANIZER in visible) {
                 Section(stringResource(R.string.activity_card_section_organizer))
-                TextInput(state.organizer, stringResource(R.string.activity_card_field_organizer), editable, SetOrganizerReference(viewModel))
-                TextInput(state.place, stringResource(R.string.activity_card_field_place), editable, SetPlaceReference(viewModel))
-                TextInput(state.schedule, stringResource(R.string.activity_card_section_schedule), editable, SetScheduleReference(viewModel))
+                TextInput(
+                    state.organizer,
+                    stringResource(R.string.activity_card_field_organizer),
+                    editable,
+                    SetOrganizerReference(viewModel),
+                )
+                TextInput(
+                    state.place,
+                    stringResource(R.string.activity_card_field_place),
+                    editable,
+                    SetPlaceReference(viewModel),
+                )
+                TextInput(
+                    state.schedule,
+                    stringResource(R.string.activity_card_section_schedule),
+                    editable,
+                    SetScheduleReference(viewModel),
+                )
             }
 
             if (ActivityCardSection.PARTICIPANTS in visible) {
                 Section(stringResource(R.string.activity_card_section_participants))
                 Text(stringResource(R.string.activity_card_participants_persons))
+                // A selected person gets a second check row under it: lecturer or not.
                 state.participantPersonOptions.forEach { person ->
                     val selected = person.id in state.selectedPersons
                     CheckRow(person.name, selected, editable) { viewModel.togglePerson(person.id) }
                     if (selected) {
-                        CheckRow(stringResource(R.string.activity_card_participants_lecturer), state.selectedPersons[person.id] == true, editable) {
+                        CheckRow(
+                            stringResource(R.string.activity_card_participants_lecturer),
+                            state.selectedPersons[person.id] == true,
+                            editable,
+                        ) {
                             viewModel.toggleLecturer(person.id)
                         }
                     }
                 }
                 Text(stringResource(R.string.activity_card_participants_companies))
                 state.participantCompanyOptions.forEach { company ->
-                    CheckRow(company.name, company.id in state.selectedCompanies, editable) { viewModel.toggleCompany(company.id) }
+                    CheckRow(
+                        company.name,
+                        company.id in state.selectedCompanies,
+                        editable,
+                    ) { viewModel.toggleCompany(company.id) }
                 }
+                // Lecturers outside the participants are offered only when the gate is on.
                 if (state.manualLecturersGateEnabled) {
                     Text(stringResource(R.string.activity_card_participants_lecturers))
                     state.manualLecturerPool.forEach { person ->
-                        CheckRow(person.name, person.id in state.selectedManualLecturers, editable) { viewModel.toggleManualLecturer(person.id) }
+                        CheckRow(
+                            person.name,
+                            person.id in state.selectedManualLecturers,
+                            editable,
+                        ) { viewModel.toggleManualLecturer(person.id) }
                     }
                 }
             }
 
             if (state.notesVisible) {
                 Section(stringResource(R.string.activity_card_section_notes))
-                TextInput(state.notes, stringResource(R.string.activity_card_field_notes_placeholder), editable, SetNotesReference(viewModel))
+                TextInput(
+                    state.notes,
+                    stringResource(R.string.activity_card_field_notes_placeholder),
+                    editable,
+                    SetNotesReference(viewModel),
+                )
             }
             if (ActivityCardSection.AGREEMENTS in visible) {
                 Section(stringResource(R.string.activity_card_section_agreements))
-                TextInput(state.agreementNotes, stringResource(R.string.activity_card_field_agreements_placeholder), editable, SetAgreementNotesReference(viewModel))
+                TextInput(
+                    state.agreementNotes,
+                    stringResource(R.string.activity_card_field_agreements_placeholder),
+                    editable,
+                    SetAgreementNotesReference(viewModel),
+                )
             }
 
+            // Each discussed brand gets one chip per step of the scale; the chip of its share is
+            // selected. Taps change nothing while the card is locked.
             if (ActivityCardSection.DISCUSSION in visible) {
                 Section(stringResource(R.string.activity_card_section_discussion))
                 state.discussedBrands.forEach { brand ->
@@ -185,41 +333,84 @@ fun ActivityCardScreen(
                         state.discussionScale.forEach { step ->
                             FilterChip(
                                 selected = brand.percentage == step.value,
-                                onClick = { if (editable) viewModel.setBrandPercentage(brand.id, step.value) },
+                                onClick = {
+                                    if (editable) viewModel.setBrandPercentage(brand.id, step.value)
+                                },
                                 label = { Text(step.label) },
                             )
                         }
                     }
                 }
-                Text(stringResource(R.string.activity_card_discussion_sum) + ": ${state.discussionSum}")
-                if (!state.canMarkCompleted) Text(stringResource(R.string.activity_card_discussion_need_discussion), color = palette.danger)
-            }
-
-            if (ActivityCardSection.QUIZ in visible) {
-                Section(stringResource(R.string.activity_card_section_quiz))
-                if (state.applicableQuizzes.isEmpty()) Text(stringResource(R.string.activity_card_quiz_empty))
-                state.applicableQuizzes.forEach { quiz ->
-                    val filled = state.quizFilledByID[quiz.quizId] == true
-                    val status = stringResource(if (filled) R.string.activity_card_quiz_status_filled else R.string.activity_card_quiz_status_unfilled)
-                    val mark = if (quiz.isRequiredToFillIn) " " + stringResource(R.string.activity_card_quiz_required_mark) else ""
+                Text(
+                    stringResource(R.string.activity_card_discussion_sum) +
+                        ": ${state.discussionSum}",
+                )
+                if (!state.canMarkCompleted) {
                     Text(
-                        "${quiz.name}$mark — $status",
-                        modifier = Modifier.fillMaxWidth().clickable(enabled = quizEngineHost != null) {
-                            viewModel.quizEntityRef(quiz)?.let { ref -> activeQuiz.value = Triple(quiz, ref, QuizCommitHandle()) }
-                        }.padding(vertical = 6.dp),
+                        stringResource(R.string.activity_card_discussion_need_discussion),
+                        color = palette.danger,
                     )
                 }
             }
 
+            if (ActivityCardSection.QUIZ in visible) {
+                Section(stringResource(R.string.activity_card_section_quiz))
+                if (state.applicableQuizzes.isEmpty()) {
+                    Text(stringResource(R.string.activity_card_quiz_empty))
+                }
+                state.applicableQuizzes.forEach { quiz ->
+                    val filled = state.quizFilledByID[quiz.quizId] == true
+                    val status = stringResource(
+                        if (filled) {
+                            R.string.activity_card_quiz_status_filled
+                        } else {
+                            R.string.activity_card_quiz_status_unfilled
+                        },
+                    )
+                    val mark = if (quiz.isRequiredToFillIn) {
+                        " " + stringResource(R.string.activity_card_quiz_required_mark)
+                    } else {
+                        ""
+                    }
+                    // A tap opens the quiz in the quiz host, with a fresh commit handle; without
+                    // a host the row is not clickable.
+                    Text(
+                        "${quiz.name}$mark — $status",
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .clickable(enabled = quizEngineHost != null) {
+                                viewModel.quizEntityRef(quiz)?.let { ref ->
+                                    activeQuiz.value = Triple(quiz, ref, QuizCommitHandle())
+                                }
+                            }
+                            .padding(vertical = 6.dp),
+                    )
+                }
+            }
+
+            // The presentation is prepared first; the player opens only when that succeeds.
             if (ActivityCardSection.PRESENTATIONS in visible && presentationPlayerHost != null) {
                 Section(stringResource(R.string.activity_card_section_presentations))
-                OutlinedButton(onClick = { scope.launch { loadPresentationDemo(viewModel, presentationsDemoId, showPresentationsPlayer) } }) {
+                OutlinedButton(
+                    onClick = {
+                        scope.launch {
+                            loadPresentationDemo(
+                                viewModel,
+                                presentationsDemoId,
+                                showPresentationsPlayer,
+                            )
+                        }
+                    },
+                ) {
                     Text(stringResource(R.string.activity_card_presentations_show))
                 }
             }
 
             if (state.pharmacyCardSectionVisible && pharmacyCardHost != null) {
-                OutlinedButton(onClick = { showPharmacy = true }, modifier = Modifier.testTag("activity_card.pharmacy")) {
+                OutlinedButton(
+                    onClick = { showPharmacy = true },
+                    modifier = Modifier.testTag("activity_card.pharmacy"),
+                ) {
                     Text(stringResource(R.string.activity_card_section_complete))
                 }
             }
@@ -228,10 +419,22 @@ fun ActivityCardScreen(
                 Section(stringResource(R.string.activity_card_section_gps))
                 ActivityGpsMarker(captured = state.gpsStatus == GpsStatus.CAPTURED)
                 Text(stringResource(gpsText(state.gpsStatus)))
-                if (state.radiusWarning) Text(stringResource(R.string.activity_card_gps_out_of_range), color = palette.danger)
+                if (state.radiusWarning) {
+                    Text(
+                        stringResource(R.string.activity_card_gps_out_of_range),
+                        color = palette.danger,
+                    )
+                }
             }
+            // A saved card either runs the visit by start / finish, or is marked done by a check
+            // row.
             if (state.startStopVisible && !state.mode.isCreate) {
-                if (state.startBlockedByInProgress) Text(stringResource(R.string.activity_card_startstop_blocked_in_progress), color = palette.danger)
+                if (state.startBlockedByInProgress) {
+                    Text(
+                        stringResource(R.string.activity_card_startstop_blocked_in_progress),
+                        color = palette.danger,
+                    )
+                }
                 when (state.startStopStatus) {
                     StartStopStatus.PLANNED -> Button(
                         onClick = { viewModel.startVisitAsync() },
@@ -246,12 +449,17 @@ fun ActivityCardScreen(
                     StartStopStatus.DONE -> Text(stringResource(R.string.activity_card_status_done))
                 }
             } else if (ActivityCardSection.COMPLETE in visible && !state.mode.isCreate) {
-                CheckRow(stringResource(R.string.activity_card_field_mark_done), state.markedCompleted, editable && state.canMarkCompleted) {
+                CheckRow(
+                    stringResource(R.string.activity_card_field_mark_done),
+                    state.markedCompleted,
+                    editable && state.canMarkCompleted,
+                ) {
                     viewModel.setCompleted(!state.markedCompleted)
                 }
             }
 
             Spacer(Modifier.height(16.dp))
+            // Delete is offered for a saved card only; cancelling asks for a reason first.
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(
                     onClick = { viewModel.saveAsync(onSaved) },
@@ -259,31 +467,70 @@ fun ActivityCardScreen(
                     modifier = Modifier.testTag("activity_card.save"),
                 ) { Text(stringResource(R.string.activity_card_button_save)) }
                 if (!state.mode.isCreate) {
-                    OutlinedButton(onClick = { confirmDelete = true }, modifier = Modifier.testTag("activity_card.delete")) {
+                    OutlinedButton(
+                        onClick = { confirmDelete = true },
+                        modifier = Modifier.testTag("activity_card.delete"),
+                    ) {
                         Text(stringResource(R.string.activity_card_button_delete))
                     }
                 }
                 if (state.canCancelActivity) {
-                    OutlinedButton(onClick = { picker = ActivePicker.CANCEL_REASON }, modifier = Modifier.testTag("activity_card.cancel_activity")) {
+                    OutlinedButton(
+                        onClick = { picker = ActivePicker.CANCEL_REASON },
+                        modifier = Modifier.testTag("activity_card.cancel_activity"),
+                    ) {
                         Text(stringResource(R.string.activity_card_button_cancel_activity))
                     }
                 }
             }
         }
 
+        // The open picker is drawn over the card; every picker closes itself on dismiss.
         when (picker) {
-            ActivePicker.TYPE -> RefPicker(R.string.activity_card_picker_type_title, state.typeOptions.map { ActivityRefOption(it.id, it.name) }, false,
-                viewModel::selectType, {}) { picker = null }
-            ActivePicker.SUB_TYPE -> RefPicker(R.string.activity_card_picker_subtype_title, state.subTypeOptions, true,
-                viewModel::selectSubType, viewModel::clearSubType) { picker = null }
-            ActivePicker.GROUP -> RefPicker(R.string.activity_card_field_group, state.groupOptions.mapIndexed { i, g -> ActivityRefOption(i.toLong(), g) }, true,
-                { i -> viewModel.selectGroup(state.groupOptions[i.toInt()]) }, viewModel::clearGroup) { picker = null }
-            ActivePicker.CANCEL_REASON -> RefPicker(R.string.activity_card_cancel_reason_title, state.cancellationReasonOptions, false,
-                { id -> viewModel.cancelActivityAsync(id, onSaved) }, {}) { picker = null }
-            ActivePicker.COMPANY -> ClientCompanyPickerPanel(ClientCompanyKind.COMPANY, state.companyOptions, state.companyID,
-                { viewModel.selectCompany(it); picker = null }, { viewModel.clearCompany(); picker = null }) { picker = null }
-            ActivePicker.CLIENT -> ClientCompanyPickerPanel(ClientCompanyKind.CLIENT, state.clientOptions, state.clientID,
-                { viewModel.selectClient(it); picker = null }, { viewModel.clearClient(); picker = null }) { picker = null }
+            ActivePicker.TYPE -> RefPicker(
+                R.string.activity_card_picker_type_title,
+                state.typeOptions.map { ActivityRefOption(it.id, it.name) },
+                false,
+                viewModel::selectType,
+                {},
+            ) { picker = null }
+            ActivePicker.SUB_TYPE -> RefPicker(
+                R.string.activity_card_picker_subtype_title,
+                state.subTypeOptions,
+                true,
+                viewModel::selectSubType,
+                viewModel::clearSubType,
+            ) { picker = null }
+            // Groups are plain names: each option's id is its index in groupOptions.
+            ActivePicker.GROUP -> RefPicker(
+                R.string.activity_card_field_group,
+                state.groupOptions.mapIndexed { i, g -> ActivityRefOption(i.toLong(), g) },
+                true,
+                { i -> viewModel.selectGroup(state.groupOptions[i.toInt()]) },
+                viewModel::clearGroup,
+            ) { picker = null }
+            // Picking a cancellation reason cancels the activity.
+            ActivePicker.CANCEL_REASON -> RefPicker(
+                R.string.activity_card_cancel_reason_title,
+                state.cancellationReasonOptions,
+                false,
+                { id -> viewModel.cancelActivityAsync(id, onSaved) },
+                {},
+            ) { picker = null }
+            ActivePicker.COMPANY -> ClientCompanyPickerPanel(
+                ClientCompanyKind.COMPANY,
+                state.companyOptions,
+                state.companyID,
+                { viewModel.selectCompany(it); picker = null },
+                { viewModel.clearCompany(); picker = null },
+            ) { picker = null }
+            ActivePicker.CLIENT -> ClientCompanyPickerPanel(
+                ClientCompanyKind.CLIENT,
+                state.clientOptions,
+                state.clientID,
+                { viewModel.selectClient(it); picker = null },
+                { viewModel.clearClient(); picker = null },
+            ) { picker = null }
             null -> Unit
         }
         if (confirmDelete) {
@@ -292,19 +539,40 @@ fun ActivityCardScreen(
                 onDismiss = { confirmDelete = false },
             )
         }
+        // The player reports the brand statistics as JSON; the view model applies them.
         val demoId = presentationsDemoId.value
         if (showPresentationsPlayer.value && demoId != null && presentationPlayerHost != null) {
-            presentationPlayerHost(demoId, { json -> viewModel.applyBrandStatisticsAsync(json) }) { showPresentationsPlayer.value = false }
+            presentationPlayerHost(
+                demoId,
+                { json -> viewModel.applyBrandStatisticsAsync(json) },
+            ) { showPresentationsPlayer.value = false }
         }
+        // When the quiz entry is complete, its answers are committed through the handle and the
+        // quiz closes.
         activeQuiz.value?.let { (descriptor, ref, handle) ->
-            quizEngineHost?.invoke(descriptor, ref, viewModel.quizContext(), handle, {
-                scope.launch { commitAndCloseQuiz(handle, viewModel, activeQuiz) }
-            }, Modifier.fillMaxSize())
+            quizEngineHost?.invoke(
+                descriptor,
+                ref,
+                viewModel.quizContext(),
+                handle,
+                {
+                    scope.launch { commitAndCloseQuiz(handle, viewModel, activeQuiz) }
+                },
+                Modifier.fillMaxSize(),
+            )
         }
+        // The pharmacy card opens only with an activity id and a company.
         val activityId = state.pharmacyCardActivityID
         val companyId = state.companyID
         if (showPharmacy && pharmacyCardHost != null && activityId != null && companyId != null) {
-            pharmacyCardHost(activityId, companyId, state.startTime, state.isReadOnly, { showPharmacy = false }, Modifier.fillMaxSize())
+            pharmacyCardHost(
+                activityId,
+                companyId,
+                state.startTime,
+                state.isReadOnly,
+                { showPharmacy = false },
+                Modifier.fillMaxSize(),
+            )
         }
     }
 }
@@ -327,18 +595,42 @@ private fun gpsText(status: GpsStatus): Int = when (status) {
 
 @Composable
 private fun Section(title: String) {
-    Text(title, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 16.dp, bottom = 4.dp))
+    Text(
+        title,
+        fontWeight = FontWeight.SemiBold,
+        modifier = Modifier.padding(top = 16.dp, bottom = 4.dp),
+    )
 }
 
 @Composable
 private fun Banner(text: String) {
-    Text(text, color = LocalWBPalette.current.danger, modifier = Modifier.fillMaxWidth().background(LocalWBPalette.current.dangerSoft).padding(8.dp))
+    Text(
+        text,
+        color = LocalWBPalette.current.danger,
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(LocalWBPalette.current.dangerSoft)
+            .padding(8.dp),
+    )
 }
 
 @Composable
-private fun PickerRow(label: String, value: String?, tag: String, enabled: Boolean, onClick: () -> Unit) {
-    Row(Modifier.fillMaxWidth().clickable(enabled = enabled, onClick = onClick).padding(vertical = 8.dp).testTag(tag)) {
+private fun PickerRow(
+    label: String,
+    value: String?,
+    tag: String,
+    enabled: Boolean,
+    onClick: () -> Unit,
+) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(vertical = 8.dp)
+            .testTag(tag),
+    ) {
         Text(label, modifier = Modifier.weight(1f))
+        // An unset value shows the placeholder.
         Text(value ?: stringResource(R.string.activity_card_picker_placeholder))
     }
 }
@@ -353,7 +645,13 @@ private fun CheckRow(label: String, checked: Boolean, enabled: Boolean, onToggle
 
 @Composable
 private fun TextInput(value: String, label: String, enabled: Boolean, onChange: (String) -> Unit) {
-    OutlinedTextField(value = value, onValueChange = onChange, enabled = enabled, label = { Text(label) }, modifier = Modifier.fillMaxWidth())
+    OutlinedTextField(
+        value = value,
+        onValueChange = onChange,
+        enabled = enabled,
+        label = { Text(label) },
+        modifier = Modifier.fillMaxWidth(),
+    )
 }
 
 @Composable

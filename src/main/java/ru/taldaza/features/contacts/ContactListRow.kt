@@ -67,7 +67,11 @@ fun ContactListRow(
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(1.dp)) {
                 lines.take(3).forEachIndexed { i, line ->
                     if (i == 0) {
-                        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        // The first line takes only the width the key icon leaves, so it ellipsizes.
+                        Row(
+                            verticalAlignment = Alignment.CenterVertically,
+                            horizontalArrangement = Arrangement.spacedBy(6.dp),
+                        ) {
                             Text(
                                 text = line,
                                 style = WBTypography.wbBodySmEmphasis,

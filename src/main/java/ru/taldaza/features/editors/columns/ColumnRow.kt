@@ -40,10 +40,21 @@ fun ColumnRow(
     // The caption is a key like "companies.field.name"; a string named after it (dots as
     // underscores) is shown when one exists, the raw key otherwise.
     val caption = remember(column.columnName, context.packageName) {
-        val resId = context.resources.getIdentifier(column.columnName.replace('.', '_'), "string", context.packageName)
+        val resId = context.resources.getIdentifier(
+            column.columnName.replace('.', '_'),
+            "string",
+            context.packageName,
+        )
         if (resId != 0) context.getString(resId) else column.columnName
     }
-    val toggleLabel = stringResource(if (column.isShown) R.string.modal_columns_row_toggle_off else R.string.modal_columns_row_toggle_on)
+    // The switch is described by the action a tap takes: hide a shown column, show a hidden one.
+    val toggleLabel = stringResource(
+        if (column.isShown) {
+            R.string.modal_columns_row_toggle_off
+        } else {
+            R.string.modal_columns_row_toggle_on
+        },
+    )
     Row(
         modifier = modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 2.dp),
         verticalAlignment = Alignment.CenterVertically,
