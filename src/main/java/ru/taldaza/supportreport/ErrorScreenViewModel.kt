@@ -81,13 +81,25 @@ class ErrorScreenViewModel(
      * database zips to the support address and CC of the app config (their staging folder stays for the mail app
      * to read), then the screen closes.
      */
-    fun tapEmail(subject: String, body: String, noMailAppTitle: String, noMailAppMessage: String, present: (EmailFallbackFlow) -> Unit) {
+    fun tapEmail(
+        subject: String,
+        body: String,
+        noMailAppTitle: String,
+        noMailAppMessage: String,
+        present: (EmailFallbackFlow) -> Unit,
+    ) {
         viewModelScope.launch {
             val bundle = bundleBuilder.assemble(requestId = UUID.randomUUID().toString().uppercase())
             present(
                 EmailFallbackFlow(
-                    appConfig.supportEmail, appConfig.supportEmailCC, subject, body, bundle.logZipFile, bundle.dbZipFile,
-                    noMailAppTitle = noMailAppTitle, noMailAppMessage = noMailAppMessage,
+                    appConfig.supportEmail,
+                    appConfig.supportEmailCC,
+                    subject,
+                    body,
+                    bundle.logZipFile,
+                    bundle.dbZipFile,
+                    noMailAppTitle = noMailAppTitle,
+                    noMailAppMessage = noMailAppMessage,
                 ),
             )
             _state.value = State.Dismissing
