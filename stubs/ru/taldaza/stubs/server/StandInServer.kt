@@ -190,8 +190,8 @@ class StandInServer(
     companion object {
         const val DEFAULT_LOGIN = "rep1@acme.test"
         const val DEFAULT_PASSWORD = "secret-1"
-        /** Another account, with a data set of its own (other companies and clients). */
-        const val SECOND_LOGIN = "rep2@acme.test"
+        /** Another account, with a data set of its own (other companies and clients) and other initials. */
+        const val SECOND_LOGIN = "petrova.a@acme.test"
         const val SECOND_PASSWORD = "secret-2"
         const val GATEWAY = "/gw"
         const val SERVER = "/srv"

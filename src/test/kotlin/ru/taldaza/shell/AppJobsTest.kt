@@ -88,7 +88,7 @@ class AppJobsTest {
         ui.await(hasSetTextAction() and hasAnyAncestor(hasTestTag(A11yId.Login.Field.username)))
         check(ui.count(hasSetTextAction() and hasText(StandInServer.DEFAULT_LOGIN)) == 0) { "login field not empty" }
 
-        // J2 again in the same run, another account: its first sync fills the new database; each tab shows its data.
+        // J2 again in the same run, another account: its first sync fills the new database; each tab shows its data, settings its login.
         ui.type(A11yId.Login.Field.username, StandInServer.SECOND_LOGIN)
         ui.type(A11yId.Login.Field.password, StandInServer.SECOND_PASSWORD)
         ui.click(hasTestTag(A11yId.Login.Button.submit))
@@ -101,6 +101,9 @@ class AppJobsTest {
         ui.click(hasTestTag(A11yId.Main.Tab.clients))
         ui.await(hasText("Смирнов", substring = true))
         check(ui.count(hasText("Иванов", substring = true)) == 0) { "the first account's contacts still show" }
+        ui.click(hasTestTag(A11yId.Main.Tab.settings))
+        ui.await(hasText(StandInServer.SECOND_LOGIN) and inTag("settings_profile_card.name_label"))
+        ui.await(hasText("PA") and inTag("settings_profile_card.avatar"))
     }
 
     private fun inTag(tag: String): SemanticsMatcher = hasTestTag(tag) or hasAnyAncestor(hasTestTag(tag))

@@ -153,6 +153,8 @@ fun MainShell(
     if (selected !in tabs.map { it.first }) selected = tabs.first().first
     var showSyncScreen by remember { mutableStateOf(false) }
     var showSupport by remember { mutableStateOf(false) }
+    // One settings view model per signed-in session (a logout leaves the activity's own one on the old login).
+    val settingsVmKey = rememberSaveable { java.util.UUID.randomUUID().toString() }
     var modal by remember { mutableStateOf<MainShellModal?>(null) }
     val showInitialSyncGate by rootVm.showInitialSyncGate.collectAsStateWithLifecycle()
     LaunchedEffect(selected) { onPlanningVisibilityChange(selected == CalendarRouteTab.CALENDAR) }
@@ -304,7 +306,7 @@ fun MainShell(
                     CalendarRouteTab.PRESENTATIONS -> presentationsContent()
                     CalendarRouteTab.CHANGES -> ChangeRequestListScreen(hiltViewModel<ChangeRequestListViewModel>())
                     CalendarRouteTab.SETTINGS -> {
-                        val settingsVm = hiltViewModel<SettingsViewModel>()
+                        val settingsVm = hiltViewModel<SettingsViewModel>(key = settingsVmKey)
                         val settingsState by settingsVm.state.collectAsStateWithLifecycle()
                         if (settingsState.showSupport) showSupport = true
                         SettingsScreen(
@@ -364,7 +366,7 @@ fun MainShell(
         }
 
         if (showSupport) {
-            val settingsVm = hiltViewModel<SettingsViewModel>()
+            val settingsVm = hiltViewModel<SettingsViewModel>(key = settingsVmKey)
             SupportScreen(
                 vm = hiltViewModel<SupportViewModel>(),
                 onRestart = onSupportRestart,
