@@ -158,7 +158,7 @@ public class AuthClient @Inject constructor(
         val code = JsonMini.intField(envelope, "Code")
         val encryptedDataB64 = JsonMini.stringField(envelope, "Data")
         if (code != 200 || encryptedDataB64 == null) {
-            throw HandshakeError.mapHttp(status.toInt())
+            throw HandshakeError.mapHttp(code ?: status.toInt())
         }
         val plaintext = try {
             // Any decryption or base64 failure of Data is reported as DecryptFailed, not as a
