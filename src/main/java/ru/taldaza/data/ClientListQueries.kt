@@ -186,7 +186,7 @@ class ClientListQueries(
     |LEFT JOIN VisitInfoByContact     vi2 ON vi2.ContactID = c.ContactID
     |LEFT JOIN cycleTarget           ctgt ON ctgt.ClientID = c.ID
     |LEFT JOIN cycleActual           cact ON cact.ClientID = c.ID
-    |WHERE c.IsActive = 1 AND c.IsShown = 1
+    |WHERE c.IsActive = 1 AND c.IsShown = 1 AND c.IsDeleted = 0 AND c.IsDeletedByOtherSide = 0
     """.trimMargin()) { cursor ->
       mapper(
         cursor.getLong(0)!!,
