@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onSubscription
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
 import ru.taldaza.data.database.WhiteboxDatabaseHolder
 import ru.taldaza.diagnostics.DiagnosticLogger
@@ -84,13 +85,17 @@ class ServerSettingsAppConfigProvider internal constructor(
     private val lock = Any()
 
     override fun observe(): Flow<AppConfigSnapshot> = flow {
-        val snapshot = currentSnapshot()
-        // Recording the first snapshot lets reload() skip emitting an equal one. Each new
-        // collector overwrites it.
-        synchronized(lock) { lastEmitted = snapshot }
-        emit(snapshot)
-        // Then forward subsequent reload() emissions.
-        emitAll(updates)
+        // The collector subscribes to reload() emissions before the first snapshot is taken, and
+        // then receives every later emission.
+        emitAll(
+            updates.onSubscription {
+                val snapshot = currentSnapshot()
+                // Recording the first snapshot lets reload() skip emitting an equal one. Each new
+                // collector overwrites it.
+                synchronized(lock) { lastEmitted = snapshot }
+                emit(snapshot)
+            },
+        )
     }
 
     private var lastEmitted: AppConfigSnapshot? = null
