@@ -86,10 +86,15 @@ class DatabaseBootstrap
                 if (target.exists() && target.length() > 0) continue
                 // Either missing or zero-byte — (re)write from asset.
                 if (target.exists()) target.delete()
-                // A copy that fails before writing any bytes leaves a zero-byte file, and that
-                // file is rewritten on the next run.
+                // A copy that fails leaves only a temporary file, and the target is written on
+                // the next run.
+                val tmp = File(targetRoot, "$fileName.tmp")
                 assetSource(fileName).use { input ->
-                    target.outputStream().use { out -> input.copyTo(out) }
+                    tmp.outputStream().use { out -> input.copyTo(out) }
+                }
+                if (!tmp.renameTo(target)) {
+                    tmp.delete()
+                    throw IOException("Failed to move defaults file: ${target.absolutePath}")
                 }
             }
         }
