@@ -110,9 +110,14 @@ class SqlDelightDatabaseOpener @Inject constructor(
         } catch (dbError: DatabaseError) {
             // Caught first so a DatabaseError is never rewrapped as OpenFailed by the branch
             // below.
+            runCatching { rawDriver.close() }
             throw dbError
         } catch (decodeError: IllegalStateException) {
+            runCatching { rawDriver.close() }
             throw DatabaseError.OpenFailed(file, decodeError.message ?: "manifest corrupt", decodeError)
+        } catch (t: Throwable) {
+            runCatching { rawDriver.close() }
+            throw t
         }
         return rawDriver
     }
