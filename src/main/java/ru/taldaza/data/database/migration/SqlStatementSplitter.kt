@@ -38,10 +38,11 @@ internal object SqlStatementSplitter {
                     i++
                 }
                 inBlockComment -> {
-                    // Block comment text and both delimiters are dropped; nothing from them
-                    // reaches the statement.
+                    // Block comment text and both delimiters are dropped; a single space takes
+                    // their place so the tokens on either side stay separated.
                     if (ch == '*' && next == '/') {
                         inBlockComment = false
+                        current.append(' ')
                         i += 2
                     } else {
                         i++
