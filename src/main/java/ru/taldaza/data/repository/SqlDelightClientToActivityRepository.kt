@@ -87,6 +87,7 @@ class SqlDelightClientToActivityRepository internal constructor(
                 parameters = 1,
             ) { bindLong(0, activityID) }.value
         }
+        notifyClientToActivityListeners()
     }
 
     /** The raw writes above notify no query by themselves; the calendar's queries listen to this table. */
