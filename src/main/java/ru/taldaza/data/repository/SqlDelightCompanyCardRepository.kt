@@ -142,7 +142,7 @@ class SqlDelightCompanyCardRepository(
 
         val last90 = queryFirstLong(
             "SELECT COUNT(*) FROM \"Activity\" WHERE \"CompanyID\" = $companyID AND \"IsDeleted\" = 0 " +
-                "AND $startTime >= '$cutoff'",
+                "AND $startTime >= '$cutoff' AND $startTime <= '$now'",
         ) ?: 0L
 
         // last/next are over the normalised sortable token (`yyyyMMddHHmmss`) so epoch-integer
