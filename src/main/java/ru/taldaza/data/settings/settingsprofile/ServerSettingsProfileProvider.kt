@@ -6,8 +6,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.serialization.json.Json
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
 import ru.taldaza.data.database.WhiteboxDatabaseHolder
@@ -95,15 +94,14 @@ class ServerSettingsProfileProvider internal constructor(
             ?: loadProfile().profile?.also { loaded -> synchronized(lock) { cache = loaded } }
             ?: wrapped.profile
 
-    override fun observe(): Flow<SettingsProfile> = flow {
+    override fun observe(): Flow<SettingsProfile> = updates.onSubscription {
         val snapshot = profile
         // Recording the snapshot makes the next `reload` compare against what this subscriber has
         // just seen. That avoids emitting the same profile to it twice.
         synchronized(lock) { lastEmitted = snapshot }
         emit(snapshot)
-        // `updates` has no replay, so this collector receives only profiles emitted by later
-        // `reload` calls.
-        emitAll(updates)
+        // The collector is subscribed to `updates` before the snapshot is taken, so it also
+        // receives profiles emitted by `reload` calls made while the snapshot is read.
     }
 
     /**
