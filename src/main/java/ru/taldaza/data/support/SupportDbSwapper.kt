@@ -38,19 +38,27 @@ public class SupportDbSwapper(
 
         // Закрываем активный экземпляр БД до бэкапа и замены.
         closeDatabase()
-        // The stage is committed before any file is touched. After a crash mid-swap,
-        // recoverIfIncomplete sees a non-None stage and rolls back.
-        modeStore.setSwapStage(SupportSwapStage.Swapping)
+        // The stage is committed after the backup is complete and before the live files are
+        // touched. After a crash mid-swap, recoverIfIncomplete sees a non-None stage and rolls back.
+        var backupComplete = false
         return try {
             makeBackup()
+            backupComplete = true
+            modeStore.setSwapStage(SupportSwapStage.Swapping)
             replaceLive(downloaded)
             modeStore.activate(reportId)
             SupportSwapResult.NeedsRestart
         } catch (_: Throwable) {
-            // Rollback is best-effort. If no backup was made yet, restoreFromBackup throws
-            // backupMissing, and that error is swallowed.
-            runCatching { restoreFromBackup() }
-            modeStore.setSwapStage(SupportSwapStage.None)
+            if (!backupComplete) {
+                // The live files are untouched; only the incomplete backup is removed.
+                runCatching { removeBackupDirReliably() }
+            } else {
+                // If the rollback fails, Restoring stays set and recoverIfIncomplete retries.
+                val rolledBack = runCatching { restoreFromBackup() }.isSuccess
+                modeStore.setSwapStage(
+                    if (rolledBack) SupportSwapStage.None else SupportSwapStage.Restoring
+                )
+            }
             SupportSwapResult.Failed("enterFailed")
         }
     }
