@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.util.zip.ZipInputStream
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.text.Charsets
 import ru.taldaza.core.security.SupportTokenStore
 import ru.taldaza.diagnostics.DiagnosticLogger
@@ -48,6 +49,8 @@ class SupportReportDownloader @Inject constructor(
                     "X-Agent-Id" to agentIdProvider(),
                 ),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             log("network", reportId, "transport")
             return SupportDownloadOutcome.Network("transport")
