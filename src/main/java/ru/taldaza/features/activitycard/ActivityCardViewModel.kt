@@ -1181,11 +1181,13 @@ class ActivityCardViewModel @AssistedInject constructor(
             if (allClients.firstOrNull { it.id == cid }?.companyID != id) clientID = null
         }
         publish()
+        reloadDiscussionsAfterScopeChange()
     }
 
     fun clearCompany() {
         companyID = null
         publish()
+        reloadDiscussionsAfterScopeChange()
     }
 
     fun selectClient(id: Long) {
@@ -1589,7 +1591,8 @@ class ActivityCardViewModel @AssistedInject constructor(
     }
 
     /**
-     * Parse "HH:MM" and combine with [day]. Null unless the input is two integers split by ':'.
+     * Parse "HH:MM" and combine with [day]. Null unless the input is two in-range integers split
+     * by ':'.
      */
     private fun applyClock(hhmm: String?, day: LocalDate): LocalDateTime? {
         if (hhmm == null) return null
@@ -1599,7 +1602,7 @@ class ActivityCardViewModel @AssistedInject constructor(
         val h = parts[0].toIntOrNull() ?: return null
         val m = parts[1].toIntOrNull() ?: return null
         // LocalTime.of only accepts hours 0..23 and minutes 0..59.
-        return LocalDateTime.of(day, LocalTime.of(h, m))
+        return runCatching { LocalDateTime.of(day, LocalTime.of(h, m)) }.getOrNull()
     }
 
     @AssistedFactory
