@@ -472,6 +472,19 @@ fun CalendarScreen(
                             var flipping by remember { mutableStateOf(false) }
                             var pendingKey by remember { mutableStateOf<Pair<LocalDate, CalendarView>?>(null) }
                             val gridScroll = remember { ScrollOffsetHolder() }
+                            var gridDragActive by remember { mutableStateOf(false) }
+                            val loadedKey = uiState.period.visibleDays.first() to uiState.period.view
+                            // Once the swiped-to period arrives and no block drag is in flight, the
+                            // pending key is released while the swipe is still marked, then the
+                            // swipe mark is cleared. An edge-dwell flip during a drag keeps the key
+                            // until the drop, so the grid (and the drag) survives the flip.
+                            LaunchedEffect(loadedKey, gridDragActive) {
+                                if (!gridDragActive && flipping && pendingKey != null && pendingKey != loadedKey) {
+                                    pendingKey = null
+                                    withFrameNanos { }
+                                    flipping = false
+                                }
+                            }
                             // The slide direction depends on the first visible day of the old and
                             // new periods, on whether the view changed, and on whether a swipe is
                             // in flight.
@@ -548,6 +561,7 @@ fun CalendarScreen(
                                     isDraggable = isDraggable,
                                     onReschedule = onReschedule,
                                     onSetHourRowHeight = onSetHourRowHeight,
+                                    onDragActiveChanged = { gridDragActive = it },
                                     onSwipePeriod = { delta ->
                                         pendingKey = loaded.period.visibleDays.first() to loaded.period.view
                                         flipping = true
