@@ -163,9 +163,8 @@ class CalendarViewModel
 
         /** Moves the anchor by one period of the current view. */
         fun step(direction: Int) {
-            // Steps from the last emitted period, not from anchorEpochDay directly.
-            val current = period.value
-            val next = CalendarPeriod.step(current.anchorDate, current.view, direction)
+            // Steps from anchorEpochDay and viewName directly, not from the last emitted period.
+            val next = CalendarPeriod.step(LocalDate.ofEpochDay(anchorEpochDay.value), parseView(viewName.value), direction)
             anchorEpochDay.value = next.toEpochDay()
             savedStateHandle[KEY_ANCHOR] = next.toEpochDay()
         }
