@@ -33,6 +33,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -480,6 +481,9 @@ internal fun PlanningPanelRowView(
     // lazily by the drag gesture.
     val dragOrigin = remember { PlanningRowRootOffset() }
 
+    // The latest row, read by the drag gesture when a drag starts.
+    val currentRow by rememberUpdatedState(row)
+
     // The item key includes the index, so a row that moves to another position counts as a new
     // item. Its remembered drag origin is then recreated and refilled on the next layout.
     Column(modifier = Modifier) {
@@ -506,7 +510,7 @@ internal fun PlanningPanelRowView(
                     detectDragGesturesAfterLongPress(
                         onDragStart = { start ->
                             pointer = dragOrigin.offset + start
-                            onDragBegin(row, pointer)
+                            onDragBegin(currentRow, pointer)
                         },
                         onDrag = { change, dragAmount ->
                             change.consume()
