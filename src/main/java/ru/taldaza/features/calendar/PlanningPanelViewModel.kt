@@ -18,6 +18,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import ru.taldaza.core.debug.DebugProfileOverride
 import ru.taldaza.domain.entity.ColumnSpec
 import ru.taldaza.domain.entity.ContactListEntry
@@ -352,6 +354,7 @@ class PlanningPanelViewModel @Inject constructor(
         // unavailable, not none of them.
         val clientsResult = runCatching { clientAvailability.loadUnavailableForActivityClientIDs() }
         val companiesResult = runCatching { companyAvailability.loadUnavailableForActivityCompanyIDs() }
+        currentCoroutineContext().ensureActive()
         return Availability(
             unavailableClientIds = clientsResult.getOrDefault(emptySet()),
             unavailableCompanyIds = companiesResult.getOrDefault(emptySet()),
