@@ -126,21 +126,21 @@ fun WeekGrid(
     // endHour is exclusive. A 6–22 window yields hours 6 through 21.
     val hours = (startHour until endHour).toList()
     val rowCount = period.hourPreset.rowCount
+    val rowCountState = rememberUpdatedState(rowCount)
     val todayLabel = stringResource(id = R.string.calendar_nav_today)
 
     // Initial scroll: the saved offset once, otherwise anchored at 9:00 (clamped to the window).
     val scrollState = rememberScrollState(initial = 0)
     // Remembered, so the saved offset is applied only once while this grid stays composed.
     val hasAnchored = remember { mutableStateOf(false) }
-    // Re-runs whenever hourRowHeight changes. The saved offset is used only on the first run;
-    // later runs scroll to the anchor hour.
+    // Re-runs whenever hourRowHeight changes. Only the first run positions the grid (saved offset,
+    // else the anchor hour); later runs leave the scroll position to the pinch handler.
     LaunchedEffect(hourRowHeight) {
-        if (!hasAnchored.value) {
-            hasAnchored.value = true
-            if (savedScrollOffsetY != null) {
-                scrollState.scrollTo(savedScrollOffsetY)
-                return@LaunchedEffect
-            }
+        if (hasAnchored.value) return@LaunchedEffect
+        hasAnchored.value = true
+        if (savedScrollOffsetY != null) {
+            scrollState.scrollTo(savedScrollOffsetY)
+            return@LaunchedEffect
         }
         // The anchor is 9:00, clamped into [startHour, endHour - 1]. A 6–22 window anchors at 9,
         // which is 3 rows down (168 dp at 56 dp rows). A 10–18 window anchors at 10 (offset 0),
@@ -228,7 +228,11 @@ fun WeekGrid(
         while (true) {
             // Floored at the top; scrollTo stops at the bottom bound by itself.
             val next = max(scrollState.value + dir * 64, 0)
+            val before = scrollState.value
             scrollState.scrollTo(next)
+            // Keeps the content-coordinate drag point under the finger as the content moves.
+            val moved = scrollState.value - before
+            dragOffsetGesture = dragOffsetGesture?.let { it + Offset(0f, moved.toFloat()) }
             delay(100L)
         }
     }
@@ -342,6 +346,8 @@ fun WeekGrid(
         val gridWidthState = rememberUpdatedState(gridWidthPx)
         val onRescheduleState = rememberUpdatedState(onReschedule)
         val dayEndMin = endHour * 60
+        val dayStartMinState = rememberUpdatedState(dayStartMin)
+        val dayEndMinState = rememberUpdatedState(dayEndMin)
         val dayKeysState = rememberUpdatedState(visibleDays.map { dayKey(it) })
         val columnsState = rememberUpdatedState(columns)
         val dragHourRowHeight = rememberUpdatedState(hourRowHeight)
@@ -365,7 +371,7 @@ fun WeekGrid(
                                 if (zoom != 1f) {
                                     val oldHeight = currentHourRowHeight.value
                                     // Rows do not shrink below the height that fills the viewport.
-                                    val fillHeight = (viewportHeightPx / rowCount.coerceAtLeast(1)).toDp()
+                                    val fillHeight = (viewportHeightPx / rowCountState.value.coerceAtLeast(1)).toDp()
                                     val minHeight = minOf(maxOf(HOUR_ROW_HEIGHT_MIN, fillHeight), HOUR_ROW_HEIGHT_MAX)
                                     val newHeight = (oldHeight * zoom).coerceIn(minHeight, HOUR_ROW_HEIGHT_MAX)
                                     if (newHeight != oldHeight) {
@@ -417,11 +423,10 @@ fun WeekGrid(
                                     point.y >= rect.topPx && point.y <= rect.bottomPx
                             }
                             if (hit != null && isDraggableState.value(hit.activity)) {
-                                val rowPx = dragHourRowHeight.value.toPx()
                                 draggedActivityGesture = hit.activity
-                                // The duration comes from the block's on-screen height, never
-                                // below 1 minute. A 112 px block at 112 px per hour gives 60.
-                                dragDurationGesture = ((hit.bottomPx - hit.topPx) / rowPx * 60f).roundToInt().coerceAtLeast(1)
+                                // The duration comes from the activity's start and end times,
+                                // never below 1 minute.
+                                dragDurationGesture = durationMinutes(hit.activity.startTime, hit.activity.endTime).coerceAtLeast(1)
                                 dragOffsetGesture = point
                             }
                         },
@@ -452,10 +457,12 @@ fun WeekGrid(
                                 // coerceIn throws if min > max. Example: window from 6:00, 100 px
                                 // rows, y = 250 gives raw 360 + 150 = 510, which snaps to 510, or
                                 // 08:30.
-                                val rawStart = dayStartMin + point.y / rowPx * 60f
+                                val windowStart = dayStartMinState.value
+                                val windowEnd = dayEndMinState.value
+                                val rawStart = windowStart + point.y / rowPx * 60f
                                 val duration = dragDurationGesture
                                 val startMin = ((rawStart / SNAP_MINUTES).roundToInt() * SNAP_MINUTES).toInt()
-                                    .coerceIn(dayStartMin, max(dayStartMin, dayEndMin - duration))
+                                    .coerceIn(windowStart, max(windowStart, windowEnd - duration))
                                 val endMin = startMin + duration
                                 // With no visible days, columns is still 1 but dayKeys is empty,
                                 // so the drop is ignored.
