@@ -409,7 +409,9 @@ private fun ContactSection(detail: ContactDetail, palette: WBPalette) {
         // One e-mail row: the first address that is set of work, general and home.
         KV(
             stringResource(R.string.contacts_field_email),
-            detail.workEmail ?: detail.email ?: detail.homeEmail,
+            detail.workEmail?.takeIf { it.isNotEmpty() }
+                ?: detail.email?.takeIf { it.isNotEmpty() }
+                ?: detail.homeEmail,
             palette,
         )
     }
