@@ -88,6 +88,8 @@ fun NumberRangeFilterRow(
     onChange: (from: Double?, to: Double?) -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    var fromText by remember { mutableStateOf(draft.from?.toString() ?: "") }
+    var toText by remember { mutableStateOf(draft.to?.toString() ?: "") }
     FilterBlock(rowLabel(spec), modifier, appliedCountFor(draft)) {
         Row(
             Modifier.fillMaxWidth(),
@@ -95,8 +97,11 @@ fun NumberRangeFilterRow(
             verticalAlignment = Alignment.Top,
         ) {
             OutlinedTextField(
-                value = draft.from?.toString() ?: "",
-                onValueChange = { v -> onChange(v.toDoubleOrNull(), draft.to) },
+                value = if (fromText.toDoubleOrNull() == draft.from) fromText else draft.from?.toString() ?: "",
+                onValueChange = { v ->
+                    fromText = v
+                    onChange(v.toDoubleOrNull(), draft.to)
+                },
                 modifier = Modifier.weight(1f).testTag("filters_editor_block.number_from"),
                 label = { },
                 placeholder = { },
@@ -104,8 +109,11 @@ fun NumberRangeFilterRow(
                 singleLine = true,
             )
             OutlinedTextField(
-                value = draft.to?.toString() ?: "",
-                onValueChange = { v -> onChange(draft.from, v.toDoubleOrNull()) },
+                value = if (toText.toDoubleOrNull() == draft.to) toText else draft.to?.toString() ?: "",
+                onValueChange = { v ->
+                    toText = v
+                    onChange(draft.from, v.toDoubleOrNull())
+                },
                 modifier = Modifier.weight(1f).testTag("filters_editor_block.number_to"),
                 label = { },
                 placeholder = { },
@@ -143,11 +151,14 @@ fun MultiSelectFilterRow(
     onChange: (Set<String>) -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    val parse = { v: String -> v.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet() }
+    var text by remember { mutableStateOf(draft.values.joinToString(", ")) }
     FilterBlock(rowLabel(spec), modifier, appliedCountFor(draft)) {
         OutlinedTextField(
-            value = draft.values.joinToString(", "),
+            value = if (parse(text) == draft.values) text else draft.values.joinToString(", "),
             onValueChange = { v ->
-                onChange(v.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet())
+                text = v
+                onChange(parse(v))
             },
             modifier = Modifier
                 .fillMaxWidth()
