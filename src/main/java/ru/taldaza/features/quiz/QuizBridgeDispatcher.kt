@@ -62,10 +62,10 @@ class QuizBridgeDispatcher(
     private fun entityJson(id: Long?): String = if (id != null) "{\"id\":$id}" else "null"
 
     /**
-     * The stub period sits under a "periods" key, so this response root is an object.
+     * The stub period is returned as a bare array, so this response root is an array.
      */
     private fun periodsJson(): String =
-        "{\"periods\":[{\"periodId\":0,\"epocTime\":null,\"bindingId\":null}]}"
+        "[{\"periodId\":0,\"epocTime\":null,\"bindingId\":null}]"
 
     /**
      * Exceptions from loading, pruning or the eval scan all collapse into "load failed", dropping
