@@ -64,14 +64,14 @@ class SupportViewModel @Inject constructor(
     fun onReportIdTextChange(value: String) = _state.update { it.copy(reportIdText = value, reportIdInvalid = false) }
 
     /**
-     * Сохраняет токен в хранилище. Ошибка записи игнорируется: поле ввода очищается,
-     * а токен в любом случае считается сохранённым.
+     * Сохраняет токен в хранилище. При ошибке записи состояние не меняется:
+     * поле ввода сохраняет текст, а токен не считается сохранённым.
      */
     fun saveToken() {
         val text = _state.value.tokenText.trim()
         // Whitespace-only input is ignored, and the field keeps its text.
         if (text.isEmpty()) return
-        runCatching { tokenStore.setToken(text) }
+        runCatching { tokenStore.setToken(text) }.onFailure { return }
         _state.update { it.copy(tokenText = "", showTokenEditor = false, hasToken = true) }
     }
 
