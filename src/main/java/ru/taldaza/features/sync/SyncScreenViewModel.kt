@@ -73,7 +73,7 @@ class SyncScreenViewModel @Inject constructor(
     /** Number of batches: increments on each entry into Downloading. */
     private var accBatchIndex: Int = 0
 
-    /** Cumulative count of applied items. Only increases. */
+    /** Cumulative count of applied items. Only increases within a run. */
     private var accTotalDownloaded: Int = 0
 
     /** The processed value of the last progress event in the Applying phase. */
@@ -187,10 +187,12 @@ class SyncScreenViewModel @Inject constructor(
         val phaseEdge = event.phase != lastPhase
 
         // Entering an active phase from a non-active one starts a new run: clear the failure
-        // state and the presenter stage.
+        // state, the run counters and the presenter stage.
         if (isActive(event.phase) && !isActive(lastPhase)) {
             ownFailureKind = null
             sawTerminalFailure = false
+            accBatchIndex = 0
+            accTotalDownloaded = 0
             // This also clears crmDeliveryComplete, so a CRM completion from an earlier run does
             // not carry into the new one.
             resetPresenterStage()
