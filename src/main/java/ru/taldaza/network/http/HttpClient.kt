@@ -13,6 +13,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.userAgent
 import java.net.URLEncoder
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -78,14 +79,18 @@ public class HttpClient(
             ),
         )
         logger.info("http.discovery.refresh", "Network", safeMetadata)
-        // Every request exception is replaced by DiscoveryFailed, and its cause is not kept.
+        // Every request exception other than cancellation is replaced by DiscoveryFailed, and its
+        // cause is not kept.
         val response = kotlin.runCatching {
             client.get(url) {
                 headers {
                     userAgent(userAgentProvider.userAgent(SyncEndpoint.DISCOVERY))
                 }
             }
-        }.getOrElse { throw SyncException.DiscoveryFailed }
+        }.getOrElse {
+            if (it is CancellationException) throw it
+            throw SyncException.DiscoveryFailed
+        }
         // Discovery accepts exactly 200, not any 2xx, and is never retried.
         if (response.status.value != 200) {
             throw SyncException.DiscoveryFailed
@@ -235,6 +240,8 @@ public class HttpClient(
 
                 delay(backoffMs)
                 attempt += 1
+            } catch (c: CancellationException) {
+                throw c
             } catch (t: Throwable) {
                 // Wrap unexpected transport-ish errors into Transport for deterministic handling.
                 val syncErr = SyncException.Transport(t)
