@@ -56,8 +56,11 @@ data class UsageEventRecord(
         private fun embedded(json: String?): String {
             if (json == null) return "null"
             val isJson = try {
-                org.json.JSONTokener(json).nextValue()
-                true
+                val tokener = org.json.JSONTokener(json)
+                val value = tokener.nextValue()
+                // Text after the value, or a bare word that the lenient tokener reads as a string,
+                // is not JSON.
+                tokener.nextClean() == 0.toChar() && (value !is String || json.trimStart().startsWith('"'))
             } catch (_: org.json.JSONException) {
                 false
             }
