@@ -1,6 +1,8 @@
 package ru.taldaza.supportreport
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.withLock
 import ru.taldaza.diagnostics.CrashEvent
 import ru.taldaza.diagnostics.CrashEventRegistry
@@ -18,7 +20,7 @@ public class CrashAutoReporter(
     private val now: () -> Long = { System.currentTimeMillis() },
 ) {
 
-    // Guards every field below; reserve() and finish() only run while it is held.
+    // Guards every field below; reserve(), finish() and release() only run while it is held.
     private val mutex = Mutex()
     // Kept in memory only, so a new instance will report the same registry events again.
     private val sentIds = mutableSetOf<String>()
@@ -42,9 +44,19 @@ public class CrashAutoReporter(
             reserve(marker, registryEvents)
         } ?: return false
 
-        val outcome = sender.send(AUTO_REPORT_DESCRIPTION, trackFailure = false)
+        val outcome = try {
+            sender.send(AUTO_REPORT_DESCRIPTION, trackFailure = false)
+        } catch (e: Throwable) {
+            withContext(NonCancellable) { mutex.withLock { release(reservation) } }
+            throw e
+        }
 
-        return mutex.withLock { finish(reservation, outcome) }
+        return withContext(NonCancellable) { mutex.withLock { finish(reservation, outcome) } }
+    }
+
+    private fun release(reservation: Reservation) {
+        inFlightIds -= reservation.pending.map { it.crashId }.toSet()
+        if (reservation.includeMarker) markerInFlight = false
     }
 
     private fun reserve(marker: CrashEvent?, registryEvents: List<CrashEvent>): Reservation? {
