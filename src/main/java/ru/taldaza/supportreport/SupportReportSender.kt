@@ -2,6 +2,7 @@ package ru.taldaza.supportreport
 
 import java.io.File
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Orchestrates a single support-report send: assemble the bundle, compute the
@@ -54,8 +55,10 @@ class SupportReportSender(
                     SupportReportSendOutcome.Failed(reporter.currentFailureCount())
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any throw, from assembly, hashing or upload, becomes Failed, like a non-2xx code.
+            // Any other throw, from assembly, hashing or upload, becomes Failed, like a non-2xx code.
             SupportReportSendOutcome.Failed(reporter.currentFailureCount())
         } finally {
             stagingDir?.deleteRecursively()
