@@ -1,5 +1,6 @@
 package ru.taldaza.supportreport
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -98,6 +99,8 @@ public class SupportReporterImpl(
             }
 
             return uploadStatus
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             if (trackFailure) {
                 // A thrown upload counts as a failure just like a non-2xx status, and is still
