@@ -1,6 +1,7 @@
 package ru.taldaza.sync.engine
 
 import java.util.UUID
+import java.util.concurrent.CancellationException
 import ru.taldaza.network.http.HttpClient
 import ru.taldaza.network.http.SyncEndpoint
 
@@ -29,6 +30,8 @@ class ServerClockClient(private val httpClient: HttpClient) {
             val (body, _) = httpClient.get(request)
             // The body is the server time as a decimal count of .NET ticks.
             return DotNetTicks.toEpochMs(body.toString(Charsets.UTF_8))
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             // Any failure → null.
             return null
