@@ -25,7 +25,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.adaptive.layout.AnimatedPane
-import androidx.compose.material3.adaptive.layout.ListDetailPaneScaffold
+import androidx.compose.material3.adaptive.navigation.NavigableListDetailPaneScaffold
 import androidx.compose.material3.adaptive.navigation.rememberListDetailPaneScaffoldNavigator
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
@@ -103,9 +103,8 @@ fun ClientsListScreen(
     // `ListDetailPaneScaffold`; the overlay itself is aligned to the top
     // center of the surface.
     Box(modifier = modifier.testTag("screen.clients_list")) {
-        ListDetailPaneScaffold(
-            directive = navigator.scaffoldDirective,
-            scaffoldState = navigator.scaffoldState,
+        NavigableListDetailPaneScaffold(
+            navigator = navigator,
             listPane = {
                 AnimatedPane {
                     ClientsMasterPane(

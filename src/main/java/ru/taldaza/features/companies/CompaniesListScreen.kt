@@ -106,9 +106,8 @@ public fun CompaniesListScreen(
     val navigator = androidx.compose.material3.adaptive.navigation.rememberListDetailPaneScaffoldNavigator<Long>()
     val scope = rememberCoroutineScope()
     Box(modifier.testTag("screen.companies_list")) {
-        androidx.compose.material3.adaptive.layout.ListDetailPaneScaffold(
-            directive = navigator.scaffoldDirective,
-            scaffoldState = navigator.scaffoldState,
+        androidx.compose.material3.adaptive.navigation.NavigableListDetailPaneScaffold(
+            navigator = navigator,
             listPane = {
                 AnimatedPane {
                     CompaniesMasterPane(

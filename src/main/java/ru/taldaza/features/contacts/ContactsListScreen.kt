@@ -27,8 +27,8 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.adaptive.layout.AnimatedPane
-import androidx.compose.material3.adaptive.layout.ListDetailPaneScaffold
 import androidx.compose.material3.adaptive.layout.ListDetailPaneScaffoldRole
+import androidx.compose.material3.adaptive.navigation.NavigableListDetailPaneScaffold
 import androidx.compose.material3.adaptive.navigation.rememberListDetailPaneScaffoldNavigator
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
@@ -110,9 +110,8 @@ public fun ContactsListScreen(
         modifier = modifier.testTag("screen.contacts_list"),
         contentAlignment = Alignment.TopStart,
     ) {
-        ListDetailPaneScaffold(
-            directive = scaffoldNavigator.scaffoldDirective,
-            scaffoldState = scaffoldNavigator.scaffoldState,
+        NavigableListDetailPaneScaffold(
+            navigator = scaffoldNavigator,
             listPane = {
                 AnimatedPane {
                     ContactsMasterPane(
