@@ -763,7 +763,7 @@ WHERE co.ID = ?"""
         WHERE cta.ClientID = c.ID AND cta.IsDeleted = 0 AND a.IsDeleted = 0 AND a.CompanyID = c.CompanyID
     ) AS LastVisitDate
 FROM Client c
-WHERE c.CompanyID = ? AND c.IsActive = 1 AND c.IsShown = 1
+WHERE c.CompanyID = ? AND c.IsActive = 1 AND c.IsShown = 1 AND c.IsDeleted = 0 AND c.IsDeletedByOtherSide = 0
 ORDER BY FullName COLLATE NOCASE"""
 
         /** Renders an epoch-integer `StartTime` as `yyyyMMddHHmmss` so it compares with text values. */
