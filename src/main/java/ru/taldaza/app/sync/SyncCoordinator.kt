@@ -1,6 +1,7 @@
 package ru.taldaza.app.sync
 
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -155,6 +156,7 @@ class SyncCoordinator @Inject constructor(
                 syncSessionId = UUID.randomUUID(),
             )
         }.getOrElse {
+            if (it is CancellationException) throw it
             // Only the login goes into this log entry, never the key material.
             logger.error("sync.coordinator.discoveryFailed", "Sync", mapOf("login" to credentials.login))
             progressFlow.tryEmit(SyncProgress(SyncPhase.Failed, 0, 0))

@@ -3,6 +3,7 @@ package ru.taldaza.presentations.transport
 import java.io.IOException
 import java.util.UUID
 import java.util.zip.GZIPInputStream
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -134,6 +135,7 @@ public class KtorPresentationTransport(
             )
             response.first
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             return null
         }
         val text: String = try {

@@ -1,6 +1,7 @@
 package ru.taldaza.sync.engine
 
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -301,6 +302,7 @@ class SyncEngine(
                     benignEmptyEcho = true
                     break
                 } catch (t: Throwable) {
+                    if (t is CancellationException) throw t
                     return fail(SyncErrorKind.Network, state.appliedRecords, state.failedRecords, state.processedBatches, state.currentNumber, "download", t, !extraPass)
                 }
                 if (stream != null) {
@@ -428,6 +430,7 @@ class SyncEngine(
                     UUID.randomUUID(),
                 )
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 // An upload failure is reported as AcknowledgementLost, and the version numbers
                 // are not committed.
                 return fail(SyncErrorKind.AcknowledgementLost, state.appliedRecords, state.failedRecords, state.processedBatches, state.currentNumber, "upload", t, !extraPass)
