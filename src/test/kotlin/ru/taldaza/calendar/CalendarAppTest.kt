@@ -118,7 +118,10 @@ class CalendarAppTest {
         val edited = serverId(at(today, 13))
         val cancelled = serverId(at(today, 9))
         val deleted = serverId(at(today, 16))
+        // The server's profile gives a conference default times out of range: picking that type keeps the card's times.
+        serverProfile("""{"card":{"times":{"defaultByType":{"Конференция":{"start":"24:00","end":"12:60"}}}}}""")
         ui.signInToShell()
+        ui.poll("the server's default times") { "24:00" in profile().activity.card.times.defaultByType.toString() }
 
         // J23 "new" (today 12:00) → a group event at the pharmacy with a participant (J26), a comment, saved.
         ui.click(hasTestTag("calendar.fab_new"))
@@ -160,17 +163,17 @@ class CalendarAppTest {
     fun visitStartsAndFinishesWithTheDevicesLocation_warnsWhenFar_andItsPharmacyCardAndDiscussedBrandAreSaved() {
         // The server's profile: visits discuss brands and may finish at once (no minimum duration), a visit in progress
         // records a tracking point each second; the device stands at the pharmacy in Moscow.
-        HostStandIns.sync.rows.first { it.table == "ServerSettings" && it.fields["Code"] == "200001" }.fields["Data"] =
+        serverProfile(
             """{"profiles":{"visit":{"discussions":{"enabled":true}}},""" +
             """"card":{"visitConfirmation":{"config":{"AllowedRangeInMeters":500,"MinimumDurationIsSeconds":0}},""" +
-            """"locationTracking":{"enabled":true,"intervalSec":1}}}"""
+            """"locationTracking":{"enabled":true,"intervalSec":1}}}""",
+        )
         val pharmacyVisit = serverId(at(today, 9))
         ui.signInToShell()
         device(55.7601, 37.6186)
         // The profile reloads once the whole first sync is over (presentations too), after the gate has closed.
-        val settings = EntryPointAccessors.fromApplication(ApplicationProvider.getApplicationContext<Context>(), MainShellEntryPoint::class.java)
         ui.poll("the server's visit confirmation") {
-            "\"MinimumDurationIsSeconds\":0" in settings.settingsProfileProvider()!!.profile.activity.card.visitConfirmation.config.toString()
+            "\"MinimumDurationIsSeconds\":0" in profile().activity.card.visitConfirmation.config.toString()
         }
 
         // J25 start, J27 the pharmacy card's stock count saved, then finish within the radius: no warning.
@@ -229,6 +232,14 @@ class CalendarAppTest {
         val file = DefaultDatabaseFileProvider(ApplicationProvider.getApplicationContext()).databaseFile
         return SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { DatabaseUtils.queryNumEntries(it, "ActivityAuxLocation") }
     }
+
+    /** The activity domain's row of the server's settings profile (code 200001). */
+    private fun serverProfile(data: String) {
+        HostStandIns.sync.rows.first { it.table == "ServerSettings" && it.fields["Code"] == "200001" }.fields["Data"] = data
+    }
+
+    private fun profile() = EntryPointAccessors.fromApplication(ApplicationProvider.getApplicationContext<Context>(), MainShellEntryPoint::class.java)
+        .settingsProfileProvider()!!.profile
 
     private fun at(day: LocalDate, hour: Int) = day.atTime(hour, 0).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
 

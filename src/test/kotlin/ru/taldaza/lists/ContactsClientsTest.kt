@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import ru.taldaza.data.repository.SqlDelightClientRepository
 import ru.taldaza.data.repository.SqlDelightContactCardRepository
 import ru.taldaza.features.contacts.ContactCardMode
 import ru.taldaza.features.contacts.ContactCardSaveState
@@ -35,5 +36,12 @@ class ContactsClientsTest {
         // The profile routes the cell phone directly; the reloaded draft reads it back from the database.
         assertEquals(ContactCardSuccessBanner.DIRECT_ONLY, vm.state.value.successBanner)
         assertEquals("+7 900 000-00-00", vm.state.value.draft.cellPhone)
+    }
+
+    /** J15: a client deleted by the other side leaves the clients list though it stays active and shown. */
+    @Test
+    fun clientsListLeavesOutDeletedClients() = runBlocking {
+        db.exec("UPDATE Client SET IsDeletedByOtherSide = 1 WHERE ID = 21")
+        assertEquals(listOf(20L), SqlDelightClientRepository(db.holder).loadAll().map { it.id })
     }
 }

@@ -10,6 +10,7 @@ import java.io.File
 import java.security.SecureRandom
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,8 +145,10 @@ class PresentationJobsTest {
     @Test
     fun uploadedUsageIsMarkedSentAndNotUploadedAgain() {
         syncBundle()
-        PresentationWebHostReader(context.filesDir, { PresentationDatabaseBootstrap.open(context) })
-            .recordUsage("""{"logType":"slide","presentation":"1","slide":2}""")
+        val reader = PresentationWebHostReader(context.filesDir, { PresentationDatabaseBootstrap.open(context) })
+        reader.recordUsage("""{"logType":"slide","presentation":"1","slide":2}""")
+        // A page that reports plain text gets it uploaded as a JSON string, so the batch stays JSON.
+        reader.recordUsage("slide opened")
         val uploader = PresentationsModule.provideUsageStatisticUploader(
             context, credentials, HardcodedAppConfigProvider(), httpClient,
             PresentationsModule.provideUsageLogStore(events), NoopDiagnosticLogger,
@@ -154,7 +157,10 @@ class PresentationJobsTest {
         runBlocking { uploader.run() }
 
         assertEquals(1, content.usageUploads.size)
-        assertEquals(listOf(1L), usageSentFlags())
+        val uploaded = JSONArray(content.usageUploads.single().usageStatistic)
+        assertEquals(2, uploaded.getJSONObject(0).getJSONObject("logData").getInt("slide"))
+        assertEquals("slide opened", uploaded.getJSONObject(1).getString("logData"))
+        assertEquals(listOf(1L, 1L), usageSentFlags())
     }
 
     @Test

@@ -94,6 +94,7 @@ class QuizAppTest {
         assertTrue(ctx, ctx.contains(""""quizUniqueId":"quiz-cardiomin-1"""") && ctx.contains(""""client":{"id":"""))
         assertTrue(page.command("""{"type":"getQuizSettings"}""").contains("""cbFn(null, {"questions":[{"id":"q1""""))
         assertTrue(page.command("""{"type":"getQuizData"}""").contains("cbFn(null, null)"))
+        assertTrue(page.command("""{"type":"getQuizPeriods"}""").contains("""cbFn(null, [{"periodId":0"""))
         val final = answerAndClose(page)
         ui.await(quizRow("Заполнена"))
 
