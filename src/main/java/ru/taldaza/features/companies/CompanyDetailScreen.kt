@@ -863,10 +863,17 @@ private fun EditableRow(
     val missing = row.required != null && row.required in state.missingRequiredFields
     val label = stringResource(row.labelRes) +
         if (row.required != null && row.required in state.requiredFields) " *" else ""
+    // The typed text stays while the draft holds what it gave, so "-" or "55." in a coordinate can
+    // be typed on; any other change of the draft shows the draft.
+    val draftText = draftValue(state.draft, row.fieldKey).orEmpty()
+    var typed by remember(row.fieldKey) { mutableStateOf(draftText to draftText) }
     when (row.kind) {
         EditRowKind.TEXT -> OutlinedTextField(
-            value = draftValue(state.draft, row.fieldKey).orEmpty(),
-            onValueChange = { vm.applyFieldEdit(row.fieldKey, it) },
+            value = if (typed.second == draftText) typed.first else draftText,
+            onValueChange = {
+                vm.applyFieldEdit(row.fieldKey, it)
+                typed = it to draftValue(vm.state.value.draft, row.fieldKey).orEmpty()
+            },
             label = { Text(label) },
             isError = missing,
             singleLine = true,
