@@ -17,7 +17,7 @@ internal object ExitInfoInspector {
     fun inspect(records: List<ExitReasonRecord>, lastSeen: Long, logger: DiagnosticLogger): ExitInspection {
         val fresh = records
             .filter { it.timestampMillis > lastSeen }
-            .sortedWith(ExitInfoInspectorInspectSortedBy1<ExitReasonRecord>())
+            .sortedWith(ExitReasonTimestampComparator<ExitReasonRecord>())
         val events = fresh.mapNotNull { record ->
             val name = CRASH_REASONS[record.reason] ?: return@mapNotNull null
             logger.warn(

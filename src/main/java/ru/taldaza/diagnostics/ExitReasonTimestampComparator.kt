@@ -1,7 +1,7 @@
 package ru.taldaza.diagnostics
 
 /** Упорядочивает записи [ExitReasonRecord] по возрастанию времени. */
-class ExitInfoInspectorInspectSortedBy1<T> : Comparator<Any?> {
+class ExitReasonTimestampComparator<T> : Comparator<Any?> {
 	/**
 	 * Both arguments must be ExitReasonRecord, or the casts throw ClassCastException.
 	 */
