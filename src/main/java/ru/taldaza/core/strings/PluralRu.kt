@@ -12,7 +12,7 @@ import kotlin.math.abs
  *
  * No `zero` category in Russian; `0 товаров` falls into `many`.
  */
-fun pluralRu2(count: Int): PluralCategory {
+fun pluralRu(count: Int): PluralCategory {
     // abs gives a negative count the category of its magnitude, e.g. -21 is ONE.
     val mod10 = abs(count) % 10
     val mod100 = abs(count) % 100
