@@ -378,7 +378,7 @@ public class PresentationSyncEngine(
 
         if (partRows.isNotEmpty()) {
             // Drop a stored cycle whose pending parts have failed too often.
-            val staleThreshold = configuration.partRetryLimit * 3
+            val staleThreshold = configuration.partRetryLimit * STALE_RESUME_RETRY_MULTIPLIER
             val maxErr = partRows.filter { !it.isReceived }.maxOfOrNull { it.errorCount } ?: 0
             if (maxErr >= staleThreshold) {
                 logger?.warn(
