@@ -147,7 +147,7 @@ public class PresentationSyncEngine(
                 }
                 logger?.info(
                     "presentations.part.retry",
-                    "Presentations",
+                    LOG_TAG,
                     mapOf("attempt" to attempt.toString()),
                 )
                 // The limit is the total number of attempts; a limit of 1 or less throws on the
@@ -233,7 +233,7 @@ public class PresentationSyncEngine(
         // tryEmit never suspends. Its result is ignored, so a state may be dropped while a
         // collector lags.
         progressFlow.tryEmit(state)
-        logger?.info("presentations.state.${state.getBreadcrumbName()}", "Presentations", emptyMap())
+        logger?.info("presentations.state.${state.getBreadcrumbName()}", LOG_TAG, emptyMap())
     }
 
     private fun finish(result: PresentationSyncResult): PresentationSyncResult {
@@ -241,7 +241,7 @@ public class PresentationSyncEngine(
             is PresentationSyncResult.Finished -> progressFlow.tryEmit(PresentationSyncState.Finished(result.outcome))
             is PresentationSyncResult.Failed -> progressFlow.tryEmit(PresentationSyncState.Failed(result.failure))
         }
-        logger?.info("presentations.cycle.finish", "Presentations", mapOf("outcome" to outcomeName(result)))
+        logger?.info("presentations.cycle.finish", LOG_TAG, mapOf("outcome" to outcomeName(result)))
         return result
     }
 
@@ -382,7 +382,7 @@ public class PresentationSyncEngine(
             val maxErr = partRows.filter { !it.isReceived }.maxOfOrNull { it.errorCount } ?: 0
             if (maxErr >= staleThreshold) {
                 logger?.warn(
-                    "presentations.cycle.stale_reset", "Presentations",
+                    "presentations.cycle.stale_reset", LOG_TAG,
                     mapOf("maxErrorCount" to maxErr.toString()),
                 )
                 try {
@@ -405,7 +405,7 @@ public class PresentationSyncEngine(
         // Stored parts resume an interrupted cycle; only without them is a new part plan requested.
         if (partRows.isNotEmpty()) {
             logger?.info(
-                "presentations.cycle.resume", "Presentations",
+                "presentations.cycle.resume", LOG_TAG,
                 mapOf("pendingParts" to partRows.count { !it.isReceived }.toString()),
             )
         } else {
@@ -460,7 +460,7 @@ public class PresentationSyncEngine(
         val available = availableDiskCapacity(rootDir)
         if (bytesToStage > 0 && available != null && available < required) {
             logger?.warn(
-                "presentations.preflight.disk_insufficient", "Presentations",
+                "presentations.preflight.disk_insufficient", LOG_TAG,
                 mapOf("neededBytes" to required.toString(), "availableBytes" to available.toString()),
             )
             return finish(PresentationSyncResult.Failed(PresentationSyncFailure.DiskSpace))
@@ -549,12 +549,12 @@ public class PresentationSyncEngine(
                             if (masterBase64 != null && masterBase64 != master.checksum) {
                                 evictedFileIds += master.fileId
                                 logger?.warn(
-                                    "presentations.copy.master_corrupt_evict", "Presentations",
+                                    "presentations.copy.master_corrupt_evict", LOG_TAG,
                                     mapOf("masterFileId" to master.fileId.toString()),
                                 )
                             } else {
                                 logger?.warn(
-                                    "presentations.copy.mis_dedup", "Presentations",
+                                    "presentations.copy.mis_dedup", LOG_TAG,
                                     mapOf("masterFileId" to sourceId.toString()),
                                 )
                             }
