@@ -377,7 +377,7 @@ fun CalendarScreen(
     isSavingProjected: Boolean = false,
     planningAlertText: String? = null,
     onDismissPlanningAlert: () -> Unit = {},
-    planningLabelDurationMin: Int = 30,
+    planningLabelDurationMin: Int = PLANNING_LABEL_DURATION_MIN_DEFAULT,
 ) {
     val palette = LocalWBPalette.current
     val density = LocalDensity.current
@@ -425,8 +425,8 @@ fun CalendarScreen(
             Row(modifier = Modifier.fillMaxWidth().weight(1f)) {
                 AnimatedVisibility(
                     visible = panelVisible,
-                    enter = expandHorizontally(tween(200)),
-                    exit = shrinkHorizontally(tween(200)),
+                    enter = expandHorizontally(tween(PLANNING_PANEL_ANIMATION_MS)),
+                    exit = shrinkHorizontally(tween(PLANNING_PANEL_ANIMATION_MS)),
                 ) {
                     // AnimatedVisibility keeps composing its content while the exit animation
                     // runs, so the panel is checked again here rather than assumed.
@@ -654,8 +654,8 @@ fun CalendarScreen(
             // Snap the rendered position to whole pixels; the ghost sits
             // to the right of and above the finger.
             IntOffset(
-                x = (local.x + 8f).toInt(),
-                y = (local.y - 44f).toInt(),
+                x = (local.x + PLANNING_GHOST_NUDGE_PX).toInt(),
+                y = (local.y - PLANNING_GHOST_LIFT_PX).toInt(),
             )
         }
     // A null label drops the time chip, so the card moves up to the column's top edge.
