@@ -878,7 +878,7 @@ private fun snappedTopY(dropY: Double, hourRowPx: Float, rangeStartMin: Int): Do
     val absoluteMin = rangeStartMin + (dropY / hourRowPx) * 60.0
     // Rounds half up to the nearest 30 minutes, e.g. 545 becomes 540 and 555 becomes 570. floor
     // keeps this correct for negative minutes.
-    val snapped = floor(absoluteMin / 30.0 + 0.5) * 30.0
+    val snapped = floor(absoluteMin / SNAP_MINUTES + 0.5) * SNAP_MINUTES
     // Snapping is to clock half-hours, not grid rows. If rangeStartMin is not a multiple of 30,
     // the block lands off the row lines.
     return (snapped - rangeStartMin) / 60.0 * hourRowPx
