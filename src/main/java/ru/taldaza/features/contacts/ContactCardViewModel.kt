@@ -274,7 +274,7 @@ class ContactCardViewModel @AssistedInject constructor(
   // ────────────────────────────────────────────────────────────────────
 
   /** Лимит 5 живых (не удалённых) places. */
-  private fun canAddPlace(): Boolean = draft.livePlaces.size < 5
+  private fun canAddPlace(): Boolean = draft.livePlaces.size < ContactCardDraft.MAX_PLACES
 
   /**
    * Добавляет новую place в хвост списка. Первая живая place автоматически становится
@@ -343,7 +343,7 @@ class ContactCardViewModel @AssistedInject constructor(
    */
   fun addSpecialization(placeKey: String) =
     mutatePlace(placeKey) { p ->
-      if (p.specs.size >= 3) return@mutatePlace p
+      if (p.specs.size >= ContactCardDraft.MAX_SPECIALIZATIONS_PER_PLACE) return@mutatePlace p
       // The limit of 3 counts empty, not yet filled specs too.
       p.copy(specs = p.specs + ContactSpecDraft(null, null, null))
     }
