@@ -78,7 +78,7 @@ public class HttpClient(
                 "lastKnownGood_valid" to (lastKnownGoodUrl != null).toString(),
             ),
         )
-        logger.info("http.discovery.refresh", "Network", safeMetadata)
+        logger.info(HttpLoggingEvents.DISCOVERY_REFRESH, "Network", safeMetadata)
         // Every request exception other than cancellation is replaced by DiscoveryFailed, and its
         // cause is not kept.
         val response = kotlin.runCatching {
@@ -174,7 +174,7 @@ public class HttpClient(
                 val reason = e::class.simpleName ?: "Unknown"
 
                 logger.info(
-                    "http.proxy.fallback",
+                    HttpLoggingEvents.PROXY_FALLBACK,
                     "Network",
                     HttpLoggingEvents.sanitize(
                         mapOf(
@@ -281,7 +281,7 @@ public class HttpClient(
 
     private suspend fun emitRequestStart(url: String, method: String, attempt: Int, syncSessionId: UUID) {
         logger.info(
-            "http.request.start",
+            HttpLoggingEvents.REQUEST_START,
             "Network",
             HttpLoggingEvents.sanitize(
                 mapOf(
@@ -302,7 +302,7 @@ public class HttpClient(
         syncSessionId: UUID,
     ) {
         logger.info(
-            "http.response.success",
+            HttpLoggingEvents.RESPONSE_SUCCESS,
             "Network",
             HttpLoggingEvents.sanitize(
                 mapOf(
@@ -334,7 +334,7 @@ public class HttpClient(
         }
 
         logger.error(
-            "http.response.error",
+            HttpLoggingEvents.RESPONSE_ERROR,
             "Network",
             HttpLoggingEvents.sanitize(meta),
         )
@@ -348,7 +348,7 @@ public class HttpClient(
         syncSessionId: UUID,
     ) {
         logger.info(
-            "http.retry.scheduled",
+            HttpLoggingEvents.RETRY_SCHEDULED,
             "Network",
             HttpLoggingEvents.sanitize(
                 mapOf(
