@@ -62,7 +62,7 @@ class QuizWebViewClient(
         // Returning false lets the WebView load asset URLs itself, and shouldInterceptRequest then
         // serves them through the asset loader.
         if (QuizAssetServer.isAssetUrl(scheme, url.host)) return false
-        if (scheme == "questor") {
+        if (scheme == QuizBridgeRouter.SCHEME) {
             val parsed = QuizBridgeRouter.parse(url.toString())
             if (parsed != null) {
                 handle(parsed, view)
