@@ -1,6 +1,5 @@
 package ru.taldaza.data.repository
 
-import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
@@ -25,8 +24,7 @@ class MaestroActivityGraphFixture(
      */
     fun reset() {
         val guarded = guardedDriver()
-        // holder.get() must return a Transacter, otherwise the cast throws.
-        val transacter = holder.get() as Transacter
+        val transacter = holder.get()
         // The write scope is enabled before the transaction and cleared in finally, so it is
         // switched off even when a statement or the transaction throws.
         guarded.scopeActive = true
@@ -47,7 +45,7 @@ class MaestroActivityGraphFixture(
         val guarded = guardedDriver()
         // Each call gets a fresh random UniqueId with the ACT- prefix.
         val uniqueId = "ACT-${UUID.randomUUID()}"
-        val transacter = holder.get() as Transacter
+        val transacter = holder.get()
         guarded.scopeActive = true
         try {
             transacter.transaction {

@@ -1,6 +1,5 @@
 package ru.taldaza.data.repository
 
-import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
 import ru.taldaza.data.database.WhiteboxDatabaseHolder
@@ -30,7 +29,7 @@ class SeedChangeRequestFixture(
         // before anything is read or written.
         val driver = opener.guardedDriver as? WriteGuardedSqlDriver
             ?: error("SeedChangeRequestFixture: guardedDriver is not WriteGuardedSqlDriver (sync-write-scope unavailable)")
-        val transacter = holder.get() as Transacter
+        val transacter = holder.get()
         // The count is read before the write scope is turned on, so a missing base seed aborts
         // with no writes. For example, with only the two companies present the sum is 2 and
         // require throws IllegalArgumentException.

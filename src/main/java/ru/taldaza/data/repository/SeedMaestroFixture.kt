@@ -1,6 +1,5 @@
 package ru.taldaza.data.repository
 
-import app.cash.sqldelight.Transacter
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
 import ru.taldaza.data.database.WhiteboxDatabaseHolder
 import ru.taldaza.data.database.WriteGuardedSqlDriver
@@ -24,7 +23,7 @@ class SeedMaestroFixture(
         // touched.
         val driver = opener.guardedDriver as? WriteGuardedSqlDriver
             ?: error("SeedMaestroFixture: guardedDriver is not WriteGuardedSqlDriver (sync-write-scope unavailable)")
-        val transacter = holder.get() as Transacter
+        val transacter = holder.get()
         // The finally block resets the scope even when the transaction throws.
         driver.scopeActive = true
         try {

@@ -1,6 +1,5 @@
 package ru.taldaza.data.repository
 
-import app.cash.sqldelight.Transacter
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
 import ru.taldaza.data.database.WhiteboxDatabaseHolder
 import ru.taldaza.data.database.WriteGuardedSqlDriver
@@ -26,7 +25,7 @@ class SeedPharmacyDynamicsFixture(
             ?: error("SeedPharmacyDynamicsFixture: guardedDriver is not WriteGuardedSqlDriver (sync-write-scope unavailable)")
         // No base-seed check runs here. The Activity and checkpoint rows still reference Company
         // 990002 and ActivityType 990001 from the base seed.
-        val transacter = holder.get() as Transacter
+        val transacter = holder.get()
         driver.scopeActive = true
         try {
             // The default transaction call allows nesting inside an outer transaction.

@@ -1,7 +1,5 @@
 package ru.taldaza.data.sync
 
-import app.cash.sqldelight.Transacter
-
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -34,7 +32,7 @@ public class SqlDelightSyncIdentityStore @Inject constructor(
         // switched on for the claim.
         val driver = opener.guardedDriver as? WriteGuardedSqlDriver
             ?: error("SqlDelightSyncIdentityStore: guardedDriver is not WriteGuardedSqlDriver")
-        val transacter = holder.get() as Transacter
+        val transacter = holder.get()
         val store = SyncStateStore(driver)
         // The scope is reset in finally, so a failed claim never leaves writes enabled.
         driver.scopeActive = true
