@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import ru.taldaza.data.database.migration.MigrationErrorBus
 import ru.taldaza.diagnostics.CrashEvent
 import ru.taldaza.domain.AppConfigProvider
+import ru.taldaza.presentations.storage.PresentationDatabaseBootstrap
 import ru.taldaza.supportreport.internal.ReportMetadataCollector
 
 /**
@@ -90,5 +91,5 @@ object SupportReporterBootstrap {
      * Resolves the presentations DB file the bundle builder zips, under
      * `<filesDir>/presentations/`. The file does not have to exist.
      */
-    fun presentationsDbFile(context: Context): File = File(File(context.filesDir, "presentations"), "presentations.db")
+    fun presentationsDbFile(context: Context): File = PresentationDatabaseBootstrap.databaseFile(context.filesDir)
 }
