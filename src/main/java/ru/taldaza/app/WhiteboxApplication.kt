@@ -81,8 +81,8 @@ class WhiteboxApplication : Hilt_WhiteboxApplication() {
         // Any failure while seeding is ignored. Each asset is read from "defaults/<name>", and the
         // target directory is filesDir/shared/defaults.
         runCatching {
-            DatabaseBootstrap.seedDefaultsIfMissing(File(filesDir, "shared/defaults")) { name ->
-                assets.open("defaults/$name")
+            DatabaseBootstrap.seedDefaultsIfMissing(File(filesDir, DatabaseBootstrap.DEFAULTS_RELATIVE_DIR)) { name ->
+                assets.open("${DatabaseBootstrap.DEFAULTS_ASSET_DIR}/$name")
             }
         }
     }

@@ -13,6 +13,7 @@ import javax.inject.Singleton
 
 import ru.taldaza.data.WhiteboxDatabase
 import ru.taldaza.data.appconfig.ServerSettingsAppConfigProvider
+import ru.taldaza.data.database.DatabaseBootstrap
 import ru.taldaza.data.database.SqlDelightDatabaseOpener
 import ru.taldaza.data.planning.SharedPreferencesCalendarVisibleItemsStore
 import ru.taldaza.data.repository.ActivityUniqueIdReading
@@ -103,7 +104,7 @@ abstract class DataModule {
         @Singleton
         fun provideDefaultsRoot(
             @ApplicationContext context: Context,
-        ): File = File(context.filesDir, "shared/defaults")
+        ): File = File(context.filesDir, DatabaseBootstrap.DEFAULTS_RELATIVE_DIR)
     }
 
     @Binds @Singleton abstract fun bindConferenceReading(impl: SqlDelightConferenceRepository): ConferenceReading
