@@ -14,6 +14,7 @@ import ru.taldaza.data.session.PrefsFirstSyncMarker
 import ru.taldaza.data.support.SupportModeSyncKillSwitch
 import ru.taldaza.data.sync.PersistentSyncMetadataStore
 import ru.taldaza.data.sync.SyncMetadataStore
+import ru.taldaza.diagnostics.DiagnosticLoggerBootstrap
 import ru.taldaza.domain.FirstSyncMarker
 import ru.taldaza.domain.SyncClient
 import ru.taldaza.domain.support.SupportModeStore
@@ -56,7 +57,7 @@ internal abstract class SyncModule {
         fun provideFailedBatchArtifactStore(
             @ApplicationContext context: Context,
         ): FailedBatchArtifactStore = FileFailedBatchArtifactStore(
-            File(context.filesDir, "diagnostics"),
+            File(context.filesDir, DiagnosticLoggerBootstrap.DIAGNOSTICS_DIR_NAME),
         )
     }
 }
