@@ -47,6 +47,7 @@ import ru.taldaza.app.di.PresentationsWebHostFactory
 import ru.taldaza.core.reporting.ErrorCategory
 import ru.taldaza.core.reporting.SupportReportContext
 import ru.taldaza.core.reporting.SupportReporterAction
+import ru.taldaza.data.userprefs.SharedPreferencesUserPreferencesStore
 import ru.taldaza.diagnostics.DiagnosticLoggerBootstrap
 import ru.taldaza.domain.UserPreferencesStore
 import ru.taldaza.domain.activity.PresentationActivityId
@@ -115,7 +116,8 @@ class MainActivity : Hilt_MainActivity() {
             super.attachBaseContext(newBase)
             return
         }
-        val raw = newBase.getSharedPreferences("ru.taldaza.app.preferences", MODE_PRIVATE).getString("locale", null)
+        val raw = newBase.getSharedPreferences(SharedPreferencesUserPreferencesStore.PREFS_NAME, MODE_PRIVATE)
+            .getString(SharedPreferencesUserPreferencesStore.KEY_LOCALE, null)
         if (raw.isNullOrEmpty()) {
             super.attachBaseContext(newBase)
             return
