@@ -215,7 +215,7 @@ internal class KtorSyncTransport(
         ): FailedBatchDescriptor {
             // This keeps the first 8 characters of the base64 hash, e.g. "AbCdEfGhIjKl" gives
             // "AbCdEfGh". A shorter string is kept whole.
-            val errorSha8 = encryptedDataHashBase64.take(8)
+            val encryptedDataHashPrefix8 = encryptedDataHashBase64.take(8)
             return when (error) {
                 is SyncException.IntegrityCheckFailed -> FailedBatchDescriptor(
                     reason = when (error.reason) {
@@ -224,7 +224,7 @@ internal class KtorSyncTransport(
                     },
                     expectedPrefix8 = error.expectedPrefix8,
                     recomputedPrefix8 = error.recomputedPrefix8,
-                    encryptedDataHashPrefix8 = errorSha8,
+                    encryptedDataHashPrefix8 = encryptedDataHashPrefix8,
                     versionNumber = versionNumber,
                     zipEntryName = error.zipEntryName,
                 )
@@ -232,12 +232,12 @@ internal class KtorSyncTransport(
                 // SyncException is reported as decodeFailed.
                 SyncException.InvalidResponse -> FailedBatchDescriptor(
                     reason = "invalidResponse",
-                    encryptedDataHashPrefix8 = errorSha8,
+                    encryptedDataHashPrefix8 = encryptedDataHashPrefix8,
                     versionNumber = versionNumber,
                 )
                 else -> FailedBatchDescriptor(
                     reason = "decodeFailed",
-                    encryptedDataHashPrefix8 = errorSha8,
+                    encryptedDataHashPrefix8 = encryptedDataHashPrefix8,
                     versionNumber = versionNumber,
                 )
             }
