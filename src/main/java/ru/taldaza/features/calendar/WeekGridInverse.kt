@@ -88,12 +88,12 @@ public object WeekGridInverse {
         // column = FLOOR(dropX / day-column width), clamped to the visible range.
         // NOT a midpoint quantization. The measured day width is at least 1px
         // (the `coerceAtLeast(1.0)` guard) so a near-zero width never divides by zero.
-        val dayCount2 = max(dayCount, 1)
+        val columnCount = max(dayCount, 1)
         /**
          * A single column always maps to index 0, whatever dropX is.
          */
-        val columnFloat = if (dayCount2 > 1) {
-            val measuredDayWidth = ((totalWidth - gutterWidth) / dayCount2).coerceAtLeast(1.0)
+        val columnFloat = if (columnCount > 1) {
+            val measuredDayWidth = ((totalWidth - gutterWidth) / columnCount).coerceAtLeast(1.0)
             floor((dropX - gutterWidth) / measuredDayWidth)
         } else {
             0.0
@@ -102,7 +102,7 @@ public object WeekGridInverse {
          * A drop left of the gutter floors to a negative value and clamps to 0. A drop past the
          * last column clamps to dayCount-1.
          */
-        val columnIndex = columnFloat.toInt().coerceIn(0, dayCount2 - 1)
+        val columnIndex = columnFloat.toInt().coerceIn(0, columnCount - 1)
         /**
          * If visibleDays has fewer entries than the column index, the first day is used instead.
          */
