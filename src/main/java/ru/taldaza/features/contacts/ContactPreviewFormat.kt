@@ -19,9 +19,9 @@ object ContactPreviewFormat {
      * empty give DASH.
      */
     fun initials(last: String?, first: String?): String {
-        val i1 = last?.firstOrNull()?.toString() ?: ""
-        val i2 = first?.firstOrNull()?.toString() ?: ""
-        val joined = (i1 + i2).uppercase(Locale.ROOT)
+        val lastInitial = last?.firstOrNull()?.toString() ?: ""
+        val firstInitial = first?.firstOrNull()?.toString() ?: ""
+        val joined = (lastInitial + firstInitial).uppercase(Locale.ROOT)
         return joined.ifEmpty { DASH }
     }
 
