@@ -75,8 +75,7 @@ class ContactsListViewModel @Inject constructor(
             .flowOn(Dispatchers.Default)
             .map { (items, totalContacts, q) ->
                 // Derive the state after the combined stream
-                val derived = deriveUiState(items, totalContacts, q)
-                derived
+                deriveUiState(items, totalContacts, q)
             }
             .catch { e -> emit(ContactsListUiState.Error(mapPipelineError(e))) }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), ContactsListUiState.Loading)
