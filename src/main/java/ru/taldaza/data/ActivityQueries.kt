@@ -337,11 +337,11 @@ public class ActivityQueries(
         |        || COALESCE(' ' || cl.MiddleName, '')
         |    ), '') AS ClientFullName                          -- nullable (нет client-link / outer-join miss)
         |FROM Activity a
-        |LEFT JOIN ActivityType t ON a.ActivityTypeID = t.ID  -- NB: DATA-04/Pitfall 7 — БЕЗ IsActive/IsShown/IsDeleted-фильтра
-        |LEFT JOIN Company      co ON a.CompanyID = co.ID      -- NB: DATA-04/Pitfall 7 — БЕЗ IsActive/IsShown/IsDeleted-фильтра
+        |LEFT JOIN ActivityType t ON a.ActivityTypeID = t.ID  -- NB: БЕЗ IsActive/IsShown/IsDeleted-фильтра
+        |LEFT JOIN Company      co ON a.CompanyID = co.ID      -- NB: БЕЗ IsActive/IsShown/IsDeleted-фильтра
         |-- Single-active-link клиента (как selectForEdit): ровно один ClientID через корреляционный подзапрос
         |-- (ca.IsDeleted = 0, детерминированный ORDER BY ca.ID LIMIT 1) — НЕТ row fan-out (count активностей в
-        |-- окне не растёт). Справочник Client БЕЗ IsActive/IsShown/IsDeleted-фильтра (DATA-04).
+        |-- окне не растёт). Справочник Client БЕЗ IsActive/IsShown/IsDeleted-фильтра.
         |LEFT JOIN Client cl ON cl.ID = (
         |    SELECT ca.ClientID FROM ClientToActivity ca
         |    WHERE ca.ActivityID = a.ID AND ca.IsDeleted = 0
@@ -387,8 +387,8 @@ public class ActivityQueries(
         |SELECT
         |    a.ID, a.ActivityTypeID, a.StartTime, a.EndTime, a.CompanyID, a.Notes, a.IsCompleted,
         |    a.IsActive, a.ActualStartTime, a.ActivityCancellationReasonID, a.ActivitySubTypeID,
-        |    a.ActualEndTime, a.Latitude, a.Longitude,  -- task 002 M4 — start/stop + GPS
-        |    a.AgreementNotes, a.IsDoubleVisit, a.IsControlVisit, a.DoubleVisitEmployee,  -- task 002 M5
+        |    a.ActualEndTime, a.Latitude, a.Longitude,  -- start/stop + GPS
+        |    a.AgreementNotes, a.IsDoubleVisit, a.IsControlVisit, a.DoubleVisitEmployee,
         |    ca.ClientID AS LinkedClientID  -- nullable (LEFT JOIN miss = нет активной линки)
         |FROM Activity a
         |LEFT JOIN ClientToActivity ca ON ca.ActivityID = a.ID AND ca.IsDeleted = 0

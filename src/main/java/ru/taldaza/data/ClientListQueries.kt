@@ -134,17 +134,17 @@ class ClientListQueries(
     |    GROUP BY ca.ClientID
     |)
     |SELECT
-    |    -- task-011 M3.1 — c.ContactID (nullable): read-only contact quiz-binding source.
+    |    -- c.ContactID (nullable): read-only contact quiz-binding source.
     |    c.ID, c.CompanyID, c.ClientTypeID, c.ContactID, c.LastName, c.FirstName, c.MiddleName,
     |    c.CellPhone, c.WorkPhone, c.HomeEmail, c.WorkEmail, c.Position, c.Birthday,
     |    c.ClientSpecializationID, c.ClientPotentialCategoryID, c.AddressID,
     |    c.IsActive, c.IsShown,
-    |    -- Phase 3 D-Β2.3 — KeyIcon master-row source field (Plan 03-02 carry-forward):
+    |    -- KeyIcon master-row source field:
     |    c.IsKeyRecommender,
-    |    -- служебные (DATA-03):
+    |    -- служебные:
     |    c.ClientStamp, c.ServerStamp, c.ServerID, c.ServerEntityID,
     |    c.IsNew, c.IsModified, c.IsDeleted, c.IsDeletedByOtherSide, c.IsChangeable,
-    |    -- denorm (DATA-06) — nullable от LEFT JOIN miss:
+    |    -- denorm — nullable от LEFT JOIN miss:
     |    co.Name AS CompanyName,
     |    sp.Name AS SpecializationName,
     |    pc.Name AS PotentialCategoryName,
@@ -161,7 +161,7 @@ class ClientListQueries(
     |        || COALESCE(' ' || c.FirstName, '')
     |        || COALESCE(' ' || c.MiddleName, '')
     |    ) AS FullName,
-    |    -- task-039 M2 — MarketingPeriod прогресс (plain, target БЕЗ override):
+    |    -- MarketingPeriod прогресс (plain, target БЕЗ override):
     |    CASE WHEN mktg.MarketingTargetGroupName IS NOT NULL THEN 1 ELSE 0 END AS MarketingPeriodHasGroup,
     |    CAST(mktg.TargetVisits AS INTEGER) AS MarketingPeriodTarget,
     |    COALESCE(vi.ActualVisits, 0) AS MarketingPeriodActual,

@@ -87,12 +87,12 @@ public class CompanyListQueries(
   |    co.NumberOfBeds,
   |    co.NumberOfStores,
   |    co.Rating,
-  |    -- Phase 3 D-Β2.3 — KeyIcon master-row source field (Plan 03-02 carry-forward):
+  |    -- KeyIcon master-row source field:
   |    co.IsKeyCompany,
-  |    -- служебные (DATA-03):
+  |    -- служебные:
   |    co.ClientStamp, co.ServerStamp, co.ServerID, co.ServerEntityID,
   |    co.IsNew, co.IsModified, co.IsDeleted, co.IsDeletedByOtherSide, co.IsChangeable,
-  |    -- denorm (DATA-06) — nullable от LEFT JOIN miss:
+  |    -- denorm — nullable от LEFT JOIN miss:
   |    ct.Name AS CompanyTypeName,
   |    cst.Name AS CompanySubTypeName,
   |    rg.Name AS RegionName,
@@ -101,7 +101,7 @@ public class CompanyListQueries(
   |        COALESCE(', ' || ad.Address, '') ||
   |        COALESCE(', ' || ad.Building, '') ||
   |        COALESCE(', ' || ad.House, '') AS AddressFull,
-  |    -- task-039 M2 — MarketingPeriod прогресс (nullable от LEFT JOIN miss → mapper coalesce'ит):
+  |    -- MarketingPeriod прогресс (nullable от LEFT JOIN miss → mapper coalesce'ит):
   |    CASE WHEN mktg.MarketingTargetGroupName IS NOT NULL THEN 1 ELSE 0 END AS MarketingPeriodHasGroup,
   |    CAST(COALESCE(mktg.OverridenVisits, mktg.TargetVisits) AS INTEGER) AS MarketingPeriodTarget,
   |    COALESCE(vi.ActualVisits, 0) AS MarketingPeriodActual
