@@ -10,8 +10,8 @@ object StructureTrapScript {
     fun source(hiddenIds: List<Long>): String =
         """
         (function () {
-          // S8 WR-05: сравнение по СТРОКАМ (id может прийти числом ИЛИ строкой; Number("")===0/
-          // NaN дают мис-классификацию). String(id) с обеих сторон. idsJson числовой (T-S8-27). Twin iOS.
+          // Сравнение по СТРОКАМ (id может прийти числом ИЛИ строкой; Number("")===0/
+          // NaN дают мис-классификацию). String(id) с обеих сторон. idsJson числовой. Twin iOS.
           var hidden = new Set(${hiddenIds.joinToString(",", prefix = "[", postfix = "]")}.map(String));
           var captured;
           // Pattern 3 — фильтрующая ловушка: УДАЛЯЕТ скрытые презентации из structure
