@@ -406,12 +406,10 @@ private fun ContactSection(detail: ContactDetail, palette: WBPalette) {
     ) {
         KV(stringResource(R.string.contacts_field_cellPhone), detail.cellPhone, palette)
         KV(stringResource(R.string.contacts_field_workPhone), detail.workPhone, palette)
-        // One e-mail row: the first address that is set of work, general and home.
+        // One e-mail row: the aggregator's e-mail, the work address unless it is empty, else home.
         KV(
             stringResource(R.string.contacts_field_email),
-            detail.workEmail?.takeIf { it.isNotEmpty() }
-                ?: detail.email?.takeIf { it.isNotEmpty() }
-                ?: detail.homeEmail,
+            detail.email,
             palette,
         )
     }
