@@ -84,8 +84,10 @@ public class AuthClient @Inject constructor(
             try {
                 store.commit(credentials)
             } catch (error: Throwable) {
-                // A HandshakeError from commit is rethrown unchanged rather than wrapped as
+                // The claim is released, so a later sign-in can claim the identity again. A
+                // HandshakeError from commit is rethrown unchanged rather than wrapped as
                 // KeystoreWrite.
+                runCatching { identityStore.releaseIdentity(pdaKey) }
                 if (error is HandshakeError) throw error
                 throw HandshakeError.KeystoreWrite(error)
             }

@@ -2,10 +2,12 @@ package ru.taldaza.auth
 
 import android.app.Application
 import android.os.Looper
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import ru.taldaza.core.security.InMemorySyncIdentityStore
+import ru.taldaza.data.sync.SqlDelightSyncIdentityStore
 import ru.taldaza.diagnostics.NoopDiagnosticLogger
 import ru.taldaza.domain.AppConfigProvider
 import ru.taldaza.domain.AppConfigSnapshot
@@ -32,19 +34,20 @@ import ru.taldaza.network.http.NoOpNetworkLogger
 import ru.taldaza.stubs.keystore.StandInAndroidKeyStore
 import ru.taldaza.stubs.server.StandInServer
 import ru.taldaza.stubs.server.StandInTls
+import ru.taldaza.testing.AppDb
 
 /**
  * J2's error paths: LoginViewModel → AuthClient (wired as AuthModule wires it) against the stand-in server refuses a
- * wrong password and an empty field (the sign-in itself runs from the app's start in every app-level test).
- * The identity store, session store and app config are doubles until SqlDelightSyncIdentityStore,
- * SharedPreferencesSessionStore and HardcodedAppConfigProvider compile.
+ * wrong password and an empty field, and gives the identity back when the credentials can't be stored (the sign-in
+ * itself runs from the app's start in every app-level test). The session store and app config are doubles.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SignInTest {
     private lateinit var server: StandInServer
     private lateinit var store: KeystoreCredentialStore
-    private val identity = InMemorySyncIdentityStore()
+    private val db = AppDb()
+    private val identity = SqlDelightSyncIdentityStore(db.opener, db.holder)
     private val session = object : SessionStore {
         override var isLoggedIn = false
         override var login: String? = null
@@ -96,6 +99,20 @@ class SignInTest {
         vm.submitAndWait(StandInServer.DEFAULT_LOGIN, "")
         assertFalse(vm.uiState.value.isLoading)
         assertEquals(requests, server.received.size)
+    }
+
+    @Test
+    fun failedCredentialWriteReleasesTheIdentitySoTheNextSignInSucceeds() {
+        val app = RuntimeEnvironment.getApplication()
+        store = KeystoreCredentialStore(app, File(app.filesDir, "not-a-folder").apply { writeText("") })
+        val vm = viewModel()
+        vm.submitAndWait(StandInServer.DEFAULT_LOGIN, StandInServer.DEFAULT_PASSWORD)
+        assertEquals("auth.error.server_error", vm.uiState.value.errorMessageKey)
+        assertEquals("", identity.currentIdentity())
+
+        store = KeystoreCredentialStore(app)
+        viewModel().submitAndWait(StandInServer.DEFAULT_LOGIN, StandInServer.DEFAULT_PASSWORD)
+        assertTrue(session.isLoggedIn)
     }
 
     private class TestAppConfig(override val gatewayHost: String) : AppConfigProvider {

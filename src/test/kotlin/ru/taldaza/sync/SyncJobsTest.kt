@@ -38,6 +38,13 @@ import ru.taldaza.sync.engine.ServerCommandRunner
 import ru.taldaza.sync.engine.ServerRequestExecutor
 import ru.taldaza.sync.engine.ServerRequestRunner
 import ru.taldaza.sync.registry.ServerCommandFrameworkMetaProtectedException
+import ru.taldaza.sync.resolve.ForeignKeyColumn
+import ru.taldaza.sync.resolve.LocalIdGenerator
+import ru.taldaza.sync.resolve.ResolvedOp
+import ru.taldaza.sync.resolve.ServerIdMap
+import ru.taldaza.sync.resolve.StaticForeignKeyProvider
+import ru.taldaza.sync.resolve.SyncApplyResolver
+import ru.taldaza.sync.resolve.SyncResultCode
 
 /** J4/J5 pieces that already build: server SQL commands, the download decoder, status acks. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,5 +169,15 @@ class SyncJobsTest {
         val unsupported = gateway.entityDump("72")!!
         assertEquals(listOf("1", ServerRequestExecutor.UNSUPPORTED_MESSAGE), listOf(unsupported.isError, unsupported.result))
         assertTrue(runner.entityElements("71")!!.isNotEmpty())
+    }
+
+    /** A new record skipped for an unknown link is not written, so a later modify of it finds no record either. */
+    @Test
+    fun aRecordSkippedForAnUnknownLinkStaysUnknown() = runBlocking {
+        val links = StaticForeignKeyProvider(mapOf("Client" to listOf(ForeignKeyColumn("CompanyID", "Company"))))
+        val resolver = SyncApplyResolver(LocalIdGenerator(0), ServerIdMap(), { _, _ -> null }, links)
+        val new = SyncOperation.New("Client", mapOf("ServerID" to "5", "CompanyID" to "9"))
+        assertEquals(ResolvedOp.Skip(SyncResultCode.UpdateFKFailed), resolver.resolve(new))
+        assertEquals(ResolvedOp.Skip(SyncResultCode.RecordNotFound), resolver.resolve(SyncOperation.Modify("Client", mapOf("ServerID" to "5"))))
     }
 }

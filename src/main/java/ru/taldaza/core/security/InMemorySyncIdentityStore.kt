@@ -21,4 +21,8 @@ class InMemorySyncIdentityStore(seed: String = "") : SyncIdentityStore {
             true
         }
     }
+
+    override fun releaseIdentity(pdaKey: String): Unit = synchronized(lock) {
+        if (identity == pdaKey) identity = ""
+    }
 }

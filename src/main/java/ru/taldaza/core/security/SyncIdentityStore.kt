@@ -12,4 +12,7 @@ interface SyncIdentityStore {
      * `true` if the claim landed, `false` if the device was
      * already claimed. */
     fun claimIdentity(pdaKey: String): Boolean
+
+    /** Clear the claim, if the device is still bound to [pdaKey]. */
+    fun releaseIdentity(pdaKey: String)
 }

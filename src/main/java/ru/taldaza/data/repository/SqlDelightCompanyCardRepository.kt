@@ -703,6 +703,7 @@ class SqlDelightCompanyCardRepository(
             "TaxpayerNumber" to DirectSpec(DirectTable.COMPANY, "TaxpayerNumber", ValueKind.TEXT),
             "ClassifierNumber" to DirectSpec(DirectTable.COMPANY, "ClassifierNumber", ValueKind.TEXT),
             "LegalEntity" to DirectSpec(DirectTable.COMPANY, "LegalEntity", ValueKind.TEXT),
+            "CompanySubTypeID" to DirectSpec(DirectTable.COMPANY, "CompanySubTypeID", ValueKind.REF_ID),
             "SubordinationID" to DirectSpec(DirectTable.COMPANY, "SubordinationID", ValueKind.REF_ID),
             "PotentialID" to DirectSpec(DirectTable.COMPANY, "PotentialID", ValueKind.REF_ID),
             "NumberOfBeds" to DirectSpec(DirectTable.COMPANY, "NumberOfBeds", ValueKind.INT),

@@ -10,8 +10,8 @@ import ru.taldaza.data.database.WriteGuardedSqlDriver
 
 /**
  * [SyncIdentityStore] backed by the SQLDelight database. [currentIdentity] reads `UniqueUserName`
- * through [SyncStateStore.read] (mapping a missing value to `""`); [claimIdentity] writes it through
- * [SyncStateStore.claimIdentity] inside a transaction on the database held by [holder], with the
+ * through [SyncStateStore.read] (mapping a missing value to `""`); [claimIdentity] and [releaseIdentity]
+ * write it through [SyncStateStore] inside a transaction on the database held by [holder], with the
  * guarded driver's write scope active.
  */
 @Singleton
@@ -40,6 +40,17 @@ public class SqlDelightSyncIdentityStore @Inject constructor(
             transacter.transactionWithResult {
                 store.claimIdentity(pdaKey)
             }
+        } finally {
+            driver.scopeActive = false
+        }
+    }
+
+    override fun releaseIdentity(pdaKey: String) {
+        val driver = opener.guardedDriver as? WriteGuardedSqlDriver
+            ?: error("SqlDelightSyncIdentityStore: guardedDriver is not WriteGuardedSqlDriver")
+        driver.scopeActive = true
+        try {
+            holder.get().transaction { SyncStateStore(driver).releaseIdentity(pdaKey) }
         } finally {
             driver.scopeActive = false
         }

@@ -68,6 +68,22 @@ public class SyncStateStore(
         return affected > 0
     }
 
+    /** Empties UniqueUserName if it still holds [pdaKey]. */
+    public fun releaseIdentity(pdaKey: String) {
+        driver.execute(
+            identifier = null,
+            sql = """
+                UPDATE "Synchronization"
+                SET "UniqueUserName" = ''
+                WHERE "ID" = ? AND "UniqueUserName" = ?
+                """.trimIndent(),
+            parameters = 2,
+        ) {
+            bindLong(0, ROW_ID.toLong())
+            bindString(1, pdaKey)
+        }.value
+    }
+
     /**
      * Снимок последней синхронизации. Delegates to the [metadata] store.
      */

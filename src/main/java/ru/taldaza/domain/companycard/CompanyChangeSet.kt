@@ -108,6 +108,7 @@ data class CompanyChangeSet(
             directOnly(original.classifierNumber != draft.classifierNumber, "ClassifierNumber", draft.classifierNumber)
             directOnly(original.legalEntity != draft.legalEntity, "LegalEntity", draft.legalEntity)
             // Compared by id; the name travels as newValue alongside the new id.
+            directOnly(original.companySubTypeId != draft.companySubTypeId, "CompanySubTypeID", draft.companySubTypeName, draft.companySubTypeId)
             directOnly(original.subordinationId != draft.subordinationId, "SubordinationID", draft.subordinationName, draft.subordinationId)
             directOnly(original.potentialId != draft.potentialId, "PotentialID", draft.potentialName, draft.potentialId)
             directOnly(original.numberOfBeds != draft.numberOfBeds, "NumberOfBeds", draft.numberOfBeds?.toString())

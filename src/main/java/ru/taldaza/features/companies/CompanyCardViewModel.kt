@@ -708,6 +708,7 @@ class CompanyCardViewModel @AssistedInject constructor(
                 .joinToString(", ")
             "PotentialID" -> card.potentialName
             "CompanyTypeId" -> card.companyTypeName
+            "CompanySubTypeID" -> card.companySubTypeName
             "SubordinationID" -> card.subordinationName
             "Name" -> card.name
             "LegalEntity" -> card.legalEntity

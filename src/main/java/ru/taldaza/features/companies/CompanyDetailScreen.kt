@@ -1321,6 +1321,7 @@ private fun companyFieldLabel(field: String): String {
         "TaxpayerNumber" -> R.string.company_card_field_taxpayerNumber
         "ClassifierNumber" -> R.string.company_card_field_classifierNumber
         "LegalEntity" -> R.string.company_card_field_legalEntity
+        "CompanySubTypeID" -> R.string.company_card_field_companySubType
         "SubordinationID" -> R.string.company_card_field_subordination
         "PotentialID" -> R.string.company_card_field_potential
         "NumberOfBeds" -> R.string.company_card_field_numberOfBeds

@@ -56,11 +56,12 @@ class SyncApplyResolver(
         if (existingLocalId == null) {
             // New record: the ID field becomes a freshly allocated local id.
             val localId = idGenerator.next()
-            serverIdMap.register(table, serverId, localId)
             fields["ID"] = localId.toString()
             if (!resolveForeignKeys(table, fields)) {
                 return ResolvedOp.Skip(SyncResultCode.UpdateFKFailed)
             }
+            // Registered only once the record will be written, so a skipped record stays unknown.
+            serverIdMap.register(table, serverId, localId)
             return ResolvedOp.Write(SyncOperation.New(table, fields))
         }
 
